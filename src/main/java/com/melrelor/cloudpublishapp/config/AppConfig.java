@@ -1,0 +1,102 @@
+package com.melrelor.cloudpublishapp.config;
+
+/**
+ * Holds app-wide constants and the server addresses chosen by ServerConfig.environment.
+ */
+public class AppConfig {
+
+    /**
+     * Request code that BaseActivity.onActivityResult matches to retry installing the last
+     * downloaded APK.
+     */
+    public final static int permissionRequestCode = 10086;
+
+    public final static String resourceScheme = "res://com.melrelor.cloudpublishapp/";
+
+    public static class ServerConfig {
+        /**
+         * ProdUrls and TestUrls must declare the same fields, because every getter below picks the
+         * same-named field from one class or the other.
+         */
+        private static class ProdUrls {
+            public static String swallowUrl = "http://gateway.service.example/swallow/";
+            public static String countUrl = "https://main.service.example/count/";
+            public static String cloudPublishUrl = "https://main.service.example/cloudPublishUserApp/";
+            public static String cloudHost = "main.service.example";
+            public static String fileServerUrl = "http://files.service.example:50090";
+            public static String fileServerHost = "files.service.example";
+        }
+
+        private static class TestUrls {
+            public static String swallowUrl = "http://203.0.113.12:8899/swallow/";
+            public static String countUrl = "http://203.0.113.12/count/";
+            public static String cloudPublishUrl = "http://203.0.113.12/cloudPublishApp/";
+            public static String cloudHost = "203.0.113.12";
+            public static String fileServerUrl = "http://testfiles.service.example:50090";
+            public static String fileServerHost = "testfiles.service.example";
+        }
+
+        // 0 selects the test servers, any other value the production servers
+        public static int environment = 1;
+        /**
+         * environment is read on every call, so changing it at runtime affects later calls but not
+         * URLs a caller already stored.
+         */
+        public static String getCloudPublishUrl() {
+            return ServerConfig.environment == 0 ? TestUrls.cloudPublishUrl : ProdUrls.cloudPublishUrl;
+        }
+
+        public static String getSwallowUrl() {
+            return ServerConfig.environment == 0 ? TestUrls.swallowUrl : ProdUrls.swallowUrl;
+        }
+
+        public static String getCountUrl() {
+            return ServerConfig.environment == 0 ? TestUrls.countUrl : ProdUrls.countUrl;
+        }
+
+        public static class XmppConfig {
+            public static String defaultHost = "127.0.0.1";
+            public static int port = 5222;
+
+            /**
+             * Only the host depends on environment; the port is the same for both sets of servers.
+             */
+            public static String getHost() {
+                return ServerConfig.environment == 0 ? TestUrls.cloudHost : ProdUrls.cloudHost;
+            }
+        }
+
+        public static class FileServerConfig {
+            public static String host = "";
+            public static int port = 5603;
+
+            public static String getFileServerUrl() {
+                return ServerConfig.environment == 0 ? TestUrls.fileServerUrl : ProdUrls.fileServerUrl;
+            }
+
+            public static String getFileServerHost() {
+                return ServerConfig.environment == 0 ? TestUrls.fileServerHost : ProdUrls.fileServerHost;
+            }
+        }
+    }
+
+    public static class WeChatConfig {
+        public static final String appId = "YOUR_WECHAT_APP_ID";
+    }
+
+    public static class PlaceholderConfig {
+    }
+
+    public static class StatusCode {
+        /**
+         * As an int, 0xFFFFFFFF is -1, so this code equals -1.
+         */
+        public static final int codeRefreshed = 0xFFFFFFFF;
+        public static final int codeCancelled = -3;
+        public static final int codeNetworkError = -10;
+        public static final int codePageSize = 100;
+        public static final int codePageNext = 101;
+        public static final int codePagePrevious = 102;
+        public static final int codeTimeout = 36;
+    }
+}

@@ -1,0 +1,245 @@
+package com.melrelor.cloudpublishapp.views.devicegroup;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.activity.AuthorityRelationActivity;
+import com.melrelor.cloudpublishapp.activity.DeviceGroupDetailActivity;
+import com.melrelor.cloudpublishapp.bean.device.DeviceGroup;
+import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
+import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
+import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
+import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
+import com.melrelor.cloudpublishapp.views.TreeExpandLineView;
+import com.gardetro.mylibrary.views.loading.LoadingDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Row adapter for the device-group tree. Child groups are fetched the first time a row is clicked,
+ * and the tree is built from that result.
+ */
+public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGroupTreeAdapter.GroupNode> {
+    private LoadingDialog loadingDialog;
+    private Subscription subscription;
+
+    public DeviceGroupTreeAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View a(final com.unnamed.b.atv.b.a node, final GroupNode grouploc) {
+        View view = LayoutInflater.from(d).inflate(R.layout.adapter_devicegroup_list, null, false);
+        final MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) view.findViewById(R.id.mrl_devicegroup_item);
+        final TreeExpandLineView treeExpandLineView = (TreeExpandLineView) view.findViewById(R.id.treeLineView);
+        final TextView tvName = (TextView) view.findViewById(R.id.tv_devicegroup_name);
+        TextView tvNum = (TextView) view.findViewById(R.id.tv_devicegroup_num);
+        View divideView = view.findViewById(R.id.view_devicegroup_divide);
+        TextView textView = (TextView) view.findViewById(R.id.tv_dgroup_authority);
+        // Rows where node.l() is 1 get a white background and a divider that hides while node.h()
+        // is true. All other rows get a grey background and no divider.
+        if (node.l() == 1) {
+            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
+            materialRippleLayout.setRippleBackground(-1);
+            divideView.setVisibility(node.h() ? View.GONE : View.VISIBLE);
+        } else {
+            materialRippleLayout.setRippleBackground(0xFFF7F7F7);
+            divideView.setVisibility(View.GONE);
+        }
+        // set name
+        String name = grouploc.group.getGroupname();
+        if (name == null) {
+            name = "";
+        }
+        // This one fixed server name is shown under a different label. Only the displayed text
+        // changes; the group keeps its own name.
+        if (name.equals("暂无组织")) {
+            name = "未分组";
+        }
+        tvName.setText(name);
+        // device num
+        if (node.l() == 1 || node.b().size() == 0) {
+            tvNum.setVisibility(View.VISIBLE);
+            tvNum.setText("(" + grouploc.group.getAmount() + ")");
+        } else {
+            tvNum.setVisibility(View.GONE);
+        }
+        // authority entry
+        if (grouploc.group.getGranttype() != null) {
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+        treeExpandLineView.setExpandLine(node);
+        materialRippleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleItemClick(node, grouploc, treeExpandLineView);
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(d, AuthorityRelationActivity.class);
+                intent.putExtra("groupId", grouploc.group.getId());
+                d.startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    private void openGroupDetail(DeviceGroup group) {
+        Intent intent = new Intent(d, DeviceGroupDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("devicegroup", group);
+        intent.putExtras(bundle);
+        d.startActivity(intent);
+    }
+
+    /**
+     * open children list or group detail
+     */
+    private void handleItemClick(com.unnamed.b.atv.b.a node, GroupNode grouploc, TreeExpandLineView treeExpandLineView) {
+        // Once children have been loaded, a click toggles the row, or opens the detail page if
+        // there were no children. Before that, a click loads the children.
+        if (grouploc.expanded) {
+            if (node.b().size() > 0) {
+                c().a(!node.h());
+                c().d(node);
+                // refresh expand line
+                treeExpandLineView.setExpandLine(node);
+            } else {
+                openGroupDetail(grouploc.group);
+            }
+        } else {
+            loadChildGroups(node, grouploc, treeExpandLineView);
+        }
+    }
+
+    /**
+     * Fetches the subtree under this group, attaches it to node, and then expands the row. An
+     * empty result opens the group detail instead.
+     */
+    private void loadChildGroups(final com.unnamed.b.atv.b.a node, final GroupNode groupNode, final TreeExpandLineView treeExpandLineView) {
+        showLoading("获取子组数据");
+        subscription = ApiClient.create(DeviceGroupApi.class).getParentGroupIdById(groupNode.group.getId())
+                .compose(RxTransformers.<List<DeviceGroup>>handleResult())
+                .doOnNext(new Action1<List<DeviceGroup>>() {
+                    @Override
+                    public void call(List<DeviceGroup> groups) {
+                        buildChildNodes(groups);
+                    }
+
+                    public void buildChildNodes(List<DeviceGroup> groups) {
+                        // The group is marked loaded before the empty check. A group with no
+                        // children therefore skips the request on later clicks and goes straight
+                        // to detail.
+                        groupNode.expanded = true;
+                        if (groups == null || groups.size() == 0) {
+                            return;
+                        }
+                        Map<String, com.unnamed.b.atv.b.a> groupMap = new HashMap<>();
+                        // put father to groupMap
+                        groupMap.put(groupNode.group.getId(), node);
+                        // A group is attached only if its parent's id is already in the map.
+                        // Parents must come before their children in the list. Any group whose pid
+                        // matches nothing seen so far is left out of the tree.
+                        for (DeviceGroup group : groups) {
+                            // Each new node is created as already loaded, so clicking it never
+                            // refetches and only toggles or opens detail.
+                            com.unnamed.b.atv.b.a child = new com.unnamed.b.atv.b.a(new GroupNode(true, group)).a(new DeviceGroupTreeAdapter(d));
+                            child.a(true);
+                            if (groupMap.containsKey(group.getPid())) {
+                                groupMap.get(group.getPid()).a(child);
+                            }
+                            // If an id repeats, the later node replaces the earlier one as the
+                            // parent for the groups that follow.
+                            groupMap.put(group.getId(), child);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<List<DeviceGroup>>() {
+                    @Override
+                    public void onNext(List<DeviceGroup> groups) {
+                        handleChildGroups(groups);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                    }
+
+                    public void handleChildGroups(List<DeviceGroup> childGroups) {
+                        if (childGroups == null || childGroups.size() == 0) {
+                            // open group detail
+                            hideLoading();
+                            openGroupDetail(groupNode.group);
+                        } else {
+                            Log.d("TreeLog", "toggle");
+                            DeviceGroupTreeAdapter.this.c().a(!node.h());
+                            DeviceGroupTreeAdapter.this.c().d(node);
+                            treeExpandLineView.setExpandLine(node);
+                            hideLoading();
+                        }
+                    }
+                });
+    }
+
+    protected void showLoading(String msg) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(d);
+        }
+        // Cancelling the dialog drops the pending request, so neither the toggle nor the detail
+        // page follows. The listener reads the field when it fires, so it stops the most recent
+        // request.
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                Log.d("TreeLog", "loadingdialog, calcle");
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
+            }
+        });
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
+    }
+
+    protected void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public static class GroupNode {
+        public DeviceGroup group;
+        /**
+         * True once child groups are known to be attached, or known to be absent.
+         */
+        public boolean expanded;
+
+        public GroupNode(DeviceGroup group) {
+            this.group = group;
+        }
+
+        public GroupNode(boolean expanded, DeviceGroup group) {
+            this.expanded = expanded;
+            this.group = group;
+        }
+    }
+}
