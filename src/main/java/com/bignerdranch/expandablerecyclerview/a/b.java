@@ -7,7 +7,7 @@ import java.util.List;
  * @param <C> 孩子类型
  */
 
-public interface b<C> {
+public interface b<C> extends com.bignerdranch.expandablerecyclerview.model.Parent<C> {
 
     /**
      * 这里是定义一个组的每个孩子

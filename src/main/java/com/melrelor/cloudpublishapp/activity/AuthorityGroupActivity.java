@@ -280,12 +280,12 @@ public class AuthorityGroupActivity extends BaseActivity {
             // again only for managerstatus 1.
             itemViewHolder.rippleLayout.setBackgroundResource(R.color.gray2);
             itemViewHolder.adminSign.setVisibility(View.GONE);
-            itemViewHolder.avatar.getHierarchy().setRoundingParams(new RoundingParams().a(true));
+            itemViewHolder.avatar.getHierarchy().setRoundingParams(new RoundingParams().setRoundAsCircle(true));
 
             if (hasRoles && groupPosition == 0) { // Roles group
                 itemViewHolder.rightFlipper.setVisibility(View.VISIBLE);
                 itemViewHolder.rightFlipper.setDisplayedChild(1);
-                itemViewHolder.avatar.getHierarchy().b(R.mipmap.ic_permissiongroup_n);
+                itemViewHolder.avatar.getHierarchy().setPlaceholderImage(R.mipmap.ic_permissiongroup_n);
                 itemViewHolder.avatar.setImageURI("");
                 itemViewHolder.nameText.setText(roles.get(childPosition).getRolename());
                 if (roles.get(childPosition).getUsernumber() != null) {
@@ -297,7 +297,7 @@ public class AuthorityGroupActivity extends BaseActivity {
                 itemViewHolder.phoneText.setVisibility(View.GONE);
             } else { // Friends group
                 itemViewHolder.rightFlipper.setVisibility(View.GONE);
-                itemViewHolder.avatar.getHierarchy().b(R.mipmap.ic_defaultavatar2_n);
+                itemViewHolder.avatar.getHierarchy().setPlaceholderImage(R.mipmap.ic_defaultavatar2_n);
                 // A null head image URL becomes "", since Uri.parse does not accept null.
                 String headerUrl = friends.get(childPosition).getHeadimgurl() != null ? friends.get(childPosition).getHeadimgurl() : "";
                 itemViewHolder.avatar.setController(FrescoImageLoader.loadImage(Uri.parse(headerUrl), itemViewHolder.avatar.getController(), rowHeight, rowHeight));

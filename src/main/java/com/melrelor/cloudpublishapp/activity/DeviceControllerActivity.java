@@ -404,7 +404,7 @@ public class DeviceControllerActivity extends BaseActivity {
                         // Sent with retries. The result is discarded, and failures are not shown.
                         DeviceCommandManager.getInstance()
                                 .sendCommand(deviceIdStr, operName, content)
-                                .subscribeOn(rx.e.c.e())
+                                .subscribeOn(rx.schedulers.Schedulers.io())
                                 .retryWhen(new RetryWhenHandler())
                                 .subscribe(new EmptySubscriber() { });
 

@@ -682,7 +682,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
                     tv_dsetting_right.setText(item.getRightText());
                     tv_dsetting_right.setShowDot(item.isRightTextRedTips());
                 }if(item.getRightResId()!=null){
-                    sdv_dsetting_right.getHierarchy().b(item.getRightResId());
+                    sdv_dsetting_right.getHierarchy().setPlaceholderImage(item.getRightResId());
                 }
             }
 

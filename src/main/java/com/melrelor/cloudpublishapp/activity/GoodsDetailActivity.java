@@ -27,7 +27,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.api.GoodsApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.utils.DisplayUtils;
 import com.gardetro.mylibrary.modules.image.FrescoUtils;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.youth.banner.Banner;
 import com.youth.banner.d;
@@ -86,8 +86,8 @@ public class GoodsDetailActivity extends BaseActivity {
         @Override
         public void a(Context context, Object path, ImageView imageView) {
             SimpleDraweeView img = (SimpleDraweeView) imageView;
-            img.getHierarchy().a(p.c.c);
-            img.getHierarchy().b(R.color.gray1);
+            img.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            img.getHierarchy().setPlaceholderImage(R.color.gray1);
             // Each banner image is requested at screen width by 280 dp, the sizes computed in
             // onCreate.
             img.setController(FrescoUtils.buildController(Uri.parse((String) path),

@@ -322,7 +322,7 @@ public class IbeaconListActivity extends BaseActivity {
             tv_left2.setTextSize(12);
             tv_right.setTextSize(12);
 
-            sdv_left.getHierarchy().b(item.getChecked() && item.getId() != null ? R.mipmap.ic_oldibeacon_n : R.mipmap.ic_newibeacon_n);
+            sdv_left.getHierarchy().setPlaceholderImage(item.getChecked() && item.getId() != null ? R.mipmap.ic_oldibeacon_n : R.mipmap.ic_newibeacon_n);
             tv_left2.setVisibility(View.VISIBLE);
             // The ripple and the arrow use the same condition that itemClickListener uses to open
             // the info screen.

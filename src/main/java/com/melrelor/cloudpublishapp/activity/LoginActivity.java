@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         isLoginSelected = isLogin;
-        sdv_login.getHierarchy().b(isLogin ? R.mipmap.txt_signin_h : R.mipmap.txt_signin_n);
-        sdv_reg.getHierarchy().b(isLogin ? R.mipmap.txt_signup_n : R.mipmap.txt_signup_h);
+        sdv_login.getHierarchy().setPlaceholderImage(isLogin ? R.mipmap.txt_signin_h : R.mipmap.txt_signin_n);
+        sdv_reg.getHierarchy().setPlaceholderImage(isLogin ? R.mipmap.txt_signup_n : R.mipmap.txt_signup_h);
 
         // The tab line moves between -42 dp and +42 dp. The forms slide by a full screen width.
         sdv_tabline.animate().translationX(isLogin ? -tabOffset : tabOffset).setDuration(300).start();

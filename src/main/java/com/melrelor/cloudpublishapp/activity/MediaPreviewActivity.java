@@ -160,7 +160,7 @@ public class MediaPreviewActivity extends BaseActivity {
 		if (uri == null) {
 			if (mediaFile.getMimeType().startsWith("video")) {
 				com.gardetro.mylibrary.media.VideoThumbnailLoader.getInstance().loadThumbnail(mediaFile.getPath())
-						.subscribeOn(rx.e.c.e())
+						.subscribeOn(rx.schedulers.Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Action1<String>() {
 							@Override

@@ -664,7 +664,7 @@ public class MessageDetailActivity extends BaseActivity {
 
             iv_arrow.setVisibility(View.GONE);
             mrl_root.setBackgroundResource(R.color.white);
-            sdv_icon.getHierarchy().b(R.mipmap.ic_onmachine_n);
+            sdv_icon.getHierarchy().setPlaceholderImage(R.mipmap.ic_onmachine_n);
 
             tv_name.setTextColor(blackColor);
             tv_name.setText(data.getDevicename() == null ? "终端ID" + data.getDeviceid() : data.getDevicename());
@@ -712,7 +712,7 @@ public class MessageDetailActivity extends BaseActivity {
             TextView tv_status = (TextView) holder.getView(R.id.tv_settingview_right);
             iv_arrow.setVisibility(View.GONE);
             mrl_root.setBackgroundResource(R.color.white);
-            sdv_icon.getHierarchy().b(R.mipmap.ic_onmachine_n);
+            sdv_icon.getHierarchy().setPlaceholderImage(R.mipmap.ic_onmachine_n);
 
             tv_name.setTextColor(blackColor);
             tv_name.setText(data.getDevicename() == null ? "终端ID" + data.getTodeviceid() : data.getDevicename());
@@ -762,8 +762,8 @@ public class MessageDetailActivity extends BaseActivity {
                 headimg = "";
             }
 
-            sdv_logo.getHierarchy().setRoundingParams(new RoundingParams().a(true));
-            sdv_logo.getHierarchy().b(R.mipmap.ic_defaultavatar2_n);
+            sdv_logo.getHierarchy().setRoundingParams(new RoundingParams().setRoundAsCircle(true));
+            sdv_logo.getHierarchy().setPlaceholderImage(R.mipmap.ic_defaultavatar2_n);
             sdv_logo.setController(FrescoImageLoader.loadImage(Uri.parse(headimg), sdv_logo.getController(), itemSize, itemSize));
             tv_text1.setText(data.getUser().showName());
 
@@ -847,7 +847,7 @@ public class MessageDetailActivity extends BaseActivity {
             // Type 1 is an individual device (see showPublish). A null type or any other value
             // gets the group icon.
             int iconId = data.getType() != null && data.getType() == 1 ? R.mipmap.ic_onmachine_n : R.mipmap.ic_machinegroup_n;
-            sdv_icon.getHierarchy().b(iconId);
+            sdv_icon.getHierarchy().setPlaceholderImage(iconId);
 
             tv_name.setTextColor(blackColor);
             tv_name.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());

@@ -24,7 +24,7 @@ import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.dialog.PayPasswordDialog;
 import com.gardetro.mylibrary.util.JsonUtil;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 提现申请界面
@@ -261,7 +261,7 @@ public class MoneyCashinActivity extends BaseActivity {
         subscription = ApiClient.create(UserApi.class)
                 .requestCash(cashinMoney)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

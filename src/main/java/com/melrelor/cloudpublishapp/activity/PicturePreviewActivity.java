@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 图片预览
@@ -215,7 +215,7 @@ public class PicturePreviewActivity extends BaseActivity {
             addMessageListener(HMessage.class, screenshotListener);
             CommandClient.getInstance().sendCommand(
                             String.valueOf(deviceId), new CmdScreenshotOriginal(smallPicName))
-                    .subscribeOn(rx.e.c.e())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhenHandler())
                     .subscribe(
                             new ResponseSubscriber() {
@@ -445,7 +445,7 @@ public class PicturePreviewActivity extends BaseActivity {
         subscription = ApiClient.create(MessageApi.class)
                 .approveMessageUpdate(approveId, approveMsgId, approveStatus, UserManager.getInstance().getUserId(), approveRemark)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -484,7 +484,7 @@ public class PicturePreviewActivity extends BaseActivity {
         subscription = ApiClient.create(MessageApi.class)
                 .approveChangeMaterial(msgId, approveStatus, approveRemark)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -252,7 +252,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             TextView tv_device_bottom2 = (TextView) holder.getView(R.id.tv_device_bottom2);
             // Online only when the state is exactly 0. A null state counts as offline.
             boolean isOnline = item.getOnlinestate() != null && item.getOnlinestate() == 0;
-            sdv_device_icon.getHierarchy().b( isOnline ?
+            sdv_device_icon.getHierarchy().setPlaceholderImage( isOnline ?
                     R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n );
             tv_device_name.setText( item.getDevicename() != null ? item.getDevicename() : "");
             int flowAny = 0;

@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.j;
+import rx.Subscriber;
 
 public class ProgramGroupDetailActivity extends BaseActivity {
 
@@ -127,8 +127,8 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                 previewSize,
                 previewSize);
         tv_name.setText(programData.getProgrammename());
-        sdv_bottom1.getHierarchy().b(R.mipmap.ic_time_n);
-        sdv_bottom2.getHierarchy().b(R.mipmap.ic_storage_n);
+        sdv_bottom1.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
+        sdv_bottom2.getHierarchy().setPlaceholderImage(R.mipmap.ic_storage_n);
         // A missing play time or size shows a zero value instead of leaving the text empty.
         if (programData.getPlaytime() != null) {
             tv_bottom1.setText(programData.getPlaytime() + "s");
@@ -177,7 +177,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                         deviceGroup.getEndtime();
                 if (groupIndexMap.containsKey(currentKey)) {
                     programGroups.get(groupIndexMap.get(currentKey)).addProgramDeviceGroup(deviceGroup);
-                    groupAdapter.h(groupIndexMap.get(currentKey),
+                    groupAdapter.notifyChildInserted(groupIndexMap.get(currentKey),
                             programGroups.get(groupIndexMap.get(currentKey)).getChildList().size() - 1);
                 } else {
                     // The new parent's index is the list size taken before the add, so the map
@@ -190,7 +190,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                             deviceGroup.getEndtime());
                     parentItem.addProgramDeviceGroup(deviceGroup);
                     programGroups.add(parentItem);
-                    groupAdapter.i(groupIndexMap.get(currentKey));
+                    groupAdapter.notifyParentInserted(groupIndexMap.get(currentKey));
                 }
             }
         }
@@ -454,7 +454,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         subscription = ApiClient.create(ProgramApi.class)
                 .deleteProgrammes(pairs)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -487,14 +487,14 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                                 for (int j = programGroups.get(i).getChildList().size() - 1; j >= 0; j--) {
                                     if (programGroups.get(i).getChildList().get(j).isChecked()) {
                                         programGroups.get(i).getChildList().remove(j);
-                                        groupAdapter.i(i, j);
+                                        groupAdapter.notifyChildRemoved(i, j);
                                     }
                                     // This can only be true right after the child at index 0 is
                                     // removed, because every lower index still holds a child, so
                                     // the inner loop ends just after its parent is dropped.
                                     if (programGroups.get(i).getChildList().size() == 0) {
                                         programGroups.remove(i);
-                                        groupAdapter.j(i);
+                                        groupAdapter.notifyParentRemoved(i);
                                     }
                                 }
                             }
@@ -508,7 +508,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
     // endregion
 
     // region 列表
-    public class GroupAdapter extends com.bignerdranch.expandablerecyclerview.c {
+    public class GroupAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
         private LayoutInflater inflater;
 
         public GroupAdapter(Context context, @NonNull List<ProgramGroupParentItem> parentItemList) {
@@ -517,12 +517,12 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
 
         @Override
-        public com.bignerdranch.expandablerecyclerview.d a(@NonNull ViewGroup parentViewGroup, int viewType) {
+        public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
             return createParentViewHolder(parentViewGroup, viewType);
         }
 
         @Override
-        public void a(@NonNull com.bignerdranch.expandablerecyclerview.b childViewHolder,
+        public void onBindChildViewHolder(@NonNull com.bignerdranch.expandablerecyclerview.ChildViewHolder childViewHolder,
                       int parentPosition, int childPosition, @NonNull Object child) {
             // Child holders come from createChildViewHolder, so this cast holds as long as that
             // method returns DeviceGroupViewHolder.
@@ -531,14 +531,14 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(@NonNull com.bignerdranch.expandablerecyclerview.d parentViewHolder, int parentPosition,
-                      @NonNull com.bignerdranch.expandablerecyclerview.a.b parentItem) {
+        public void onBindParentViewHolder(@NonNull com.bignerdranch.expandablerecyclerview.ParentViewHolder parentViewHolder, int parentPosition,
+                      @NonNull com.bignerdranch.expandablerecyclerview.model.Parent parentItem) {
             bindParentViewHolder((ParentItemViewHolder) parentViewHolder, parentPosition,
                     (ProgramGroupParentItem) parentItem);
         }
 
         @Override
-        public com.bignerdranch.expandablerecyclerview.b b(@NonNull ViewGroup childViewGroup, int viewType) {
+        public com.bignerdranch.expandablerecyclerview.ChildViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
             return createChildViewHolder(childViewGroup, viewType);
         }
 
@@ -564,7 +564,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
     }
 
-    public class ParentItemViewHolder extends com.bignerdranch.expandablerecyclerview.d {
+    public class ParentItemViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private TextView titleLeftText;
         private TextView titleRightText;
@@ -604,7 +604,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
     }
 
-    public class DeviceGroupViewHolder extends com.bignerdranch.expandablerecyclerview.b {
+    public class DeviceGroupViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
         private MaterialRippleLayout rippleLayout;
         private View divider;
         private SimpleDraweeView icon;
@@ -687,7 +687,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
             boolean isOnline = group.getOnlinestate() != null &&
                     group.getOnlinestate() == 0;
             // 设置图标
-            icon.getHierarchy().b(isGroup ? R.mipmap.ic_machinegroup_n :
+            icon.getHierarchy().setPlaceholderImage(isGroup ? R.mipmap.ic_machinegroup_n :
                     isOnline ? R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n);
             nameText.setTextSize(isGroup ? 16 : 14);
             nameText.setText(group.getOrganizationname() != null ?
@@ -711,7 +711,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
             rippleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    toggleSelect(group, b(), c());
+                    toggleSelect(group, getParentAdapterPosition(), getChildAdapterPosition());
                 }
             });
 
@@ -733,7 +733,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                 // The counter follows each flip, so it stays equal to the number of checked groups
                 // while edit mode lasts.
                 checkedCount = group.isChecked() ? checkedCount + 1 : checkedCount - 1;
-                groupAdapter.j(parentPosition, childPosition);
+                groupAdapter.notifyChildChanged(parentPosition, childPosition);
                 // The label shows the count, e.g. "移除(3)", and falls back to the plain label at
                 // zero.
                 tv_remove.setText(checkedCount > 0 ? ("移除"

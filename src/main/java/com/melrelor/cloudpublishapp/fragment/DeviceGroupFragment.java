@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Shows device groups as a tree. Groups without a parent string become top-level rows; groups with
@@ -232,7 +232,7 @@ public class DeviceGroupFragment extends BaseFragment{
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<List<DeviceGroup>>() {
+                .subscribe(new Subscriber<List<DeviceGroup>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Same group list and JSON layout as DeviceGroupFragment, rendered through com.unnamed.b.atv
@@ -45,8 +45,8 @@ public class DeviceGroupFragment222 extends BaseFragment{
     @BindView(R.id.container)
     ViewGroup containerView;
 
-    private com.unnamed.b.atv.view.a treeView,searchTreeView;
-    private com.unnamed.b.atv.b.a rootNode,searchRoot;
+    private com.unnamed.b.atv.view.AndroidTreeView treeView,searchTreeView;
+    private com.unnamed.b.atv.model.TreeNode rootNode,searchRoot;
     private boolean hasGroups =false;
     private List<DeviceGroup> groupList;
 
@@ -69,7 +69,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
      * empty.
      */
     private void showTree(){
-        if (rootNode == null || rootNode.b().size() == 0) {
+        if (rootNode == null || rootNode.getChildren().size() == 0) {
             et_search.setVisibility(View.GONE);
             loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558479", "还没终端组?快去网页端建立终端组吧", null);
         } else {
@@ -86,21 +86,21 @@ public class DeviceGroupFragment222 extends BaseFragment{
             et_search.addTextChangedListener(textWatcher);
             et_search.setTag(textWatcher);
 
-            treeView = new com.unnamed.b.atv.view.a(getActivity(), rootNode);
+            treeView = new com.unnamed.b.atv.view.AndroidTreeView(getActivity(), rootNode);
             // The container is emptied before adding, so only the newest tree is on screen.
             containerView.removeAllViews();
-            containerView.addView(treeView.e());
+            containerView.addView(treeView.getView());
             loadingLayout.showContent();
         }
     }
 
     private void showSearchResult(){
-        if (searchRoot.b().size() == 0) {
+        if (searchRoot.getChildren().size() == 0) {
             loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558479", "暂无终端组,换个关键字搜索吧!", null);
         } else {
-            searchTreeView =new com.unnamed.b.atv.view.a(getActivity(),searchRoot);
+            searchTreeView =new com.unnamed.b.atv.view.AndroidTreeView(getActivity(),searchRoot);
             containerView.removeAllViews();
-            containerView.addView(searchTreeView.e());
+            containerView.addView(searchTreeView.getView());
             loadingLayout.showContent();
         }
     }
@@ -128,7 +128,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<List<DeviceGroup>>() {
+                .subscribe(new Subscriber<List<DeviceGroup>>() {
                     @Override
                     public void onCompleted() {
 
@@ -160,7 +160,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
 
         // Each build starts from a new root, so rebuilding from groupList does not duplicate
         // nodes.
-        rootNode = com.unnamed.b.atv.b.a.a();
+        rootNode = com.unnamed.b.atv.model.TreeNode.root();
         for (DeviceGroup group : groupList) {
             if(!TextUtils.isEmpty(group.getParent())){//顶级节点要解析但不能添加入根
                 hasGroups =true;
@@ -168,8 +168,8 @@ public class DeviceGroupFragment222 extends BaseFragment{
             }else{
                 DeviceGroupTreeAdapter.GroupNode groupNode = new DeviceGroupTreeAdapter.GroupNode(group);
                 // atv化节点并添加入根节点
-                com.unnamed.b.atv.b.a treeNode = new com.unnamed.b.atv.b.a(groupNode).a(new DeviceGroupTreeAdapter(getActivity()));
-                rootNode.a(treeNode);
+                com.unnamed.b.atv.model.TreeNode treeNode = new com.unnamed.b.atv.model.TreeNode(groupNode).setViewHolder(new DeviceGroupTreeAdapter(getActivity()));
+                rootNode.addChild(treeNode);
                 hasGroups =true;
             }
         }
@@ -195,7 +195,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
                 group.setCreateddtm(jsonObject.optString("createddtm"));
 
                 final DeviceGroupTreeAdapter.GroupNode groupNode = new DeviceGroupTreeAdapter.GroupNode(group);
-                com.unnamed.b.atv.b.a treeNode = new com.unnamed.b.atv.b.a(groupNode).a(new DeviceGroupTreeAdapter(getActivity()));
+                com.unnamed.b.atv.model.TreeNode treeNode = new com.unnamed.b.atv.model.TreeNode(groupNode).setViewHolder(new DeviceGroupTreeAdapter(getActivity()));
                 //默认节点都展开
                 if (jsonObject.has("granttype")) {
                     groupNode.group.setGranttype(jsonObject.getInt("granttype"));
@@ -203,7 +203,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
                 } else {
                     groupNode.expanded = true;
                 }
-                rootNode.a(treeNode);//顶级节点先添加到父节点
+                rootNode.addChild(treeNode);//顶级节点先添加到父节点
                 if (children.getJSONObject(i).has("children"))//存在子节点
                     parseChildNodes(treeNode, children.getJSONObject(i).getJSONArray("children"));
             }
@@ -212,10 +212,10 @@ public class DeviceGroupFragment222 extends BaseFragment{
     }
 
     /**
-     * Recurses per nested "children" array. treeNode.a(...) receives the same flag as
+     * Recurses per nested "children" array. treeNode.setExpanded(...) receives the same flag as
      * groupNode.expanded.
      */
-    private void parseChildNodes(com.unnamed.b.atv.b.a parentNode, JSONArray jsonArray) {
+    private void parseChildNodes(com.unnamed.b.atv.model.TreeNode parentNode, JSONArray jsonArray) {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i).getJSONObject("text");
@@ -230,17 +230,17 @@ public class DeviceGroupFragment222 extends BaseFragment{
                 group.setCreateddtm(jsonObject.optString("createddtm"));
 
                 final DeviceGroupTreeAdapter.GroupNode groupNode = new DeviceGroupTreeAdapter.GroupNode(group);
-                com.unnamed.b.atv.b.a treeNode = new com.unnamed.b.atv.b.a(groupNode).a(new DeviceGroupTreeAdapter(getActivity()));
+                com.unnamed.b.atv.model.TreeNode treeNode = new com.unnamed.b.atv.model.TreeNode(groupNode).setViewHolder(new DeviceGroupTreeAdapter(getActivity()));
                 //默认节点都展开
                 if (jsonObject.has("granttype")) {
                     groupNode.group.setGranttype(jsonObject.getInt("granttype"));
                     groupNode.expanded =false;
-                    treeNode.a(false);
+                    treeNode.setExpanded(false);
                 } else {
                     groupNode.expanded = true;
-                    treeNode.a(true);
+                    treeNode.setExpanded(true);
                 }
-                parentNode.a(treeNode);//子节点添加到父节点
+                parentNode.addChild(treeNode);//子节点添加到父节点
                 if (jsonArray.getJSONObject(i).has("children"))//存在子节点
                     parseChildNodes(treeNode, jsonArray.getJSONObject(i).getJSONArray("children"));
             }
@@ -257,7 +257,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
         Log.d("DeviceGroupFragment222", "recoverRoot");
         /*线程切换恢复树*/
         Observable.just(1)
-                .subscribeOn(rx.e.c.e())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
@@ -305,11 +305,11 @@ public class DeviceGroupFragment222 extends BaseFragment{
                     private void fillSearchRoot(List<DeviceGroup> groups) {
                         // searchRoot is replaced before the empty check, so no results gives an
                         // empty root and the "no match" page.
-                        searchRoot = com.unnamed.b.atv.b.a.a();
+                        searchRoot = com.unnamed.b.atv.model.TreeNode.root();
                         if (groups == null || groups.size() ==0) return;
                         for (DeviceGroup group : groups) {
                             final DeviceGroupTreeAdapter.GroupNode groupNode = new DeviceGroupTreeAdapter.GroupNode(group);
-                            searchRoot.a(new com.unnamed.b.atv.b.a(groupNode).a(new DeviceGroupTreeAdapter(getActivity())));
+                            searchRoot.addChild(new com.unnamed.b.atv.model.TreeNode(groupNode).setViewHolder(new DeviceGroupTreeAdapter(getActivity())));
                         }
                     }
                 })

@@ -35,7 +35,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -170,7 +170,7 @@ public class DeviceOfGroupFragment extends BaseFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j<List<DeviceDto>>() {
+                .subscribe(new Subscriber<List<DeviceDto>>() {
                     @Override
                     public void onCompleted() {
 
@@ -227,7 +227,7 @@ public class DeviceOfGroupFragment extends BaseFragment {
             TextView tv_bottom2 = (TextView) holder.getView(R.id.tv_device_bottom2);
 
             boolean isOnline = item.getOnlinestate() != null && item.getOnlinestate() == 0;
-            sdv_icon.getHierarchy().b(isOnline ? R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n);
+            sdv_icon.getHierarchy().setPlaceholderImage(isOnline ? R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n);
 
             tv_name.setText(item.getDevicename() == null ? "" : item.getDevicename());
 

@@ -140,7 +140,7 @@ public class MessageFragment extends BaseFragment {
             TextView tv_title = (TextView) holder.getView(R.id.tv_message_list_title);
             TextView tv_content = (TextView) holder.getView(R.id.tv_message_list_content);
             ImageView iv_new = (ImageView) holder.getView(R.id.iv_message_new);
-            sdv_icon.getHierarchy().b(item.getIconRes());
+            sdv_icon.getHierarchy().setPlaceholderImage(item.getIconRes());
             tv_title.setText(item.getTitle());
 
             HMessage msg = MessageManager.getInstance().getLatestMessage(position);

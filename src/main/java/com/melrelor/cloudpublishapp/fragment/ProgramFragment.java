@@ -426,8 +426,8 @@ public class ProgramFragment extends BaseFragment {
             }
 
 
-            icon_type.getHierarchy().b(R.mipmap.ic_time_n);
-            icon_size.getHierarchy().b(R.mipmap.ic_storage_n);
+            icon_type.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
+            icon_size.getHierarchy().setPlaceholderImage(R.mipmap.ic_storage_n);
             // A missing play time shows 0s, and a missing size shows 0.0KB.
             if(itemData.getPlaytime()!=null){
                 tv_type.setText(itemData.getPlaytime()+"s");

@@ -199,8 +199,8 @@ public class ProgramGroupFragment extends BaseFragment {
                 rippleLayout.setEnabled(false);
 
                 String avatarUrl = group.getHeadimgurl() != null ? group.getHeadimgurl() : "";
-                avatarView.getHierarchy().b(R.mipmap.ic_defaultavatar_n);
-                avatarView.getHierarchy().setRoundingParams(new RoundingParams().a(true));
+                avatarView.getHierarchy().setPlaceholderImage(R.mipmap.ic_defaultavatar_n);
+                avatarView.getHierarchy().setRoundingParams(new RoundingParams().setRoundAsCircle(true));
                 avatarView.setController(FrescoImageLoader.loadImage(
                         Uri.parse(avatarUrl),
                         avatarView.getController(),
@@ -248,8 +248,8 @@ public class ProgramGroupFragment extends BaseFragment {
             preview.showProgram(data.getProgrammeDescribe() != null ? data.getProgrammeDescribe().getPreviewContentXML() : null, previewSize, previewSize);
             nameView.setText(data.getProgrammename());
 
-            timeIcon.getHierarchy().b(R.mipmap.ic_time_n);
-            storageIcon.getHierarchy().b(R.mipmap.ic_storage_n);
+            timeIcon.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
+            storageIcon.getHierarchy().setPlaceholderImage(R.mipmap.ic_storage_n);
 
             if (data.getPlaytime() != null) {
                 playtimeView.setText(data.getPlaytime() + "");
@@ -290,10 +290,10 @@ public class ProgramGroupFragment extends BaseFragment {
                     for (int j = users.get(i).getChildList().size() - 1; j >= 0; j--) {
                         if (users.get(i).getChildList().get(j).getId() == pid) {
                             users.get(i).getChildList().remove(j);
-                            adapter.i(i, j);
+                            adapter.notifyChildRemoved(i, j);
                             if (users.get(i).getChildList().size() == 0) {
                                 users.remove(i);
-                                adapter.j(i);
+                                adapter.notifyParentRemoved(i);
                             }
 
                             return;

@@ -208,8 +208,8 @@ public class ProgramLocalFragment extends BaseFragment {
             flipper.setVisibility(View.VISIBLE);
             box.setChecked(checkedItems.get(position));
 
-            timeIcon.getHierarchy().b(R.mipmap.ic_time_n);
-            storageIcon.getHierarchy().b(R.mipmap.ic_storage_n);
+            timeIcon.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
+            storageIcon.getHierarchy().setPlaceholderImage(R.mipmap.ic_storage_n);
 
             if (data.getPlaytime() != null) {
                 playtimeView.setText(data.getPlaytime() + "");

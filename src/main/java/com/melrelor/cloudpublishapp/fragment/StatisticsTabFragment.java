@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.a.c;
+import rx.functions.Action1;
 
 /**
  * Base for one statistics tab. tabType comes from the "tabIndex" argument; 0 adds an
@@ -596,17 +596,17 @@ public abstract class StatisticsTabFragment extends BaseFragment {
      * taps.
      */
     private void bindHistoryClicks() {
-        RxView.d(mrl_history_program)
+        RxView.clicks(mrl_history_program)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new c() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         showHistoryDialog();
                     }
                 });
-        RxView.d(mrl_history_device)
+        RxView.clicks(mrl_history_device)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new c() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         showDeviceDialog();
@@ -807,7 +807,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         showLoading("正在加载");
         subscription = ApiClient.create(StatisticsApi.class).getStatisticsGroups(tabType)
                 .compose(RxTransformers.<HistoryStatistics>listTransformer())
-                .observeOn(rx.android.b.a.a()).subscribe(new BaseSubscriber<List<HistoryStatistics>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<List<HistoryStatistics>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -849,7 +849,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         }
 
         showLoading("正在加载");
-        subscription = request.observeOn(rx.android.b.a.a()).subscribe(new BaseSubscriber<StatisticsData>() {
+        subscription = request.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<StatisticsData>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();

@@ -144,7 +144,7 @@ public class UpgradeManager {
 
         ApkDownloadManager.getInstance().setDownloading(true);
         subscription = new FtpTransfer().download(task.getRemotePath(), task.getLocalPath())
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryPolicy())
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import com.melrelor.cloudpublishapp.bean.program.templet.WindowMultimedia;
 import com.melrelor.cloudpublishapp.bean.program.templet.WindowPicture;
 import com.melrelor.cloudpublishapp.bean.program.templet.WindowVideo;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.HashMap;
@@ -126,14 +126,14 @@ public class ProgramPreview extends RelativeLayout {
             int y = (int) (templetWindow.getY() * scale);
             LayoutParams params = createLayoutParams(width, height, x, y);
             windowView.setLayoutParams(params);
-            windowView.getHierarchy().a(p.c.a);
+            windowView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             // Every window gets the same solid fill whatever its type; only some types add an
             // image on top.
             windowView.setBackgroundColor(0xFF00B374);
 
             Uri loadUri = null;
             if ("VIDEO".equals(templetWindow.getWindowType())) {
-                windowView.getHierarchy().a(R.mipmap.ic_program_default, p.c.a);
+                windowView.getHierarchy().setPlaceholderImage(R.mipmap.ic_program_default, ScalingUtils.ScaleType.FIT_XY);
                 // The window type string must match the subclass, or this cast throws
                 // ClassCastException.
                 WindowVideo windowVideo = (WindowVideo) templetWindow;
@@ -144,7 +144,7 @@ public class ProgramPreview extends RelativeLayout {
                     loadUri = Uri.parse(videoList.get(0).getThumbnailUrl() != null ? videoList.get(0).getThumbnailUrl() : videoList.get(0).getUrl());
                 }
             } else if ("GALLERY".equals(templetWindow.getWindowType())) {
-                windowView.getHierarchy().a(R.mipmap.ic_program_default, p.c.a);
+                windowView.getHierarchy().setPlaceholderImage(R.mipmap.ic_program_default, ScalingUtils.ScaleType.FIT_XY);
                 WindowPicture windowPicture = (WindowPicture) templetWindow;
                 List<PictureItem> pictureList = windowPicture.getPictureList();
                 if (pictureList.size() > 0) {
@@ -153,7 +153,7 @@ public class ProgramPreview extends RelativeLayout {
                     loadUri = Uri.parse(pictureList.get(0).getThumbnailUrl());
                 }
             } else if ("MULTIMEDIA".equals(templetWindow.getWindowType())) {
-                windowView.getHierarchy().a(R.mipmap.ic_program_default, p.c.a);
+                windowView.getHierarchy().setPlaceholderImage(R.mipmap.ic_program_default, ScalingUtils.ScaleType.FIT_XY);
                 WindowMultimedia windowMultimedia = (WindowMultimedia) templetWindow;
                 List<PictureItem> materialList = windowMultimedia.getMaterialList();
                 if (materialList.size() > 0) {
@@ -163,10 +163,10 @@ public class ProgramPreview extends RelativeLayout {
                 // 跑马灯
             } else if ("DATATIME".equals(templetWindow.getWindowType())) {
                 // 时间
-                windowView.getHierarchy().a(R.mipmap.pic_time, p.c.a);
+                windowView.getHierarchy().setPlaceholderImage(R.mipmap.pic_time, ScalingUtils.ScaleType.FIT_XY);
             } else if ("WEATHER".equals(templetWindow.getWindowType())) {
                 // 天气
-                windowView.getHierarchy().a(R.mipmap.pic_weather, p.c.a);
+                windowView.getHierarchy().setPlaceholderImage(R.mipmap.pic_weather, ScalingUtils.ScaleType.FIT_XY);
             } else if ("WEBVIEW".equals(templetWindow.getWindowType())) {
                 // 网页
             } else if ("PLACEHOLDER".equals(templetWindow.getWindowType())) {

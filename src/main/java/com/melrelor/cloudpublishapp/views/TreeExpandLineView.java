@@ -62,14 +62,14 @@ public class TreeExpandLineView extends RelativeLayout {
         int arrow = groupNode.isRoot() ? groupNode.isExpand() ? R.mipmap.ic_root_h : R.mipmap.ic_root_n :
                 groupNode.isExpand() && groupNode.hasChildren() ? R.mipmap.ic_open_n : R.mipmap.ic_close_n;
         int visibile = groupNode.isExpand() && groupNode.getChildren().size() > 0 ? VISIBLE : GONE;
-        arrowView.getHierarchy().b(arrow);
+        arrowView.getHierarchy().setPlaceholderImage(arrow);
         lineView.setVisibility(visibile);
 
         int icon = groupNode.isExpand() ? R.mipmap.ic_unfold_h : R.mipmap.ic_unfold_n;
         // INVISIBLE, not GONE, keeps the icon's space so rows with and without children stay
         // aligned.
         int show = groupNode.isRoot() || groupNode.hasChildren() ? VISIBLE : INVISIBLE;
-        unfoldView.getHierarchy().b(icon);
+        unfoldView.getHierarchy().setPlaceholderImage(icon);
         unfoldView.setVisibility(show);
         // Segments are rebuilt from scratch because the same view may be reused for another node.
         lineContainer.removeAllViews();
@@ -93,9 +93,9 @@ public class TreeExpandLineView extends RelativeLayout {
         // line_2 continues. Example: a level-2 last child of a non-last parent yields [line_2,
         // line_3].
         if (index == size - 1) {
-            nodeLine.getHierarchy().b(last ? R.mipmap.line_3 : R.color.transparent);
+            nodeLine.getHierarchy().setPlaceholderImage(last ? R.mipmap.line_3 : R.color.transparent);
         } else {
-            nodeLine.getHierarchy().b(R.mipmap.line_2);
+            nodeLine.getHierarchy().setPlaceholderImage(R.mipmap.line_2);
         }
         // Index 0 puts ancestor segments to the left of deeper ones.
         lineContainer.addView(nodeLine, 0);
@@ -109,12 +109,12 @@ public class TreeExpandLineView extends RelativeLayout {
         int arrow = treeNode.getLevel() == 1 ? treeNode.isExpanded() ? R.mipmap.ic_root_h : R.mipmap.ic_root_n :
                 treeNode.isExpanded() && childExist ? R.mipmap.ic_open_n : R.mipmap.ic_close_n;
         int visibile = treeNode.isExpanded() && treeNode.getChildren().size() > 0 ? VISIBLE : GONE;
-        arrowView.getHierarchy().b(arrow);
+        arrowView.getHierarchy().setPlaceholderImage(arrow);
         lineView.setVisibility(visibile);
 
         int icon = treeNode.isExpanded() ? R.mipmap.ic_unfold_h : R.mipmap.ic_unfold_n;
         int show = treeNode.getLevel() == 1 || childExist ? VISIBLE : INVISIBLE;
-        unfoldView.getHierarchy().b(icon);
+        unfoldView.getHierarchy().setPlaceholderImage(icon);
         unfoldView.setVisibility(show);
 
         lineContainer.removeAllViews();
@@ -132,9 +132,9 @@ public class TreeExpandLineView extends RelativeLayout {
         nodeLine = new SimpleDraweeView(getContext());
         nodeLine.setLayoutParams(lineParams);
         if (index == size - 1) {
-            nodeLine.getHierarchy().b(last ? R.mipmap.line_3 : R.color.transparent);
+            nodeLine.getHierarchy().setPlaceholderImage(last ? R.mipmap.line_3 : R.color.transparent);
         } else {
-            nodeLine.getHierarchy().b(R.mipmap.line_2);
+            nodeLine.getHierarchy().setPlaceholderImage(R.mipmap.line_2);
         }
         lineContainer.addView(nodeLine, 0);
         addAtvLines(treeNode.getParent(), false);

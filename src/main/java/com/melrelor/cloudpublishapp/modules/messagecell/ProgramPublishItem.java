@@ -139,7 +139,7 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
                     preview.showProgram(programData.getProgrammeDescribe().getPreviewContentXML(), thumbSize, thumbSize);
                 }else {
                     buildPreviewTask(programData)
-                            .subscribeOn(Schedulers.e())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BaseSubscriber() {
                                 @Override
@@ -167,10 +167,10 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
             flipper.setVisibility(View.GONE);
 
             GenericDraweeHierarchy bottom1IconhieHierarchy = playTimeIconView.getHierarchy();
-            bottom1IconhieHierarchy.b(R.mipmap.ic_time_n);
+            bottom1IconhieHierarchy.setPlaceholderImage(R.mipmap.ic_time_n);
 
             GenericDraweeHierarchy bottom2IconhieHierarchy = storageIconView.getHierarchy();
-            bottom2IconhieHierarchy.b(R.mipmap.ic_storage_n);
+            bottom2IconhieHierarchy.setPlaceholderImage(R.mipmap.ic_storage_n);
 
             // A missing play time is shown as 0s. A missing total size is shown as 0.0KB.
             if (programData.getPlaytime() != null) {

@@ -33,7 +33,7 @@ import rx.functions.Action1;
  * Row adapter for the device-group tree. Child groups are fetched the first time a row is clicked,
  * and the tree is built from that result.
  */
-public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGroupTreeAdapter.GroupNode> {
+public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<DeviceGroupTreeAdapter.GroupNode> {
     private LoadingDialog loadingDialog;
     private Subscription subscription;
 
@@ -42,20 +42,20 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
     }
 
     @Override
-    public View a(final com.unnamed.b.atv.b.a node, final GroupNode grouploc) {
-        View view = LayoutInflater.from(d).inflate(R.layout.adapter_devicegroup_list, null, false);
+    public View createNodeView(final com.unnamed.b.atv.model.TreeNode node, final GroupNode grouploc) {
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_devicegroup_list, null, false);
         final MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) view.findViewById(R.id.mrl_devicegroup_item);
         final TreeExpandLineView treeExpandLineView = (TreeExpandLineView) view.findViewById(R.id.treeLineView);
         final TextView tvName = (TextView) view.findViewById(R.id.tv_devicegroup_name);
         TextView tvNum = (TextView) view.findViewById(R.id.tv_devicegroup_num);
         View divideView = view.findViewById(R.id.view_devicegroup_divide);
         TextView textView = (TextView) view.findViewById(R.id.tv_dgroup_authority);
-        // Rows where node.l() is 1 get a white background and a divider that hides while node.h()
+        // Rows where node.getLevel() is 1 get a white background and a divider that hides while node.isExpanded()
         // is true. All other rows get a grey background and no divider.
-        if (node.l() == 1) {
+        if (node.getLevel() == 1) {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             materialRippleLayout.setRippleBackground(-1);
-            divideView.setVisibility(node.h() ? View.GONE : View.VISIBLE);
+            divideView.setVisibility(node.isExpanded() ? View.GONE : View.VISIBLE);
         } else {
             materialRippleLayout.setRippleBackground(0xFFF7F7F7);
             divideView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
         }
         tvName.setText(name);
         // device num
-        if (node.l() == 1 || node.b().size() == 0) {
+        if (node.getLevel() == 1 || node.getChildren().size() == 0) {
             tvNum.setVisibility(View.VISIBLE);
             tvNum.setText("(" + grouploc.group.getAmount() + ")");
         } else {
@@ -94,32 +94,32 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d, AuthorityRelationActivity.class);
+                Intent intent = new Intent(context, AuthorityRelationActivity.class);
                 intent.putExtra("groupId", grouploc.group.getId());
-                d.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         return view;
     }
 
     private void openGroupDetail(DeviceGroup group) {
-        Intent intent = new Intent(d, DeviceGroupDetailActivity.class);
+        Intent intent = new Intent(context, DeviceGroupDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("devicegroup", group);
         intent.putExtras(bundle);
-        d.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * open children list or group detail
      */
-    private void handleItemClick(com.unnamed.b.atv.b.a node, GroupNode grouploc, TreeExpandLineView treeExpandLineView) {
+    private void handleItemClick(com.unnamed.b.atv.model.TreeNode node, GroupNode grouploc, TreeExpandLineView treeExpandLineView) {
         // Once children have been loaded, a click toggles the row, or opens the detail page if
         // there were no children. Before that, a click loads the children.
         if (grouploc.expanded) {
-            if (node.b().size() > 0) {
-                c().a(!node.h());
-                c().d(node);
+            if (node.getChildren().size() > 0) {
+                getTreeView().setDefaultAnimation(!node.isExpanded());
+                getTreeView().toggleNode(node);
                 // refresh expand line
                 treeExpandLineView.setExpandLine(node);
             } else {
@@ -134,7 +134,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
      * Fetches the subtree under this group, attaches it to node, and then expands the row. An
      * empty result opens the group detail instead.
      */
-    private void loadChildGroups(final com.unnamed.b.atv.b.a node, final GroupNode groupNode, final TreeExpandLineView treeExpandLineView) {
+    private void loadChildGroups(final com.unnamed.b.atv.model.TreeNode node, final GroupNode groupNode, final TreeExpandLineView treeExpandLineView) {
         showLoading("获取子组数据");
         subscription = ApiClient.create(DeviceGroupApi.class).getParentGroupIdById(groupNode.group.getId())
                 .compose(RxTransformers.<List<DeviceGroup>>handleResult())
@@ -152,7 +152,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
                         if (groups == null || groups.size() == 0) {
                             return;
                         }
-                        Map<String, com.unnamed.b.atv.b.a> groupMap = new HashMap<>();
+                        Map<String, com.unnamed.b.atv.model.TreeNode> groupMap = new HashMap<>();
                         // put father to groupMap
                         groupMap.put(groupNode.group.getId(), node);
                         // A group is attached only if its parent's id is already in the map.
@@ -161,10 +161,10 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
                         for (DeviceGroup group : groups) {
                             // Each new node is created as already loaded, so clicking it never
                             // refetches and only toggles or opens detail.
-                            com.unnamed.b.atv.b.a child = new com.unnamed.b.atv.b.a(new GroupNode(true, group)).a(new DeviceGroupTreeAdapter(d));
-                            child.a(true);
+                            com.unnamed.b.atv.model.TreeNode child = new com.unnamed.b.atv.model.TreeNode(new GroupNode(true, group)).setViewHolder(new DeviceGroupTreeAdapter(context));
+                            child.setExpanded(true);
                             if (groupMap.containsKey(group.getPid())) {
-                                groupMap.get(group.getPid()).a(child);
+                                groupMap.get(group.getPid()).addChild(child);
                             }
                             // If an id repeats, the later node replaces the earlier one as the
                             // parent for the groups that follow.
@@ -191,8 +191,8 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
                             openGroupDetail(groupNode.group);
                         } else {
                             Log.d("TreeLog", "toggle");
-                            DeviceGroupTreeAdapter.this.c().a(!node.h());
-                            DeviceGroupTreeAdapter.this.c().d(node);
+                            DeviceGroupTreeAdapter.this.getTreeView().setDefaultAnimation(!node.isExpanded());
+                            DeviceGroupTreeAdapter.this.getTreeView().toggleNode(node);
                             treeExpandLineView.setExpandLine(node);
                             hideLoading();
                         }
@@ -202,7 +202,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.b.a.a_2<DeviceGrou
 
     protected void showLoading(String msg) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(d);
+            loadingDialog = new LoadingDialog(context);
         }
         // Cancelling the dialog drops the pending request, so neither the toggle nor the detail
         // page follows. The listener reads the field when it fires, so it stops the most recent

@@ -54,7 +54,7 @@ public class ImagePreview extends FrameLayout{
      */
     private void init() {
         photoView = new PhotoDraweeView(getContext());
-        photoView.getHierarchy().b(R.color.black1);
+        photoView.getHierarchy().setPlaceholderImage(R.color.black1);
         addView(photoView);
 
         iconSize = DisplayUtils.dpToPx(getContext(), 24);
@@ -63,7 +63,7 @@ public class ImagePreview extends FrameLayout{
         LayoutParams p = new LayoutParams(iconSize * 2, iconSize * 2);
         p.gravity = Gravity.CENTER;
         videoButton.setLayoutParams(p);
-        videoButton.getHierarchy().b(R.mipmap.display_paly);
+        videoButton.getHierarchy().setPlaceholderImage(R.mipmap.display_paly);
         addView(videoButton);
         videoButton.setVisibility(View.GONE);
 
@@ -77,18 +77,18 @@ public class ImagePreview extends FrameLayout{
     }
 
     public void setPhotoData(String thumUrl) {
-        photoView.getHierarchy().e(new CircleProgressDrawable());
+        photoView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());
         photoView.setPhotoUri(Uri.parse(thumUrl));
     }
 
     public void setImageUris(String thumUrl, String oriUrl) {
-        photoView.getHierarchy().e(new CircleProgressDrawable());
+        photoView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());
         photoView.setController(FrescoImageLoader.loadThumbnailIntoPhotoView(photoView, Uri.parse(thumUrl), Uri.parse(oriUrl)));
     }
 
     public void showPhoto(String photoUrl, boolean showProgress) {
         progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
-        photoView.getHierarchy().e(new CircleProgressDrawable());
+        photoView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());
         photoView.setPhotoUri(Uri.parse(photoUrl));
     }
 
@@ -133,7 +133,7 @@ public class ImagePreview extends FrameLayout{
         // With no thumbnail, the full-size URI is also used as the thumbnail.
         String showUrl = TextUtils.isEmpty(thum) ? video : thum;
 
-        photoView.getHierarchy().e(new CircleProgressDrawable());
+        photoView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());
         photoView.setController(FrescoImageLoader.loadThumbnailIntoPhotoView(photoView,
                 Uri.parse(showUrl), Uri.parse(video)));
         videoButton.setVisibility(showPlay ? View.VISIBLE : View.GONE);

@@ -126,7 +126,7 @@ public class LoginView extends LinearLayout {
         // then user extends. An error at any step skips the rest and goes to onError. The
         // subscription is kept so the dialog cancel and cancelRequest can stop it.
         subscription = userApi.login(phone,password,deviceId)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<Object, Observable<List<Authority>>>() {
                     @Override
                     public Observable<List<Authority>> call(Object o) {

@@ -294,7 +294,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
         String deviceId = DeviceUtils.getDeviceId(getContext());
         final UserApi userApi = ApiClient.create(UserApi.class);
         userApi.login(phone, password, deviceId)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<Object, Observable<List<Authority>>>() {
                     @Override
                     public Observable<List<Authority>> call(Object o) {

@@ -13,7 +13,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c;
+import rx.schedulers.Schedulers;
 import rx.functions.Func1;
 
 /**
@@ -66,7 +66,7 @@ public class TimeButton extends TextView {
         // interval(0, 1s) emits 0 at once and then 1, 2, … each second. With the default 60 the
         // map turns these into 60, 59 … 0, so there are 61 emissions in total.
         countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(c.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override

@@ -85,7 +85,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
         timeView.setText(data.getCreateddtm());
 
         // Icon and title come from the message type; subclasses may replace the title in bind.
-        iconView.getHierarchy().b(MessageManager.getInstance().getMessageType(data.getMsgtype()).getIconRes());
+        iconView.getHierarchy().setPlaceholderImage(MessageManager.getInstance().getMessageType(data.getMsgtype()).getIconRes());
         titleView.setText(MessageManager.getInstance().getMessageType(data.getMsgtype()).getDescription());
 
         if (data == null) {

@@ -51,7 +51,7 @@ public class DeviceCheckHolder extends BaseMessageHolder<CmdDeviceCheck> {
         // other value is shown as abnormal.
         Integer status = data.getCheckStatus();
 
-        iconView.getHierarchy().b(status == 1 ? R.mipmap.ic_allow_n : R.mipmap.ic_unallow_n);
+        iconView.getHierarchy().setPlaceholderImage(status == 1 ? R.mipmap.ic_allow_n : R.mipmap.ic_unallow_n);
 
         picView.setVisibility(View.VISIBLE);
         // A null URL is loaded as an empty URI, so the view still gets a controller.

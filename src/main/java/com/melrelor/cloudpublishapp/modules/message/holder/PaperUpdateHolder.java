@@ -26,19 +26,19 @@ public class PaperUpdateHolder extends BaseMessageHolder<CmdUpdatePaper> {
 
         // A null type and an unknown type both show "更新" with the edit icon.
         if (data.getType() == null) {
-            iconView.getHierarchy().b(R.mipmap.ic_programedit_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_programedit_n);
             message = "更新";
         } else if (data.getType().equals("add")) {
-            iconView.getHierarchy().b(R.mipmap.ic_programpublish_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_programpublish_n);
             message = "发布";
         } else if (data.getType().equals("modify")) {
-            iconView.getHierarchy().b(R.mipmap.ic_programedit_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_programedit_n);
             message = "修改";
         } else if (data.getType().equals("delete")) {
-            iconView.getHierarchy().b(R.mipmap.ic_programremove_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_programremove_n);
             message = "移除";
         } else {
-            iconView.getHierarchy().b(R.mipmap.ic_programedit_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_programedit_n);
             message = "更新";
         }
 

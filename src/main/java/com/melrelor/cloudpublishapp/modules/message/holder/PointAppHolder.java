@@ -55,7 +55,7 @@ public class PointAppHolder extends BaseMessageHolder<MsgTpPointApp> {
         subscription = ApiClient.create(MessageApi.class)
                 .processTaopingMessage(String.valueOf(orderId))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new rx.j<Object>() {
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

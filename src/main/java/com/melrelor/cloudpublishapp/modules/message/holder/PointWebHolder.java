@@ -64,7 +64,7 @@ public class PointWebHolder extends BaseMessageHolder<MsgTpPointWeb> {
      */
     private void processOrder(Long orderId) {
         showLoading("正在处理...");
-        subscription = ApiClient.create(MessageApi.class).processTaopingMessage(String.valueOf(orderId)).compose(RxTransformers.applySchedulers()).subscribe(new rx.j<Object>() {
+        subscription = ApiClient.create(MessageApi.class).processTaopingMessage(String.valueOf(orderId)).compose(RxTransformers.applySchedulers()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

@@ -41,10 +41,10 @@ public class ReviewMaterialHolder extends BaseMessageHolder<MsgReviewMaterial> {
         Integer status = data.getStatus();
 
         if (status != null && status == 1) {
-            iconView.getHierarchy().b(R.mipmap.ic_allow_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_allow_n);
             titleView.setText("审核通过");
         } else {
-            iconView.getHierarchy().b(R.mipmap.ic_unallow_n);
+            iconView.getHierarchy().setPlaceholderImage(R.mipmap.ic_unallow_n);
             titleView.setText("审核不通过");
         }
 

@@ -372,7 +372,7 @@ public class TaoPingReviewHolder extends BaseMessageHolder<MsgReviewTaoPing> {
         showLoading(loadingMessage);
         subscription = ApiClient.create(MessageApi.class)
                 .approveMessageUpdate(approveId, messageId, status, UserManager.getInstance().getUserId(), remark)
-                .compose(RxTransformers.applySchedulers()).subscribe(new rx.j<Object>() {
+                .compose(RxTransformers.applySchedulers()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
