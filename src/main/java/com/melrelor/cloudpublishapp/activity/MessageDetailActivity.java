@@ -431,7 +431,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     private void loadMessage() {
         subscription = ApiClient.create(MessageApi.class)
-                .getMessageDetail(handlerId)
+                .getMessageDevices(handlerId)
                 .compose(RxTransformers.handleResult())
                 .doOnNext(new Action1() {
                     @Override
@@ -480,7 +480,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     private void loadPublish(final Long programId) {
         subscription = ApiClient.create(MessageApi.class)
-                .getPublishDetail(handlerId, programId)
+                .getMessageInfo(handlerId, programId)
                 .compose(RxTransformers.handleResult())
                 .doOnNext(new Action1() {
                     @Override

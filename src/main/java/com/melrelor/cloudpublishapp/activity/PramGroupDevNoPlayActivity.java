@@ -183,10 +183,10 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
         // Same precedence as the title: program's unplayed devices, then group devices, then
         // offline devices.
         subscription = (programId != null
-                ? ApiClient.create(ProgramApi.class).getNoPlayDevices(programId, pageIndex, pageSize)
+                ? ApiClient.create(ProgramApi.class).getAbnormalProgrammeDevices(programId, pageIndex, pageSize)
                 : groupId != null
-                ? ApiClient.create(DeviceGroupApi.class).getGroupDevices(Long.parseLong(groupId), pageIndex, pageSize)
-                : ApiClient.create(DeviceGroupApi.class).getOfflineDevices(pageIndex, pageSize))
+                ? ApiClient.create(DeviceGroupApi.class).getAllDevicesByGroupId(Long.parseLong(groupId), pageIndex, pageSize)
+                : ApiClient.create(DeviceGroupApi.class).getOfflineDevicePage(pageIndex, pageSize))
                 .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber() {
             @Override
             public void onNext(Object o) {

@@ -38,20 +38,45 @@ public class AppConfig {
 
         // 0 selects the test servers, any other value the production servers
         public static int environment = 1;
+
+        /**
+         * The one setting that points the test servers at this machine: a system property holding
+         * "host:port" of the stand-ins (e.g. -Dcloudpublish.testServer=127.0.0.1:8899). Unset, the
+         * test addresses above are used as given.
+         */
+        public static final String TEST_SERVER_PROPERTY = "cloudpublish.testServer";
+
+        /**
+         * Puts the test server setting in place of a test address's host and port; a bare host
+         * becomes the setting's host.
+         */
+        private static String test(String url) {
+            String server = System.getProperty(TEST_SERVER_PROPERTY);
+            if (server == null || server.isEmpty()) {
+                return url;
+            }
+            int scheme = url.indexOf("://");
+            if (scheme < 0) {
+                return server.split(":")[0];
+            }
+            int path = url.indexOf('/', scheme + 3);
+            return url.substring(0, scheme + 3) + server + (path < 0 ? "" : url.substring(path));
+        }
+
         /**
          * environment is read on every call, so changing it at runtime affects later calls but not
          * URLs a caller already stored.
          */
         public static String getCloudPublishUrl() {
-            return ServerConfig.environment == 0 ? TestUrls.cloudPublishUrl : ProdUrls.cloudPublishUrl;
+            return ServerConfig.environment == 0 ? test(TestUrls.cloudPublishUrl) : ProdUrls.cloudPublishUrl;
         }
 
         public static String getSwallowUrl() {
-            return ServerConfig.environment == 0 ? TestUrls.swallowUrl : ProdUrls.swallowUrl;
+            return ServerConfig.environment == 0 ? test(TestUrls.swallowUrl) : ProdUrls.swallowUrl;
         }
 
         public static String getCountUrl() {
-            return ServerConfig.environment == 0 ? TestUrls.countUrl : ProdUrls.countUrl;
+            return ServerConfig.environment == 0 ? test(TestUrls.countUrl) : ProdUrls.countUrl;
         }
 
         public static class XmppConfig {
@@ -62,7 +87,7 @@ public class AppConfig {
              * Only the host depends on environment; the port is the same for both sets of servers.
              */
             public static String getHost() {
-                return ServerConfig.environment == 0 ? TestUrls.cloudHost : ProdUrls.cloudHost;
+                return ServerConfig.environment == 0 ? test(TestUrls.cloudHost) : ProdUrls.cloudHost;
             }
         }
 
@@ -71,11 +96,11 @@ public class AppConfig {
             public static int port = 5603;
 
             public static String getFileServerUrl() {
-                return ServerConfig.environment == 0 ? TestUrls.fileServerUrl : ProdUrls.fileServerUrl;
+                return ServerConfig.environment == 0 ? test(TestUrls.fileServerUrl) : ProdUrls.fileServerUrl;
             }
 
             public static String getFileServerHost() {
-                return ServerConfig.environment == 0 ? TestUrls.fileServerHost : ProdUrls.fileServerHost;
+                return ServerConfig.environment == 0 ? test(TestUrls.fileServerHost) : ProdUrls.fileServerHost;
             }
         }
     }

@@ -219,7 +219,7 @@ public class DeviceGroupFragment extends BaseFragment{
         hasGroups=false;
         rootNode = null;
         subscription = ApiClient.create(DeviceGroupApi.class)
-                .getDeviceGroups()
+                .getParentGroups()
                 .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1<List<DeviceGroup>>() {
                     @Override
@@ -389,7 +389,7 @@ public class DeviceGroupFragment extends BaseFragment{
     private void loadSubGroups(final int position, DeviceGroup group) {
         showLoading("获取子组");
         subscription = ApiClient.create(DeviceGroupApi.class)
-                .getSubGroups(group.getId())
+                .getGroupById(group.getId())
                 .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1<List<DeviceGroup>>() {
                     @Override

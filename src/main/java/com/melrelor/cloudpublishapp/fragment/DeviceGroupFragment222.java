@@ -114,7 +114,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
             loadingLayout.showProgress();//首次显示加载页
         hasGroups =false;
         subscription = ApiClient.create(DeviceGroupApi.class)
-                .getDeviceGroups()
+                .getParentGroups()
                 .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1<List<DeviceGroup>>() {
                     @Override
@@ -294,7 +294,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
             subscription.unsubscribe();
 
         subscription = ApiClient.create(DeviceGroupApi.class)
-                .searchDeviceGroups(str)
+                .findGroupByName(str)
                 .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1<List<DeviceGroup>>() {
                     @Override

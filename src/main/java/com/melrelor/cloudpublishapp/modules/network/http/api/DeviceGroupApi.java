@@ -121,7 +121,7 @@ public interface DeviceGroupApi {
     Observable<String> updateDeviceUniqueId(@Field("id") Long id, @Field("newuniqueid") String newunqueid);
 
     @FormUrlEncoded
-    @POST("device/deviceController/ updateUserDeviceListSetup")
+    @POST("device/deviceController/updateUserDeviceListSetup")
     Observable<Object> updateUserDeviceList(@Field("messageJSONArray") String messageJSONArray);
 
     /**
