@@ -1,6 +1,6 @@
 /*
  * Seed data of the cloud platform stand-in (CloudPlatformServer): one row per call below, field
- * names as the app's beans read them. Add rows here to extend the data set; ids below 10000 are
+ * names as the app's beans read them (times of day in seconds). Add rows here to extend the data set; ids below 10000 are
  * free for seeds (new rows get higher ids).
  */
 package com.melrelor.cloudpublishapp.stubs.cloud;
@@ -47,7 +47,7 @@ final class Seed {
                         "softwareversionname", "2.5.0", "versiondescription", "播放器"),
                 "oat", row("id", 1, "hardversion", "A1", "productname", "广告机", "softversion", "7.1.2",
                         "ftpaddress", "/ota/a1-7.1.2.zip", "md5", "", "size", 1024, "versiondescription", "系统"),
-                "osversion", "7.1.2", "versioncode", "25", "launchTime", "08:00", "shutdownTime", "22:00",
+                "osversion", "7.1.2", "versioncode", "25", "launchTime", 8 * 3600, "shutdownTime", 22 * 3600,
                 "alarmcall", PHONE, "brightness", 80, "volume", 60, "thresholdvalue", 2048);
         s.insert("groups", row("id", 1, "pid", 0, "ownerid", 1, "groupname", "总部", "type", 1, "granttype", 1, "createddtm", yesterday, "deviceSetting", setting));
         s.insert("groups", row("id", 2, "pid", 1, "ownerid", 1, "groupname", "一号门店", "type", 1, "granttype", 1, "createddtm", yesterday, "deviceSetting", setting));
