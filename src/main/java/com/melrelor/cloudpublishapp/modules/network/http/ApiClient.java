@@ -40,7 +40,7 @@ public class ApiClient {
      * The client built for the current environment. LoginActivity sets it to null when the
      * environment changes, so the next call builds one for the new address.
      */
-    public static Retrofit instance;
+    public static volatile Retrofit instance;
 
     private static final Gson gson = new Gson();
 

@@ -31,7 +31,7 @@ public class RxTransformers {
         }
     };
 
-    public static HttpException toHttpException(Throwable throwable) {
+    private static HttpException toHttpException(Throwable throwable) {
         if (throwable instanceof HttpException) {
             return (HttpException) throwable;
         }
