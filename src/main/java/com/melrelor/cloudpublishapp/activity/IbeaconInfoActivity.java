@@ -174,7 +174,7 @@ public class IbeaconInfoActivity extends BaseActivity {
         String name = et_name.getText().toString();
         String address = et_address.getText().toString();
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("userid", UserManager.getInstance().getUserId());
         // A device without an id is sent without "deviceid".
         if (device.getDeviceid() != null) {
