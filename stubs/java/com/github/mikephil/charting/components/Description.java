@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's chart Description; callers only switch it on or off (g), and it
+// carries no text of its own here, so a switched-on description draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,138 @@
+// Stand-in for MPAndroidChart's LineDataSet; the members its callers use keep their letters.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.b.g;
+import com.github.mikephil.charting.components.YAxis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineDataSet {
+    private List<Entry> values;
+    private String label;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private int color = Color.rgb(140, 234, 255);
+    private int circleColor = Color.rgb(140, 234, 255);
+    private int highLightColor = Color.rgb(255, 187, 115);
+    private float lineWidthDp = 1f;
+    private float circleRadiusDp = 4f;
+    private boolean drawCircleHole = true;
+    private boolean drawCircles = true;
+    private boolean drawValues = true;
+    private boolean highlightEnabled = true;
+    private g valueFormatter;
+    private float yMin, yMax, xMin, xMax;
+
+    public LineDataSet(List<Entry> values, String label) {
+        this.label = label;
+        c(values);
+    }
+
+    /** setValues; recomputes the set's bounds. */
+    public void c(List<Entry> values) {
+        this.values = values == null ? new ArrayList<Entry>() : values;
+        calcMinMax();
+    }
+
+    /** setLabel */
+    public void a(String label) {
+        this.label = label;
+    }
+
+    /** setAxisDependency */
+    public void a(YAxis.AxisDependency dependency) {
+        axisDependency = dependency;
+    }
+
+    /** setColor: the line's colour. */
+    public void g(int color) {
+        this.color = color;
+    }
+
+    /** setCircleColor */
+    public void b(int color) {
+        circleColor = color;
+    }
+
+    /** setHighLightColor: the colour of the cross lines through a highlighted point. */
+    public void d(int color) {
+        highLightColor = color;
+    }
+
+    /** setLineWidth, in dp. */
+    public void j(float width) {
+        lineWidthDp = width;
+    }
+
+    /** setCircleRadius, in dp. */
+    public void f(float radius) {
+        circleRadiusDp = radius;
+    }
+
+    /** setDrawCircleHole */
+    public void f(boolean enabled) {
+        drawCircleHole = enabled;
+    }
+
+    /** setDrawCircles */
+    public void a(boolean enabled) {
+        drawCircles = enabled;
+    }
+
+    /** setDrawValues */
+    public void b(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    /** setHighlightEnabled */
+    public void e(boolean enabled) {
+        highlightEnabled = enabled;
+    }
+
+    /** setValueFormatter */
+    public void a(g formatter) {
+        valueFormatter = formatter;
+    }
+
+    void calcMinMax() {
+        yMin = xMin = Float.MAX_VALUE;
+        yMax = xMax = -Float.MAX_VALUE;
+        for (Entry e : values) {
+            yMin = Math.min(yMin, e.getY());
+            yMax = Math.max(yMax, e.getY());
+            xMin = Math.min(xMin, e.getX());
+            xMax = Math.max(xMax, e.getX());
+        }
+    }
+
+    /** The entry whose x is closest to the given x, or null for an empty set. */
+    public Entry getEntryForX(float x) {
+        Entry best = null;
+        for (Entry e : values) {
+            if (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x))
+                best = e;
+        }
+        return best;
+    }
+
+    public List<Entry> getValues() { return values; }
+    public int getEntryCount() { return values.size(); }
+    public String getLabel() { return label; }
+    public YAxis.AxisDependency getAxisDependency() { return axisDependency; }
+    public int getColor() { return color; }
+    public int getCircleColor() { return circleColor; }
+    public int getHighLightColor() { return highLightColor; }
+    public float getLineWidthDp() { return lineWidthDp; }
+    public float getCircleRadiusDp() { return circleRadiusDp; }
+    public boolean isDrawCircleHole() { return drawCircleHole; }
+    public boolean isDrawCircles() { return drawCircles; }
+    public boolean isDrawValues() { return drawValues; }
+    public boolean isHighlightEnabled() { return highlightEnabled; }
+    public g getValueFormatter() { return valueFormatter; }
+    public float getYMin() { return yMin; }
+    public float getYMax() { return yMax; }
+    public float getXMin() { return xMin; }
+    public float getXMax() { return xMax; }
+}
