@@ -25,7 +25,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.utils.DisplayUtils;
-import com.gardetro.mylibrary.modules.image.FrescoUtils;
+import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
@@ -120,7 +120,7 @@ public class FriendInfoActivity extends BaseActivity {
     private void initToolbar() {
         int size = DisplayUtils.dp2px(this, 72);
         String url = user.getHeadimgurl() != null ? user.getHeadimgurl() : "";
-        avatarView.setController(FrescoUtils.buildController(Uri.parse(url), avatarView.getController(), size, size));
+        avatarView.setController(FrescoImageLoader.loadImage(Uri.parse(url), avatarView.getController(), size, size));
         nameView.setText(user.showName());
         phoneView.setText(user.getPhone());
         // The status is boxed, so it is checked for null before comparing to avoid an unboxing

@@ -26,7 +26,6 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.GoodsApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.utils.DisplayUtils;
-import com.gardetro.mylibrary.modules.image.FrescoUtils;
 import com.facebook.drawee.drawable.p;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.youth.banner.Banner;
@@ -90,7 +89,7 @@ public class GoodsDetailActivity extends BaseActivity {
             img.getHierarchy().b(R.color.gray1);
             // Each banner image is requested at screen width by 280 dp, the sizes computed in
             // onCreate.
-            img.setController(FrescoUtils.buildController(Uri.parse((String) path),
+            img.setController(com.gardetro.mylibrary.modules.image.FrescoImageLoader.loadImage(Uri.parse((String) path),
                     img.getController(),
                     screenWidth,
                     bannerHeight));
@@ -275,7 +274,7 @@ public class GoodsDetailActivity extends BaseActivity {
             // Positions 1 to size map to coverImages index position - 1, so position 1 blurs
             // coverImages[0]. Any other position leaves the background unchanged.
             if (position > 0 && position <= coverImages.size()) {
-                sdv_bannerbg.setController(FrescoUtils.buildBlurController(
+                sdv_bannerbg.setController(com.gardetro.mylibrary.modules.image.FrescoImageLoader.loadBlurredImage(
                         Uri.parse(coverImages.get(position - 1)),
                         sdv_bannerbg.getController(),
                         screenWidth,

@@ -106,7 +106,7 @@ public class GoodsOrderActivity extends BaseActivity {
             imgurl = goods.getCoverimg();
         }
         // The cover is requested at 48dp square to match the thumbnail.
-        sdv_goods.setController(FrescoImageLoader.buildController(Uri.parse(imgurl), sdv_goods.getController(), imageSize, imageSize));
+        sdv_goods.setController(FrescoImageLoader.loadImage(Uri.parse(imgurl), sdv_goods.getController(), imageSize, imageSize));
         tv_goods_t1.setText(goods.getName());
         // The device count shows only when more than one; null, 0 and 1 hide it.
         if (goods.getDevicecount() != null && goods.getDevicecount() > 1) {
@@ -216,7 +216,7 @@ public class GoodsOrderActivity extends BaseActivity {
             if (order.getBuyUser().getHeadimgurl() != null) {
                 imgurl = order.getBuyUser().getHeadimgurl();
             }
-            sdv_userimg.setController(FrescoImageLoader.buildController(Uri.parse(imgurl), sdv_userimg.getController(), padding, padding));
+            sdv_userimg.setController(FrescoImageLoader.loadImage(Uri.parse(imgurl), sdv_userimg.getController(), padding, padding));
             tv_username.setText(order.getBuyUser().showName());
             tv_auto.setText("￥" + String.format("%.2f", order.getOrderPrice()) + "元/天");
             // Status 0 leaves the price color as is, since the price is hidden below.

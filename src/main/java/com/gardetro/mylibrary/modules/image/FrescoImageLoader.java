@@ -5,16 +5,16 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
 import com.gardetro.mylibrary.modules.image.blur.BlurPostprocessor;
-import com.facebook.cache.a.c;
-import com.facebook.common.internal.j;
-import com.facebook.drawee.b.a;
-import com.facebook.drawee.backends.pipeline.f;
-import com.facebook.drawee.controller.b;
-import com.facebook.imagepipeline.c.q;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.common.RotationOptions;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.decoder.d;
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -47,13 +47,13 @@ public class FrescoImageLoader {
     public static final int DISK_CACHE_30MB = 30 * 1024 * 1024; // 30M
     public static final int DISK_CACHE_50MB = 50 * 1024 * 1024; // 50M
 
-    private static h sImagePipeline;
+    private static ImagePipelineConfig sImagePipeline;
 
     /**
      * The pipeline is created on the first call and kept for the life of the process. Any context
      * passed on a later call is ignored.
      */
-    public static h getImagePipeline(Context context) {
+    public static ImagePipelineConfig getImagePipeline(Context context) {
         if (sImagePipeline == null) {
             sImagePipeline = createImagePipeline(context);
         }
@@ -62,179 +62,179 @@ public class FrescoImageLoader {
 
     /**
      * Both disk caches live under the application's cache directory. They differ only by name and
-     * by the values passed to b and c.
+     * by their low-disk-space limits.
      */
-    private static h createImagePipeline(Context context) {
-        final q memoryCacheParams = new q(MEMORY_CACHE_SIZE,
+    private static ImagePipelineConfig createImagePipeline(Context context) {
+        final MemoryCacheParams memoryCacheParams = new MemoryCacheParams(MEMORY_CACHE_SIZE,
                 Integer.MAX_VALUE,
                 MEMORY_CACHE_SIZE,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
-        // Despite its name, this object returns memoryCacheParams from b(). It returns that same
+        // Despite its name, this object returns memoryCacheParams from get(). It returns that same
         // instance on every call.
-        j<q> mainDiskCacheConfig = new j<q>() {
-            public q getParams() {
+        Supplier<MemoryCacheParams> mainDiskCacheConfig = new Supplier<MemoryCacheParams>() {
+            public MemoryCacheParams getParams() {
                 return memoryCacheParams;
             }
             @Override
-            public q b() {
+            public MemoryCacheParams get() {
                 return getParams();
             }
         };
 
         // The 10 MB, 5 MB and 30 MB figures below are written inline rather than taken from the
         // constants above, so changing those constants does not change these caches.
-        c smallImageFileCacheConfig = c.a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a(SMALL_CACHE_NAME)
-                .a(DISK_CACHE_50MB)
-                .b(10 * 1024 * 1024)
-                .c(5 * 1024 * 1024)
-                .a();
-        c mainImageFileCacheConfig = c.a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a(DISK_CACHE_NAME)
-                .a(DISK_CACHE_50MB)
-                .b(30 * 1024 * 1024)
-                .c(10 * 1024 * 1024)
-                .a();
+        DiskCacheConfig smallImageFileCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName(SMALL_CACHE_NAME)
+                .setMaxCacheSize(DISK_CACHE_50MB)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024)
+                .build();
+        DiskCacheConfig mainImageFileCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName(DISK_CACHE_NAME)
+                .setMaxCacheSize(DISK_CACHE_50MB)
+                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)
+                .build();
 
-        return h.a(context)
-                .a(mainDiskCacheConfig) // 内存缓存配置
-                .a(mainImageFileCacheConfig) // 磁盘缓存配置（二级缓存）
-                .a(new d())
-                .b(smallImageFileCacheConfig)
-                .b(true)
-                .c();
+        return ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(mainDiskCacheConfig) // 内存缓存配置
+                .setMainDiskCacheConfig(mainImageFileCacheConfig) // 磁盘缓存配置（二级缓存）
+                .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
+                .setSmallImageDiskCacheConfig(smallImageFileCacheConfig)
+                .setDownsampleEnabled(true)
+                .build();
     }
 
     /**
      * This resize and option set is repeated in loadRotatedImage, loadImageWithController and
      * loadImageWithThumbnail. Keep the four in step when changing it.
      */
-    public static a loadImage(Uri uri, a previousController, int requestWidth, int requestHeight) {
+    public static DraweeController loadImage(Uri uri, DraweeController previousController, int requestWidth, int requestHeight) {
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(uri)
-                .a(new com.facebook.imagepipeline.common.c(requestWidth, requestHeight))
-                .a(com.facebook.imagepipeline.common.a.b()
-                        .a(true)
-                        .c(false)
-                        .f())
-                .n();
-        return com.facebook.drawee.backends.pipeline.d.b()
-                .a(previousController)
-                .b(imageRequest)
-                .r();
+                .newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                        .setDecodePreviewFrame(true)
+                        .setDecodeAllFrames(false)
+                        .build())
+                .build();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(previousController)
+                .setImageRequest(imageRequest)
+                .build();
     }
 
     /**
-     * This builds the same request as loadImage, plus RotationOptions.a(rotate). rotate is passed
+     * This builds the same request as loadImage, plus RotationOptions.forceRotation(rotate). rotate is passed
      * through unchanged.
      */
-    public static a loadRotatedImage(Uri uri, a previousController, int requestWidth, int requestHeight, int rotate) {
+    public static DraweeController loadRotatedImage(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, int rotate) {
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(uri)
-                .a(new com.facebook.imagepipeline.common.c(requestWidth, requestHeight))
-                .a(com.facebook.imagepipeline.common.a.b()
-                        .a(true)
-                        .c(false)
-                        .f())
-                .a(RotationOptions.a(rotate))
-                .n();
-        return com.facebook.drawee.backends.pipeline.d.b()
-                .a(previousController)
-                .b(imageRequest)
-                .r();
+                .newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                        .setDecodePreviewFrame(true)
+                        .setDecodeAllFrames(false)
+                        .build())
+                .setRotationOptions(RotationOptions.forceRotation(rotate))
+                .build();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(previousController)
+                .setImageRequest(imageRequest)
+                .build();
     }
 
     /**
      * This builds the same request as loadImage. controllerListener is attached before the request
      * is set.
      */
-    public static a loadImageWithController(Uri uri, a previousController, int requestWidth, int requestHeight, com.facebook.drawee.controller.c controllerListener) {
+    public static DraweeController loadImageWithController(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, com.facebook.drawee.controller.ControllerListener controllerListener) {
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(uri)
-                .a(new com.facebook.imagepipeline.common.c(requestWidth, requestHeight))
-                .a(com.facebook.imagepipeline.common.a.b()
-                        .a(true)
-                        .c(false)
-                        .f())
-                .n();
-        return com.facebook.drawee.backends.pipeline.d.b()
-                .a(previousController)
-                .a(controllerListener)
-                .b(imageRequest)
-                .r();
+                .newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                        .setDecodePreviewFrame(true)
+                        .setDecodeAllFrames(false)
+                        .build())
+                .build();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(previousController)
+                .setControllerListener(controllerListener)
+                .setImageRequest(imageRequest)
+                .build();
     }
 
     /**
-     * Only the targetUrl request carries the resize and the options. sourceUrl goes to c as an
-     * unsized request built by ImageRequest.a.
+     * Only the targetUrl request carries the resize and the options. sourceUrl goes to the low-res
+     * request as an unsized request built by ImageRequest.fromUri.
      */
-    public static a loadImageWithThumbnail(Uri sourceUrl, Uri targetUrl, a previousController, int requestWidth, int requestHeight) {
+    public static DraweeController loadImageWithThumbnail(Uri sourceUrl, Uri targetUrl, DraweeController previousController, int requestWidth, int requestHeight) {
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(targetUrl)
-                .a(new com.facebook.imagepipeline.common.c(requestWidth, requestHeight))
-                .a(com.facebook.imagepipeline.common.a.b()
-                        .a(true)
-                        .c(false)
-                        .f())
-                .n();
-        f builder = com.facebook.drawee.backends.pipeline.d.b();
-        builder.c(ImageRequest.a(sourceUrl));
-        builder.b(imageRequest);
-        builder.a(previousController);
-        return builder.r();
+                .newBuilderWithSource(targetUrl)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                        .setDecodePreviewFrame(true)
+                        .setDecodeAllFrames(false)
+                        .build())
+                .build();
+        PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        builder.setLowResImageRequest(ImageRequest.fromUri(sourceUrl));
+        builder.setImageRequest(imageRequest);
+        builder.setOldController(previousController);
+        return builder.build();
     }
 
     /**
      * No resize is set, so targetUrl is requested at its own size. The photo view's current
      * controller is reused.
      */
-    public static a loadImageIntoPhotoView(final PhotoDraweeView photoView, Uri targetUrl) {
+    public static DraweeController loadImageIntoPhotoView(final PhotoDraweeView photoView, Uri targetUrl) {
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(targetUrl)
-                .b(true)
-                .n();
-        return com.facebook.drawee.backends.pipeline.d.b()
-                .b(imageRequest)
-                .a(photoView.getController())
-                .a(new b<e>() {
+                .newBuilderWithSource(targetUrl)
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setOldController(photoView.getController())
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     // A null imageInfo leaves the view unchanged.
                     @Override
-                    public void a(String id, e imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         if (imageInfo == null || photoView == null) {
                             return;
                         }
-                        photoView.a(imageInfo.g(), imageInfo.h());
+                        photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
-                .r();
+                .build();
     }
 
     /**
      * The drawee matrix stays off during loading. It is turned back on only after photoView.a has
      * received the image values. If imageInfo is null, the matrix stays off.
      */
-    public static a loadThumbnailIntoPhotoView(final PhotoDraweeView photoView, Uri sourceUrl, Uri targetUrl) {
+    public static DraweeController loadThumbnailIntoPhotoView(final PhotoDraweeView photoView, Uri sourceUrl, Uri targetUrl) {
         photoView.setEnableDraweeMatrix(false);
-        f builder = com.facebook.drawee.backends.pipeline.d.b();
-        builder.c(ImageRequest.a(sourceUrl));
-        builder.b(ImageRequest.a(targetUrl));
-        builder.a(photoView.getController());
-        builder.a(new b<e>() {
+        PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        builder.setLowResImageRequest(ImageRequest.fromUri(sourceUrl));
+        builder.setImageRequest(ImageRequest.fromUri(targetUrl));
+        builder.setOldController(photoView.getController());
+        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, e imageInfo, Animatable animatable) {
-                super.a(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 if (imageInfo == null || photoView == null) {
                     return;
                 }
-                photoView.a(imageInfo.g(), imageInfo.h());
+                photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
                 photoView.setEnableDraweeMatrix(true);
             }
         });
-        return builder.r();
+        return builder.build();
     }
 
     /**
@@ -242,31 +242,31 @@ public class FrescoImageLoader {
      * 1080x1920, sampling 4 requests 270x480, while 0 or 1 requests 540x960. BlurPostprocessor
      * gets sampling 1 because the request already shrinks the image.
      */
-    public static a loadBlurredImage(Uri uri, a previousController, int requestWidth, int requestHeight, Context context, int radius, int sampling) {
+    public static DraweeController loadBlurredImage(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, Context context, int radius, int sampling) {
         sampling = sampling < 2 ? 2 : sampling;
         ImageRequest request = ImageRequestBuilder
-                .a(uri)
-                .a(new BlurPostprocessor(context, radius, 1))
-                .a(new com.facebook.imagepipeline.common.c(requestWidth / sampling, requestHeight / sampling))
-                .b(true)
-                .n();
-        return (com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.d.b()
-                .b(request)
-                .a(previousController)
-                .r();
+                .newBuilderWithSource(uri)
+                .setPostprocessor(new BlurPostprocessor(context, radius, 1))
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth / sampling, requestHeight / sampling))
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        return (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(previousController)
+                .build();
     }
 
     /**
-     * Checks h() first, then m(), and returns the file from the first one that holds key. Returns
+     * Checks the main file cache first, then the small-image one, and returns the file from the first one that holds key. Returns
      * null for a null key or when neither holds it.
      */
-    public static File getCachedFile(com.facebook.cache.common.b key) {
+    public static File getCachedFile(com.facebook.cache.common.CacheKey key) {
         if (key != null) {
-            if (com.facebook.imagepipeline.d.j.a().h().e(key)) {
-                return ((com.facebook.a.c) com.facebook.imagepipeline.d.j.a().h().a(key)).d();
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
+                return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(key)).getFile();
             }
-            if (com.facebook.imagepipeline.d.j.a().m().e(key)) {
-                return ((com.facebook.a.c) com.facebook.imagepipeline.d.j.a().m().a(key)).d();
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
+                return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key)).getFile();
             }
         }
         return null;

@@ -130,6 +130,19 @@ public class LoadingLayout extends ViewFlipper {
         updateAnimation(false);
     }
 
+    /** The content: the first child from the layout XML. */
+    public void showContent() {
+        showError();
+    }
+
+    public void showEmpty(String imgUrl, String primaryText, String secondaryText) {
+        showInfo(imgUrl, primaryText, secondaryText);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
 
     /**
      * Does nothing until setAnmiId has supplied an animation.
@@ -213,17 +226,20 @@ public class LoadingLayout extends ViewFlipper {
                 if (imgUrl == null) {
                     image.setVisibility(GONE);
                 } else {
+                    image.setVisibility(VISIBLE);
                     image.setController(FrescoImageLoader.loadImage(Uri.parse(imgUrl),
                             image.getController(), imageSize, imageSize));
                 }
                 if (pText == null) {
                     primaryText.setVisibility(GONE);
                 } else {
+                    primaryText.setVisibility(VISIBLE);
                     primaryText.setText(pText);
                 }
                 if (secondText == null) {
                     secondaryText.setVisibility(GONE);
                 } else {
+                    secondaryText.setVisibility(VISIBLE);
                     secondaryText.setText(secondText);
                 }
             } catch (Exception e) {

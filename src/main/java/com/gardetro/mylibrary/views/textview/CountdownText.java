@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c;
+import rx.Subscriber;
 import rx.functions.Func1;
-import rx.j;
+import rx.schedulers.Schedulers;
 
 /**
  * Description: 倒计时按钮
@@ -34,7 +34,7 @@ public class CountdownText {
     public void start() {
         subscription = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(c.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
@@ -42,7 +42,7 @@ public class CountdownText {
                         return countdownSeconds - passedSecond.intValue();
                     }
                 }).take(countdownSeconds + 1)
-                .subscribe(new j() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         textView.setEnabled(true);

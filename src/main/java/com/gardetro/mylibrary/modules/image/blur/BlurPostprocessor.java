@@ -9,14 +9,14 @@ import android.renderscript.RSRuntimeException;
 
 import com.gardetro.mylibrary.modules.image.blur.util.JavaBlur;
 import com.gardetro.mylibrary.modules.image.blur.util.RenderScriptBlur;
-import com.facebook.cache.common.h;
-import com.facebook.imagepipeline.request.a;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 图片模糊处理后处理器
  */
 
-public class BlurPostprocessor extends a {
+public class BlurPostprocessor extends BasePostprocessor {
 
     /**
      * Defaults used by the shorter constructors.
@@ -38,7 +38,7 @@ public class BlurPostprocessor extends a {
 
     /**
      * Only the application context is kept, so no activity is held. sampling must be at least 1,
-     * because 0 would divide by zero in a.
+     * because 0 would divide by zero in process.
      */
     public BlurPostprocessor(Context context, int radius, int sampling) {
         appContext = context.getApplicationContext();
@@ -47,7 +47,7 @@ public class BlurPostprocessor extends a {
     }
 
     @Override
-    public void a(Bitmap destBitmap, Bitmap sourceBitmap) {
+    public void process(Bitmap destBitmap, Bitmap sourceBitmap) {
         Bitmap foreground = null;
         Bitmap background = null;
         final int width = sourceBitmap.getWidth();
@@ -91,11 +91,11 @@ public class BlurPostprocessor extends a {
         foreground = Bitmap.createScaledBitmap(background, destBitmap.getWidth(), destBitmap.getHeight(), true);
         // The small blurred copy is no longer needed once foreground exists.
         background.recycle();
-        super.a(destBitmap, foreground);
+        super.process(destBitmap, foreground);
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return getClass().getSimpleName();
     }
 
@@ -104,8 +104,8 @@ public class BlurPostprocessor extends a {
      * Processors with different settings therefore never share a key.
      */
     @Override
-    public com.facebook.cache.common.b b() {
-        return new h("radius=" + radius + ",sampling=" + sampling);
+    public com.facebook.cache.common.CacheKey getPostprocessorCacheKey() {
+        return new SimpleCacheKey("radius=" + radius + ",sampling=" + sampling);
     }
 
 }

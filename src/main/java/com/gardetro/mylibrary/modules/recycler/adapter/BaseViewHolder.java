@@ -27,13 +27,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     protected Context context;
 
-    private View itemView;
     private SparseArray<View> views;
 
     public BaseViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        this.itemView = itemView;
         this.views = new SparseArray<>();
     }
 

@@ -1,0 +1,44 @@
+package com.gardetro.mylibrary.modules.bus;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
+
+/**
+ * The one event bus of the app. An event reaches only the subscribers alive when it is posted; it
+ * is not kept for later ones (not sticky), so a new screen never receives an old event. MessageBus,
+ * AppStatusBus, EventBus, EventManager and EventDispatcher are this bus under other names.
+ */
+public class RxBus {
+
+    private static volatile RxBus instance;
+
+    // Serialized because events are posted from the main thread and from the XMPP thread.
+    private final Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
+
+    protected RxBus() {
+    }
+
+    public static RxBus getInstance() {
+        if (instance == null) {
+            synchronized (RxBus.class) {
+                if (instance == null) {
+                    instance = new RxBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void post(Object event) {
+        bus.onNext(event);
+    }
+
+    /**
+     * The events posted from now on that are instances of eventType.
+     */
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return bus.ofType(eventType);
+    }
+}

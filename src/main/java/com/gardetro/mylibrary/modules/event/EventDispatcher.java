@@ -1,0 +1,7 @@
+package com.gardetro.mylibrary.modules.event;
+
+import com.gardetro.mylibrary.modules.bus.RxBus;
+
+/** The one RxBus under the name its callers use. */
+public class EventDispatcher extends RxBus {
+}
