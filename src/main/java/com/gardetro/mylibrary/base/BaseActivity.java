@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -47,15 +46,12 @@ public class BaseActivity extends AppCompatActivity {
      * screen lives.
      */
     protected <T> void registerCallback(Class<T> eventClass, final ResultCallback<T> callback) {
-        busSubscriptions.add(RxBus.getInstance().toObservable(eventClass)
-                .onBackpressureBuffer()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T event) {
-                        callback.onResult(event);
-                    }
-                }));
+        busSubscriptions.add(RxBus.getInstance().subscribe(eventClass, new Action1<T>() {
+            @Override
+            public void call(T event) {
+                callback.onResult(event);
+            }
+        }));
     }
 
     protected <T> void registerResultCallback(Class<T> eventClass, ResultCallback<T> callback) {

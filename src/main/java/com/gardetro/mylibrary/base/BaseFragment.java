@@ -14,7 +14,6 @@ import com.gardetro.mylibrary.views.loading.LoadingDialog;
 
 import butterknife.ButterKnife;
 import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -49,15 +48,12 @@ public abstract class BaseFragment extends Fragment {
      * view is destroyed.
      */
     protected <T> void subscribeEvent(Class<T> eventClass, final EventCallback<T> callback) {
-        busSubscriptions.add(RxBus.getInstance().toObservable(eventClass)
-                .onBackpressureBuffer()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T event) {
-                        callback.onEvent(event);
-                    }
-                }));
+        busSubscriptions.add(RxBus.getInstance().subscribe(eventClass, new Action1<T>() {
+            @Override
+            public void call(T event) {
+                callback.onEvent(event);
+            }
+        }));
     }
 
     protected <T> void registerCallback(Class<T> eventClass, final WXShareCallback<T> callback) {

@@ -1,6 +1,8 @@
 package com.gardetro.mylibrary.modules.bus;
 
-import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
@@ -36,9 +38,13 @@ public class RxBus {
     }
 
     /**
-     * The events posted from now on that are instances of eventType.
+     * Calls onEvent on the main thread with every instance of eventType posted until the returned
+     * subscription is unsubscribed.
      */
-    public <T> Observable<T> toObservable(Class<T> eventType) {
-        return bus.ofType(eventType);
+    public <T> Subscription subscribe(Class<T> eventType, Action1<T> onEvent) {
+        return bus.ofType(eventType)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onEvent);
     }
 }
