@@ -1,0 +1,104 @@
+package com.melrelor.cloudpublishapp.bean.user;
+
+import com.bignerdranch.expandablerecyclerview.a.b;
+import com.melrelor.cloudpublishapp.bean.authority.AuthorityGroup;
+import com.melrelor.cloudpublishapp.bean.program.ProgramData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user of the platform (the account, a colleague, a buyer). As a group of the issued-programme
+ * list it holds the programmes the user issued.
+ */
+public class User implements b<ProgramData> {
+
+    private Long id;
+    private String userid;
+    private String nickname;
+    private String headimgurl;
+    private String phone;
+    private String password;
+    private String remark;
+    private String companyname;
+    private String companyaddress;
+    private Integer managerstatus; //1 管理员
+    private User manageruser;
+    private List<AuthorityGroup> rolelist;
+    private List<ProgramData> programGroupItems = new ArrayList<>();
+
+    public User() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getCompanyname() {
+        return companyname;
+    }
+
+    public String getCompanyaddress() {
+        return companyaddress;
+    }
+
+    public Integer getManagerstatus() {
+        return managerstatus;
+    }
+
+    public User getManageruser() {
+        return manageruser;
+    }
+
+    public List<AuthorityGroup> getRolelist() {
+        return rolelist;
+    }
+
+    /**
+     * The nickname, or the phone number when there is none.
+     */
+    public String showName() {
+        return nickname != null && !nickname.isEmpty() ? nickname : phone;
+    }
+
+    public void setProgramGroupItems(List<ProgramData> programGroupItems) {
+        this.programGroupItems = programGroupItems;
+    }
+
+    @Override
+    public List<ProgramData> getChildList() {
+        return programGroupItems;
+    }
+
+    /**
+     * Always open: the list does not let a user's group be collapsed.
+     */
+    @Override
+    public boolean isInitiallyExpanded() {
+        return true;
+    }
+}
