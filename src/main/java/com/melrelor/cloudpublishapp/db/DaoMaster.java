@@ -11,7 +11,6 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-
 /**
  * Master of DAO (schema version 1): knows all DAOs.
  */
@@ -94,5 +93,4 @@ public class DaoMaster extends AbstractDaoMaster {
             onCreate(db);
         }
     }
-
 }

@@ -57,5 +57,4 @@ public class DaoSession extends AbstractDaoSession {
     public ProgramDataDao getProgramDataDao() {
         return programDataDao;
     }
-
 }

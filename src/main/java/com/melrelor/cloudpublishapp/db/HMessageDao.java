@@ -42,7 +42,6 @@ public class HMessageDao extends AbstractDao<HMessage, Long> {
         public final static Property EndDate = new Property(15, String.class, "endDate", false, "END_DATE");
     }
 
-
     public HMessageDao(DaoConfig config) {
         super(config);
     }

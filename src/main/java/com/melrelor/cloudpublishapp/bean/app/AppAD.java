@@ -23,5 +23,4 @@ public class AppAD {
     public String getDetailsimgurl() {
         return detailsimgurl;
     }
-
 }

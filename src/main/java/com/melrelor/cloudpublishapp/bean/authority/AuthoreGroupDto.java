@@ -22,5 +22,4 @@ public class AuthoreGroupDto {
     public List<User> getFriendList() {
         return friendList;
     }
-
 }

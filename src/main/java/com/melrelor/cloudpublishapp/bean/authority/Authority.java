@@ -23,5 +23,4 @@ public class Authority {
     public String getAuthorityname() {
         return authorityname;
     }
-
 }

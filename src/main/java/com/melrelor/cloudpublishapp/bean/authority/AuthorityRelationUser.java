@@ -11,5 +11,4 @@ public class AuthorityRelationUser {
 
     public AuthorityRelationUser() {
     }
-
 }

@@ -29,7 +29,9 @@ public class DeviceBind implements Serializable {
     public DeviceBind() {
     }
 
-    public DeviceBind(String buildingName, String address, double longitude, double latitude, String province, String city, String district, String street, String streetNumber) {
+    public DeviceBind(String buildingName, String address, double longitude, double latitude,
+            String province, String city, String district, String street,
+            String streetNumber) {
         this.buildingName = buildingName;
         this.address = address;
         this.longitude = longitude;
@@ -92,5 +94,4 @@ public class DeviceBind implements Serializable {
     public void setPoiList(List<?> poiList) {
         this.poiList = poiList;
     }
-
 }

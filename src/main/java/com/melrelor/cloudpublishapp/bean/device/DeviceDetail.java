@@ -44,5 +44,4 @@ public class DeviceDetail {
     public boolean isWifiNetWork() {
         return wifiNetWork;
     }
-
 }

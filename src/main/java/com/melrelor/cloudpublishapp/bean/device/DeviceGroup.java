@@ -144,5 +144,4 @@ public class DeviceGroup implements Parcelable {
         dest.writeString(name);
         dest.writeString(parent);
     }
-
 }

@@ -13,5 +13,4 @@ public class DeviceGroupSettingDto {
     public DeviceSetting getDeviceSetting() {
         return deviceSetting;
     }
-
 }

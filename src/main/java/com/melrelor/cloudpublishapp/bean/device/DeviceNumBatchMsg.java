@@ -26,5 +26,4 @@ public class DeviceNumBatchMsg {
     public int getFailNum() {
         return failNum;
     }
-
 }

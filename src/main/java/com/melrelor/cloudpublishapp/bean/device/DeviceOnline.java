@@ -23,5 +23,4 @@ public class DeviceOnline {
     public int getTotal() {
         return total;
     }
-
 }

@@ -67,5 +67,4 @@ public class DeviceSetting {
     public String getAlarmcall() {
         return alarmcall;
     }
-
 }

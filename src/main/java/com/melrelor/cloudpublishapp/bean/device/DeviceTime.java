@@ -45,5 +45,4 @@ public class DeviceTime {
     public String getTimeText() {
         return set ? String.format(Locale.US, "%02d:%02d", hour, minute) : null;
     }
-
 }

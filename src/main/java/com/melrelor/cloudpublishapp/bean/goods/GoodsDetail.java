@@ -35,5 +35,4 @@ public class GoodsDetail {
     public List<ThrowMaterial> getUserMaterials() {
         return userMaterials;
     }
-
 }

@@ -15,5 +15,4 @@ public class Material {
     public void setUrl(String url) {
         this.url = url;
     }
-
 }

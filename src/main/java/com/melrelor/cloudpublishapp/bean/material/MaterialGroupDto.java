@@ -13,5 +13,4 @@ public class MaterialGroupDto {
 
     public MaterialGroupDto() {
     }
-
 }

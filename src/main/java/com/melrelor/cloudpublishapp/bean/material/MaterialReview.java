@@ -18,5 +18,4 @@ public class MaterialReview {
     public String getThumbnailurl() {
         return thumbnailurl;
     }
-
 }

@@ -18,5 +18,4 @@ public class CommandWaitJSON {
     public void setCmdcontent(String cmdcontent) {
         this.cmdcontent = cmdcontent;
     }
-
 }

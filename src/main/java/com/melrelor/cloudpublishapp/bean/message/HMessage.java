@@ -301,31 +301,15 @@ public class HMessage {
         return messageDeviceList;
     }
 
-    public void setMessageDeviceList(List<MessageDevice> messageDeviceList) {
-        this.messageDeviceList = messageDeviceList;
-    }
-
     public List<MessageProgram> getMessageProgramList() {
         return messageProgramList;
-    }
-
-    public void setMessageProgramList(List<MessageProgram> messageProgramList) {
-        this.messageProgramList = messageProgramList;
     }
 
     public List<MessageProgramReview> getMessageApproveList() {
         return messageApproveList;
     }
 
-    public void setMessageApproveList(List<MessageProgramReview> messageApproveList) {
-        this.messageApproveList = messageApproveList;
-    }
-
     public List<Order2Msg> getSettlementMapList() {
         return settlementMapList;
-    }
-
-    public void setSettlementMapList(List<Order2Msg> settlementMapList) {
-        this.settlementMapList = settlementMapList;
     }
 }

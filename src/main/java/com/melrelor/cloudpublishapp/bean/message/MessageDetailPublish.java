@@ -40,5 +40,4 @@ public class MessageDetailPublish {
     public List<ProgramData> getProgrammeList() {
         return programmeList;
     }
-
 }

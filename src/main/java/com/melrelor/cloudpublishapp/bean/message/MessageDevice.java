@@ -31,5 +31,4 @@ public class MessageDevice {
     public Integer getStatus() {
         return status;
     }
-
 }

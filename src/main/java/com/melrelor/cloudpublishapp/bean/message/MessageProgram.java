@@ -33,5 +33,4 @@ public class MessageProgram {
     public Integer getStatus() {
         return status;
     }
-
 }

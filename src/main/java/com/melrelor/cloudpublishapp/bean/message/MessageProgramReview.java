@@ -52,5 +52,4 @@ public class MessageProgramReview {
     public void setModifieddtm(String modifieddtm) {
         this.modifieddtm = modifieddtm;
     }
-
 }

@@ -406,5 +406,4 @@ public class ProgramData implements Parcelable {
         dest.writeString(programDescribeStr);
         dest.writeString(programmeDescribe != null ? JsonUtil.toJson(programmeDescribe) : null);
     }
-
 }

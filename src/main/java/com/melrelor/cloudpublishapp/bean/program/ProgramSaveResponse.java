@@ -12,5 +12,4 @@ public class ProgramSaveResponse {
 
     public ProgramSaveResponse() {
     }
-
 }

@@ -37,5 +37,4 @@ public class ProgrammeDescribe {
     public void setPreviewContentXML(ProgramXML previewContentXML) {
         this.previewContentXML = previewContentXML;
     }
-
 }

@@ -47,5 +47,4 @@ public class StatisticsDGroup {
     public String getShutdowntime() {
         return shutdowntime;
     }
-
 }

@@ -38,5 +38,4 @@ public class UpgradeBean {
     public Long getSize() {
         return size;
     }
-
 }

@@ -13,5 +13,4 @@ public class WXRespData {
     public String getCode() {
         return code;
     }
-
 }

@@ -18,5 +18,4 @@ public class Order2Msg {
     public Double getTotal() {
         return total;
     }
-
 }

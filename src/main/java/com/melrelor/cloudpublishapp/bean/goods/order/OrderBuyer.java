@@ -45,5 +45,4 @@ public class OrderBuyer {
     public Integer getNum() {
         return num;
     }
-
 }

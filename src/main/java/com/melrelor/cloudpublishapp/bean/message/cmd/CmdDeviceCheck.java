@@ -41,7 +41,6 @@ public class CmdDeviceCheck extends HMessageType {
         return fixStatus;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "终端[" + devicename + "]巡检" + (checkStatus != null && checkStatus == 1 ? "正常" : "异常");

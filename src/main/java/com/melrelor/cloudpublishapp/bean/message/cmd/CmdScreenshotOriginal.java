@@ -13,7 +13,6 @@ public class CmdScreenshotOriginal extends HMessageType {
         this.picName = picName;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "查看原图";

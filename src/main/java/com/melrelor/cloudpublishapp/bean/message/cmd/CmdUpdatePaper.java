@@ -44,7 +44,8 @@ public class CmdUpdatePaper extends HMessageType {
 
     @Override
     public String getMessagePreview() {
-        return "节目" + ("delete".equals(type) ? "删除" : "modify".equals(type) ? "修改" : "更新") + (updateList != null ? updateList.size() : 0) + "个";
+        String action = "delete".equals(type) ? "删除" : "modify".equals(type) ? "修改" : "更新";
+        return "节目" + action + (updateList != null ? updateList.size() : 0) + "个";
     }
 
     @Override

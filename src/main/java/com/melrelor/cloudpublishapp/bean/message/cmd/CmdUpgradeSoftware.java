@@ -16,7 +16,8 @@ public class CmdUpgradeSoftware extends HMessageType {
     public CmdUpgradeSoftware() {
     }
 
-    public CmdUpgradeSoftware(int versionCode, String ftpAddress, String versionType, String version, String description) {
+    public CmdUpgradeSoftware(int versionCode, String ftpAddress, String versionType, String version,
+            String description) {
         this.versionCode = versionCode;
         this.ftpAddress = ftpAddress;
         this.versionType = versionType;
@@ -27,7 +28,6 @@ public class CmdUpgradeSoftware extends HMessageType {
     public String getVersion() {
         return version;
     }
-
 
     @Override
     public String getMessagePreview() {

@@ -22,7 +22,6 @@ public class CmdUpgradeSystem extends HMessageType {
         return version;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "NOS升级到" + version;

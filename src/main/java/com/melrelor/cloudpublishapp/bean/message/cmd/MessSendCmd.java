@@ -8,7 +8,6 @@ import com.melrelor.cloudpublishapp.bean.message.receive.HMessageType;
  */
 public class MessSendCmd extends HMessageType {
 
-
     /**
      * The id of the platform message the command belongs to, sent as its handle id.
      */
@@ -16,12 +15,17 @@ public class MessSendCmd extends HMessageType {
         setHandleId(msgId);
     }
 
-
+    /**
+     * Never listed: the platform stores the command under its own type.
+     */
     @Override
     public String getMessagePreview() {
         return null;
     }
 
+    /**
+     * No type of its own; the sender names the command.
+     */
     @Override
     public String getMessageType() {
         return null;

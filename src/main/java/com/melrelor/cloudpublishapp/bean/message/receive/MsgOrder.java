@@ -54,7 +54,6 @@ public class MsgOrder extends HMessageType {
         return programmeUrl;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "用户[" + buyerName + "]购买了[" + goodsNames + "]";

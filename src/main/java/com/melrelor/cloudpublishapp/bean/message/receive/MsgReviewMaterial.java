@@ -34,7 +34,6 @@ public class MsgReviewMaterial extends HMessageType {
         return thumbnailurl;
     }
 
-
     @Override
     public String getMessagePreview() {
         return content != null ? content : "素材[" + materialname + "]审核";

@@ -39,7 +39,6 @@ public class MsgReviewTaoPing2 extends HMessageType {
         return thumbnailUrls;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "用户[" + nickName + "]申请更换广告, 请审核";

@@ -14,7 +14,6 @@ public class MsgTpPointApp extends HMessageType {
         return content;
     }
 
-
     @Override
     public String getMessagePreview() {
         return content;

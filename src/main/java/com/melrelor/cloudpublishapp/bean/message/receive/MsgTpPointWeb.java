@@ -26,7 +26,6 @@ public class MsgTpPointWeb extends HMessageType {
         return contentList;
     }
 
-
     @Override
     public String getMessagePreview() {
         return content;

@@ -48,7 +48,6 @@ public class MsgUpgradeSoftware extends HMessageType {
         this.needResponse = needResponse;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "云窗软件有新版本" + version;

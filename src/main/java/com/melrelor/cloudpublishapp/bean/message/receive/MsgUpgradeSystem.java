@@ -38,7 +38,6 @@ public class MsgUpgradeSystem extends HMessageType {
         this.needResponse = needResponse;
     }
 
-
     @Override
     public String getMessagePreview() {
         return "NOS有新版本" + version;

@@ -16,7 +16,6 @@ public class MsgCheckNetworkResponse extends HMessageType {
         return traffic;
     }
 
-
     /**
      * Title of the request row while the terminal has not answered.
      */

@@ -24,7 +24,6 @@ public class MsgRespProgramPublish extends HMessageType {
         return programDataList;
     }
 
-
     /**
      * Title of the request row while the terminal has not answered.
      */

@@ -7,10 +7,8 @@ import com.melrelor.cloudpublishapp.bean.message.receive.HMessageType;
  */
 public class MsgRestartResponse extends HMessageType {
 
-
     public MsgRestartResponse() {
     }
-
 
     /**
      * Title of the request row while the terminal has not answered.

@@ -21,7 +21,6 @@ public class MsgScreenshotResponse extends HMessageType {
         return picUrl;
     }
 
-
     /**
      * Title of the request row while the terminal has not answered.
      */

@@ -56,5 +56,4 @@ public class PictureItem implements Parcelable {
         dest.writeString(url);
         dest.writeString(thumbnailUrl);
     }
-
 }

@@ -60,5 +60,4 @@ public class WindowChild implements Parcelable {
         dest.writeString(url);
         dest.writeString(thumbnailUrl);
     }
-
 }
