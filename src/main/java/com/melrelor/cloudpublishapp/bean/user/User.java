@@ -1,5 +1,8 @@
 package com.melrelor.cloudpublishapp.bean.user;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.bignerdranch.expandablerecyclerview.a.b;
 import com.melrelor.cloudpublishapp.bean.authority.AuthorityGroup;
 import com.melrelor.cloudpublishapp.bean.program.ProgramData;
@@ -11,7 +14,7 @@ import java.util.List;
  * A user of the platform (the account, a colleague, a buyer). As a group of the issued-programme
  * list it holds the programmes the user issued.
  */
-public class User implements b<ProgramData> {
+public class User implements b<ProgramData>, Parcelable {
 
     private Long id;
     private String userid;
@@ -100,5 +103,53 @@ public class User implements b<ProgramData> {
     @Override
     public boolean isInitiallyExpanded() {
         return true;
+    }
+
+    /**
+     * Reads the fields writeToParcel writes, in its order. The manager, roles and programmes are
+     * not parceled: a copy has no manager, no roles and an empty programme list.
+     */
+    protected User(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
+        userid = in.readString();
+        nickname = in.readString();
+        headimgurl = in.readString();
+        phone = in.readString();
+        password = in.readString();
+        remark = in.readString();
+        companyname = in.readString();
+        companyaddress = in.readString();
+        managerstatus = (Integer) in.readValue(Integer.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel in) {
+            return new User(in);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(userid);
+        dest.writeString(nickname);
+        dest.writeString(headimgurl);
+        dest.writeString(phone);
+        dest.writeString(password);
+        dest.writeString(remark);
+        dest.writeString(companyname);
+        dest.writeString(companyaddress);
+        dest.writeValue(managerstatus);
     }
 }
