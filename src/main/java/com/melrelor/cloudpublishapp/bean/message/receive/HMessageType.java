@@ -9,7 +9,8 @@ import com.gardetro.mylibrary.modules.message.BaseMessage;
  */
 public abstract class HMessageType extends BaseMessage {
 
-    protected HMessage hMessage;
+    // The message this payload came in; not part of the payload's JSON
+    protected transient HMessage hMessage;
 
     //用于前台显示
     protected String viewData;
