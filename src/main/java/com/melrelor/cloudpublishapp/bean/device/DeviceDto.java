@@ -7,7 +7,7 @@ package com.melrelor.cloudpublishapp.bean.device;
 public class DeviceDto implements Comparable<DeviceDto> {
 
     private Long id;
-    private String deviceid;
+    private Long deviceid;
     private String devicename;
     private String internettrafficinformation;
     private String offlinetime;
@@ -22,7 +22,7 @@ public class DeviceDto implements Comparable<DeviceDto> {
         return id;
     }
 
-    public String getDeviceid() {
+    public Long getDeviceid() {
         return deviceid;
     }
 

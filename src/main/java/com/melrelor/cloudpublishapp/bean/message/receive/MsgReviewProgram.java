@@ -6,6 +6,7 @@ import com.melrelor.cloudpublishapp.bean.message.MessageProgramReview;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.gardetro.mylibrary.util.JsonUtil;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -116,7 +117,7 @@ public class MsgReviewProgram extends HMessageType {
         if(reviewList==null&&gethMessage().getApproveListStr()!=null){
             reviewList = JsonUtil.parseList(gethMessage().getApproveListStr(),MessageProgramReview.class);
         }
-        for (MessageProgramReview r : reviewList ) {
+        for (MessageProgramReview r : reviewList != null ? reviewList : Collections.<MessageProgramReview>emptyList()) {
             // Type 1 takes the first entry's status. Type 2 takes only the entry whose userid
             // equals the current user's id.
             if((approveType == 1)||(approveType == 2 && UserManager.getInstance().getUserId().equals(String.valueOf(r.getUserid())))){
