@@ -53,7 +53,7 @@ import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
 import com.melrelor.cloudpublishapp.views.popup.ControlPopupWindow;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
-import com.gardetro.mylibrary.modules.command.DeviceCommandManager;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
@@ -402,8 +402,8 @@ public class DeviceControllerActivity extends BaseActivity {
                         }
 
                         // Sent with retries. The result is discarded, and failures are not shown.
-                        DeviceCommandManager.getInstance()
-                                .sendCommand(deviceIdStr, operName, content)
+                        CommandSender.getInstance()
+                                .send(deviceIdStr, operName, content)
                                 .subscribeOn(rx.e.c.e())
                                 .retryWhen(new RetryWhenHandler())
                                 .subscribe(new EmptySubscriber() { });

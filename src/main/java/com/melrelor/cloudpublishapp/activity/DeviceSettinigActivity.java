@@ -46,7 +46,7 @@ import com.gardetro.mylibrary.watcher.SimpleTextWatcher;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.util.KeyboardUtil;
-import com.gardetro.mylibrary.modules.operation.OperationHelper;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.modules.materialdaterangepicker.time.RadialPickerLayout;
 import com.gardetro.mylibrary.modules.materialdaterangepicker.time.TimePickerDialog;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
@@ -497,7 +497,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     /**
      * 升级指令发送结果回调
      */
-    OperationHelper.ResultListener upgradeCallback = new OperationHelper.ResultListener() {
+    CommandSender.Callback upgradeCallback = new CommandSender.Callback() {
         @Override
         public void onResult(boolean isOk, String info) {
             dismissLoading();

@@ -51,7 +51,7 @@ import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 import com.gardetro.mylibrary.modules.event.EventManager;
-import com.gardetro.mylibrary.modules.command.CommandClient;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -213,7 +213,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // command is sent so an early reply is not missed.
         if (!TextUtils.isEmpty(smallPicName)) {
             addMessageListener(HMessage.class, screenshotListener);
-            CommandClient.getInstance().sendCommand(
+            CommandSender.getInstance().send(
                             String.valueOf(deviceId), new CmdScreenshotOriginal(smallPicName))
                     .subscribeOn(rx.e.c.e())
                     .retryWhen(new RetryWhenHandler())

@@ -7,7 +7,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 
+import com.melrelor.cloudpublishapp.stubs.xmpp.XmppAccounts;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat.Chat;
@@ -15,10 +18,8 @@ import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.chat.ChatManagerListener;
 import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.util.XmppStringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +97,7 @@ public class TerminalStandIn implements Closeable {
      * Connects, registers the account when it is new, logs in and starts answering commands.
      */
     public void start() throws SmackException, IOException, XMPPException {
+        XmppAccounts.register(domain, host, port, terminalId, password);
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setServiceName(domain)
                 .setHost(host)
@@ -104,22 +106,15 @@ public class TerminalStandIn implements Closeable {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .build();
         connection = new XMPPTCPConnection(config);
-        connection.connect();
-        AccountManager accounts = AccountManager.getInstance(connection);
-        accounts.sensitiveOperationOverInsecureConnection(true);
-        try {
-            accounts.createAccount(terminalId, password);
-        } catch (XMPPException.XMPPErrorException e) {
-            if (e.getXMPPError().getCondition() != XMPPError.Condition.conflict) {
-                throw e;
-            }
-        }
         ChatManager.getInstanceFor(connection).addChatListener(new ChatManagerListener() {
             @Override
             public void chatCreated(Chat chat, boolean createdLocally) {
                 chat.addMessageListener(commandListener);
             }
         });
+        // A terminal comes back online by itself after the server or the network drops it.
+        ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
+        connection.connect();
         connection.login(terminalId, password);
     }
 
@@ -198,7 +193,7 @@ public class TerminalStandIn implements Closeable {
         switch (msgtype) {
             case "screenshot": {
                 String[] names = takeScreenshot();
-                out.addProperty("url", new File(screenshotDir, names[1]).toURI().toString());
+                out.addProperty("url", fileUrl(names[1]));
                 out.addProperty("picUrl", names[1]);
                 return out;
             }
@@ -212,7 +207,7 @@ public class TerminalStandIn implements Closeable {
                 if (!original.isFile()) {
                     throw new IllegalArgumentException("no screenshot " + small);
                 }
-                out.addProperty("url", original.toURI().toString());
+                out.addProperty("url", fileUrl(original.getName()));
                 out.addProperty("picUrl", small);
                 return out;
             }
@@ -234,7 +229,7 @@ public class TerminalStandIn implements Closeable {
             case "device_check": {
                 String[] names = takeScreenshot();
                 out.addProperty("checkStatus", 1);
-                out.addProperty("imgUrl", new File(screenshotDir, names[0]).toURI().toString());
+                out.addProperty("imgUrl", fileUrl(names[0]));
                 out.add("username", content.get("username"));
                 out.addProperty("devicename", terminalId);
                 out.addProperty("descript", (locked ? "屏幕已锁定" : "运行正常") + ", 音量" + volume.getAsString()
@@ -337,6 +332,10 @@ public class TerminalStandIn implements Closeable {
         writePng(new File(screenshotDir, original), 1280, 720, rgb);
         writePng(new File(screenshotDir, small), 320, 180, rgb);
         return new String[]{original, small};
+    }
+
+    private String fileUrl(String name) {
+        return "file://" + new File(screenshotDir, name).getAbsolutePath();
     }
 
     private static void writePng(File file, int width, int height, int rgb) throws IOException {

@@ -89,7 +89,7 @@ public class MessageNotifier {
         intent.putExtra("title", typeName);
         intent.putExtra("msgtypes", ((MessageCategory) MessageManager.getInstance().getCategories().get(msgCategoryId)).getMsgTypes());
 
-        showNotification(typeName, text, msgtype, m.getTouserid(), intent, time);
+        showNotification(typeName, text, msgtype, m.getTouserid().intValue(), intent, time);
     }
 
     /**

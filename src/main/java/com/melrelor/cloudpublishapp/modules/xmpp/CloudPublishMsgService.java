@@ -55,6 +55,7 @@ public class CloudPublishMsgService extends Service {
    */
   private static int reconnectDelaySeconds = 10;
   private Subscription connectSubscription;
+  private Subscription heartbeatSubscription;
   
   /**
    * 接收网络变化广播,然后自动连接网络
@@ -228,6 +229,9 @@ public class CloudPublishMsgService extends Service {
     if (connectSubscription != null && !connectSubscription.isUnsubscribed()) {
       connectSubscription.unsubscribe();
     }
+    if (heartbeatSubscription != null) {
+      heartbeatSubscription.unsubscribe();
+    }
     super.onDestroy();
   }
 
@@ -344,7 +348,7 @@ public class CloudPublishMsgService extends Service {
 
   private void startHeartbeat() {
     // The first tick comes after 5 s, then one every 60 s. Results are handled on the main thread.
-    connectSubscription = Observable.interval(5, 60, TimeUnit.SECONDS)
+    heartbeatSubscription = Observable.interval(5, 60, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<Long>() {
           @Override

@@ -21,7 +21,7 @@ public class ProtectorService extends Service {
   
   //需要保护的服务列表
   private String[] protectedServiceNames = {
-      "com.gardetro.eyeshot.service.xmpp.CloudPublishMsgService"
+      CloudPublishMsgService.class.getName()
   };
   private Subscription watchSubscription;
   /**

@@ -7,14 +7,11 @@ import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrelor.cloudpublishapp.stubs.terminal.TerminalStandIn;
+import com.melrelor.cloudpublishapp.stubs.xmpp.XmppAccounts;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,17 +40,10 @@ public class CommandSenderTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        deleteTree(new File(RUN_DIR, "data"));
+        script("stop-prosody.sh");
         script("start-prosody.sh");
 
-        XMPPTCPConnection registration = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setServiceName(DOMAIN).setHost("127.0.0.1").setPort(port)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        registration.connect();
-        AccountManager accounts = AccountManager.getInstance(registration);
-        accounts.sensitiveOperationOverInsecureConnection(true);
-        accounts.createAccount("9001", "user-pw");
-        registration.disconnect();
+        XmppAccounts.register(DOMAIN, "127.0.0.1", port, "9001", "user-pw");
 
         terminal = new TerminalStandIn(DOMAIN, "127.0.0.1", port, "1001", "terminal-pw", new File(RUN_DIR, "screens"));
         terminal.start();
@@ -75,16 +65,6 @@ public class CommandSenderTest {
         pb.environment().put("XMPP_STUB_DIR", RUN_DIR.getAbsolutePath());
         pb.environment().put("XMPP_PORT", String.valueOf(port));
         assertEquals(name, 0, pb.start().waitFor());
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        f.delete();
     }
 
     static class LockCommand extends CommandMessage {

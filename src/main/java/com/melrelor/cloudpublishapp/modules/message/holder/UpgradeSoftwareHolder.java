@@ -9,7 +9,7 @@ import com.melrelor.cloudpublishapp.bean.message.receive.MsgUpgradeSoftware;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeService;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
-import com.gardetro.mylibrary.modules.push.callback.SendCallback;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 
 /**
@@ -51,7 +51,7 @@ public class UpgradeSoftwareHolder extends BaseMessageHolder<MsgUpgradeSoftware>
         software.getDevices();
         software.setDevices(null);
         software.setNeedResponse(1);
-        UpgradeService.getInstance().sendSoftwareUpgrade(null, JsonUtil.toJson(software), software.getVersionType(), software.getVersionCode(),software.getUrl(), new SendCallback() {
+        UpgradeService.getInstance().sendSoftwareUpgrade(null, JsonUtil.toJson(software), software.getVersionType(), software.getVersionCode(),software.getUrl(), new CommandSender.Callback() {
             @Override
             public void onResult(boolean success, String reason) {
                 hideLoading();

@@ -9,7 +9,7 @@ import com.melrelor.cloudpublishapp.bean.message.receive.MsgUpgradeSystem;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeService;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
-import com.gardetro.mylibrary.modules.push.callback.SendCallback;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 
 /**
@@ -52,7 +52,7 @@ public class UpgradeSystemHolder extends BaseMessageHolder<MsgUpgradeSystem> {
         system.setDevices(null);
         system.setNeedResponse(1);
         UpgradeService.getInstance().sendSystemUpgrade(null, JsonUtil.toJson(system), system.getVersion(), system
-                .isForceupdate(), new SendCallback() {
+                .isForceupdate(), new CommandSender.Callback() {
             @Override
             public void onResult(boolean success, String reason) {
                 hideLoading();
