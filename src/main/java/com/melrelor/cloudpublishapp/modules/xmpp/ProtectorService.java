@@ -21,7 +21,7 @@ public class ProtectorService extends Service {
   
   //需要保护的服务列表
   private String[] protectedServiceNames = {
-      CloudPublishMsgService.class.getName()
+      "com.melrelor.cloudpublishapp.modules.xmpp.CloudPublishMsgService"
   };
   private Subscription watchSubscription;
   /**
