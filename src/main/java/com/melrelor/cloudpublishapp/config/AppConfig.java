@@ -47,6 +47,19 @@ public class AppConfig {
         public static final String TEST_SERVER_PROPERTY = "cloudpublish.testServer";
 
         /**
+         * With it, the XMPP server of the test servers: "host:port" on this machine (e.g.
+         * -Dcloudpublish.xmppServer=127.0.0.1:5222). Unset, the test server setting's host and the
+         * given port are used.
+         */
+        public static final String XMPP_SERVER_PROPERTY = "cloudpublish.xmppServer";
+
+        /** The XMPP server setting split into host and port, or null outside the test environment. */
+        private static String[] testXmppServer() {
+            String server = System.getProperty(XMPP_SERVER_PROPERTY);
+            return ServerConfig.environment == 0 && server != null && !server.isEmpty() ? server.split(":") : null;
+        }
+
+        /**
          * Puts the test server setting in place of a test address's host and port; a bare host
          * becomes the setting's host.
          */
@@ -84,10 +97,20 @@ public class AppConfig {
             public static int port = 5222;
 
             /**
-             * Only the host depends on environment; the port is the same for both sets of servers.
+             * The host depends on environment; the port is the same for both sets of servers unless
+             * the XMPP server setting gives one.
              */
             public static String getHost() {
+                String[] server = testXmppServer();
+                if (server != null) {
+                    return server[0];
+                }
                 return ServerConfig.environment == 0 ? test(TestUrls.cloudHost) : ProdUrls.cloudHost;
+            }
+
+            public static int getPort() {
+                String[] server = testXmppServer();
+                return server != null && server.length > 1 ? Integer.parseInt(server[1]) : port;
             }
         }
 

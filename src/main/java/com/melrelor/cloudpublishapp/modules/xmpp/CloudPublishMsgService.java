@@ -175,7 +175,7 @@ public class CloudPublishMsgService extends Service {
     xmppManager = XmppManager.getInstance();
     // A new random resource on every creation gives each service instance its own XMPP resource.
     String resourceName = UUID.randomUUID().toString();
-    xmppManager.configure(AppConfig.ServerConfig.XmppConfig.defaultHost, resourceName, AppConfig.ServerConfig.XmppConfig.getHost(), AppConfig.ServerConfig.XmppConfig.port);
+    xmppManager.configure(AppConfig.ServerConfig.XmppConfig.defaultHost, resourceName, AppConfig.ServerConfig.XmppConfig.getHost(), AppConfig.ServerConfig.XmppConfig.getPort());
 
     xmppManager.addChatMessageListener(chatListener);
     xmppManager.addRosterListener(rosterListener);
