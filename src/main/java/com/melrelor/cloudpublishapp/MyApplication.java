@@ -3,6 +3,10 @@ package com.melrelor.cloudpublishapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
+import com.melrelor.cloudpublishapp.db.GreenDaoManager;
+
 public class MyApplication extends Application {
 
     private static MyApplication instance;
@@ -19,5 +23,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Images load through Fresco with the library's pipeline settings.
+        Fresco.initialize(this, FrescoImageLoader.getImagePipeline(this));
+        // The database opens before any screen or the message manager needs its session.
+        GreenDaoManager.getInstance();
     }
 }

@@ -313,7 +313,7 @@ public class DeviceControllerActivity extends BaseActivity {
                         return;
                     }
                     // 用户不匹配
-                    if (!String.valueOf(message.getTouserid()).equals(UserManager.getInstance().getCurrentUserId())) {
+                    if (!String.valueOf(message.getTouserid()).equals(UserManager.getInstance().getUserId())) {
                         return;
                     }
 
@@ -362,7 +362,7 @@ public class DeviceControllerActivity extends BaseActivity {
      * untouched.
      */
     private void sendCommand(final String operName, final String deviceIdStr, final boolean onlyCommand) {
-        Long touserid = Long.parseLong(UserManager.getInstance().getCurrentUserId());
+        Long touserid = Long.parseLong(UserManager.getInstance().getUserId());
 
         HMessage message = new HMessage();
         message.setSenderid(touserid);

@@ -320,7 +320,7 @@ public class MessageCategoryActivity extends BaseActivity {
                 }
                 // Only the first review entry whose userid matches the current user is updated.
                 for(MessageProgramReview messageProgramReview : message.getMessageApproveList()) {
-                    if(!UserManager.getInstance().getCurrentUserId().equals(String.valueOf(messageProgramReview.getUserid()))) {
+                    if(!UserManager.getInstance().getUserId().equals(String.valueOf(messageProgramReview.getUserid()))) {
                         continue;
                     }
 

@@ -32,8 +32,8 @@ import com.melrelor.cloudpublishapp.bean.wx.WXRespResult;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
 import com.melrelor.cloudpublishapp.upgrade.WeChatShare;
-import com.melrelor.cloudpublishapp.modules.manager.ApkDownloadManager;
-import com.melrelor.cloudpublishapp.modules.manager.UserManager;
+import com.melrelor.cloudpublishapp.modules.upgrade.ApkDownloadManager;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
         settingViews.add(settingView);
         settingView = new SettingView("交易安全", leftTextColor, 16, "", rightTextColor, 16, true);
         settingViews.add(settingView);
-        boolean bind = UserManager.getInstance().getWeChatBindStatus() == 1;
+        boolean bind = UserManager.getInstance().getWeChatBound() == 1;
         String nickname = UserManager.getInstance().getWeChatNickname();
         // With bind status 1 and a null nickname, this reads "已绑定[null]", because string
         // concatenation prints null literally.
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
      * from showing it twice.
      */
     private void checkPayPassword() {
-        boolean isSetPassword = UserManager.getInstance().getCashPasswordStatus() == 1;
+        boolean isSetPassword = UserManager.getInstance().getHasPayPassword() == 1;
         if (isSetPassword) {
             if (payPasswordDialog == null) {
                 payPasswordDialog = new PayPasswordDialog();

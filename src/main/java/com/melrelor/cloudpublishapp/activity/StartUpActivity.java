@@ -21,8 +21,8 @@ import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.app.AppAD;
 import com.melrelor.cloudpublishapp.bean.authority.Authority;
 import com.melrelor.cloudpublishapp.config.AppConfig;
-import com.melrelor.cloudpublishapp.modules.manager.AuthorityManager;
-import com.melrelor.cloudpublishapp.modules.manager.UserManager;
+import com.melrelor.cloudpublishapp.modules.user.AuthorityManager;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.modules.message.MessageNotifier;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
@@ -197,11 +197,11 @@ public class StartUpActivity extends BaseActivity {
                     private void loadAuthorities(List<Authority> authorities) {
                         // Clearing happens before the null check, so a null list leaves no
                         // authorities. Only entries with pid above 0 are stored, keyed by name.
-                        AuthorityManager.getInstance().clearAuthorities();
+                        AuthorityManager.getInstance().clear();
                         if (authorities == null) return;
                         for (Authority authority : authorities) {
                             if (authority.getPid() > 0) {
-                                AuthorityManager.getInstance().putAuthority(authority.getAuthorityname(), true);
+                                AuthorityManager.getInstance().put(authority.getAuthorityname(), true);
                             }
                         }
                     }

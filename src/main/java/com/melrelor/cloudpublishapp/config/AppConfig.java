@@ -95,6 +95,14 @@ public class AppConfig {
             public static String host = "";
             public static int port = 5603;
 
+            /**
+             * The FTP port; in the test environment a system property can point it at a server on
+             * this machine (-Dcloudpublish.testFtpPort=2121), unset it is the port above.
+             */
+            public static int getPort() {
+                return ServerConfig.environment == 0 ? Integer.getInteger("cloudpublish.testFtpPort", port) : port;
+            }
+
             public static String getFileServerUrl() {
                 return ServerConfig.environment == 0 ? test(TestUrls.fileServerUrl) : ProdUrls.fileServerUrl;
             }

@@ -189,7 +189,7 @@ public class UpgradeManager {
     private TransferTask buildDownloadTask(UpgradeBean upgradeBean) {
         String apkFileName = buildApkFileName(upgradeBean);
         String localPath = FileUtils.getApkDir() + "/" + apkFileName;
-        TransferTask task = new TransferTask(apkFileName, localPath);
+        TransferTask task = new TransferTask(upgradeBean.getFtpaddress(), localPath);
 
         apkFile = new File(localPath);
         if (apkFile.exists() && apkFile.length() == upgradeBean.getSize()) {

@@ -1,6 +1,3 @@
-// Pending: compiles once base/BaseActivity.java leaves the pom's exclude list (it still needs
-// BackgroundInjector, bean.app.APPStatus, util.ToastUtils and upgrade.UpgradeManager). Then drop the
-// ".pending" from this file's name. It passed here against temporary stand-ins for those four.
 package com.melrelor.cloudpublishapp.base;
 
 import static org.junit.Assert.assertEquals;
