@@ -5,7 +5,7 @@ import com.melrelor.cloudpublishapp.bean.statistics.StatisticsProgramPlay;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.StatisticsApi;
-import com.melrelor.cloudpublishapp.util.TimeUtils;
+import com.melrelor.cloudpublishapp.util.FormatUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +22,8 @@ public class ProgramPlayFragment extends StatisticsTabFragment {
             return selectMode == 2 ? "" : "" + "";
         } else {
             StatisticsProgramPlay watch = (StatisticsProgramPlay) tag;
-            int deviceCount = watch.getExceedExpectationDeviceNumber();
-            String text = "" + (watch.getWatchMeanCount() == 0 ? "0" : watch.getWatchMeanCount());
+            int deviceCount = watch.getExceedExpectationDeviceNumber().intValue();
+            String text = "" + (watch.getPlayMeanCount() == 0 ? "0" : watch.getPlayMeanCount());
             return selectMode == 2 ? text : text + "" + deviceCount + "";
         }
     }
@@ -55,8 +55,8 @@ public class ProgramPlayFragment extends StatisticsTabFragment {
         }
 
         if (launchTime != null && shutdownTime != null) {
-            launchTime = TimeUtils.formatDuration(launchTime);
-            shutdownTime = TimeUtils.formatDuration(shutdownTime);
+            launchTime = FormatUtils.formatDuration(launchTime);
+            shutdownTime = FormatUtils.formatDuration(shutdownTime);
             if (launchTime != null && shutdownTime != null) {
                 tagList.add("" + launchTime + "-" + shutdownTime);
             } else {

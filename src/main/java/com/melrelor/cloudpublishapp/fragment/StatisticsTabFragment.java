@@ -449,22 +449,21 @@ public abstract class StatisticsTabFragment extends BaseFragment {
     }
 
     private void updateLineData() {
-        //selectMode决定用什么样的轴
-        if (selectMode == 0) {
-            DayAxisFormatter formatter;
-            if (tabType == 0)
-                formatter = getRangeAxis();
-            else
-                formatter = getDayAxis(dayRange);
+        // The axis follows the range in every selectMode, so a group or device keeps its labels
+        // when the range changes.
+        DayAxisFormatter formatter;
+        if (tabType == 0)
+            formatter = getRangeAxis();
+        else
+            formatter = getDayAxis(dayRange);
 
-            //根据返回的时间确认轴
-            if (tabType == 0)
-                dayRange = formatter.getDayCount();
-            // Argument is dayRange / 7 in integer math: 30 gives 4, 15 gives 2, under 7 gives 1.
-            chart_statics.getViewPortHandler().b(dayRange < 7 ? 1 : dayRange / 7);
-            chart_statics.getXAxis().a(formatter);
-            chart_statics.getXAxis().c(1);
-        }
+        //根据返回的时间确认轴
+        if (tabType == 0)
+            dayRange = formatter.getDayCount();
+        // Argument is dayRange / 7 in integer math: 30 gives 4, 15 gives 2, under 7 gives 1.
+        chart_statics.getViewPortHandler().b(dayRange < 7 ? 1 : dayRange / 7);
+        chart_statics.getXAxis().a(formatter);
+        chart_statics.getXAxis().c(1);
 
         dataPointMap = new HashMap<>();
         ArrayList<Entry> yVals1 = new ArrayList<>();
@@ -666,7 +665,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         });
     }
 
-    @OnClick(R.id.btn_query)
+    @OnClick(R.id.mrl_statics_tab_query)
     public void query() {
         if (tabType == 0) {
             Intent i = new Intent(getActivity(), ProgramSelectActivity.class);

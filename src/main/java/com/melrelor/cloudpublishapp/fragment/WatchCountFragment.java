@@ -5,7 +5,7 @@ import com.melrelor.cloudpublishapp.bean.statistics.StatisticsWatchCount;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.StatisticsApi;
-import com.melrelor.cloudpublishapp.util.TimeUtils;
+import com.melrelor.cloudpublishapp.util.FormatUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -59,8 +59,8 @@ public class WatchCountFragment extends StatisticsTabFragment {
             return null;
         }
         if (launchTime != null && shutdownTime != null) {
-            launchTime = TimeUtils.formatDuration(launchTime);
-            shutdownTime = TimeUtils.formatDuration(shutdownTime);
+            launchTime = FormatUtils.formatDuration(launchTime);
+            shutdownTime = FormatUtils.formatDuration(shutdownTime);
             if (launchTime != null && shutdownTime != null) {
                 tagList.add("" + launchTime + "-" + shutdownTime);
             }

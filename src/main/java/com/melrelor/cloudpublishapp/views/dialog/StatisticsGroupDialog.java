@@ -101,7 +101,7 @@ public class StatisticsGroupDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // If nothing changed, the dialog closes without notifying the listener.
-                if (selectedGroupIndex == savedGroupIndex && selectedDeviceIndex == savedDeviceIndex) {
+                if (java.util.Objects.equals(selectedGroupIndex, savedGroupIndex) && java.util.Objects.equals(selectedDeviceIndex, savedDeviceIndex)) {
                     StatisticsGroupDialog.this.dismiss();
                     return;
                 }
