@@ -102,6 +102,7 @@ final class Seed {
         s.insert("statisticsGroups", row("id", 1002, "ownerid", 1, "type", 1, "name", "门店客流", "programmeid", 202,
                 "PreviewContent", PREVIEW_XML, "standardvalue", 50,
                 "statisticsGroupItemList", Collections.singletonList(row("name", "橱窗屏", "type", 2, "organizationid", 3, "deviceid", 103))));
+        SeedStatistics.load(s);
         // one play/watch record per device and day for the last 14 days
         for (int day = 0; day < 14; day++) {
             String date = LocalDate.now().minusDays(day).toString();
