@@ -429,7 +429,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             count = deviceCount == null ? 0 : deviceCount;
         }
         if (tabType == 0) {
-            list.add((statisticsData.getPlayDeviceCount() != null ? statisticsData.getPlayDeviceCount() : 0) + "台正常播放");
+            list.add((statisticsData.getPlayDeviceCount() != null ? statisticsData.getPlayDeviceCount().intValue() : 0) + "台正常播放");
         } else {
             list.add(count + "台终端");
         }

@@ -67,7 +67,8 @@ import java.util.concurrent.Callable;
  * query.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrescoTestApplication.class, qualifiers = "w360dp-h720dp-xhdpi")
+@Config(application = FrescoTestApplication.class, qualifiers = "w360dp-h720dp-xhdpi",
+        instrumentedPackages = "com.tencent.mm.opensdk") // instrumenting gives its classes the stack map frames the JVM needs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsFragmentTest {
     private static final int PLAY = 0, WATCH = 1, ONLINE = 2;

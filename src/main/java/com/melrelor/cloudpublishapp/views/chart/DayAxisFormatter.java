@@ -21,7 +21,7 @@ public class DayAxisFormatter implements e {
      */
     public DayAxisFormatter(int dayCount) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -dayCount);
+        calendar.add(Calendar.DATE, -dayCount - 1);
         for (int i = 0; i < dayCount; i++) {
             calendar.add(Calendar.DATE, 1);
             days.add(String.format("%tF", calendar.getTimeInMillis()));
