@@ -18,9 +18,9 @@ final class Seed {
     /** The seeded merchant: log in with this phone and password; cash password as below. */
     static final String PHONE = "13800000001", PASSWORD = "123456", CASH_PASSWORD = "654321";
 
-    static final String PREVIEW_XML = "<programme width=\"1920\" height=\"1080\">"
+    static final String PREVIEW_XML = "<program width=\"1920\" height=\"1080\">"
             + "<window type=\"VIDEO\" x=\"0\" y=\"0\" width=\"1920\" height=\"810\"/>"
-            + "<window type=\"MARQUEE\" x=\"0\" y=\"810\" width=\"1920\" height=\"270\"/></programme>";
+            + "<window type=\"MARQUEE\" x=\"0\" y=\"810\" width=\"1920\" height=\"270\"/></program>";
 
     private Seed() {
     }
@@ -66,6 +66,7 @@ final class Seed {
         s.insert("issues", row("id", 302, "programmeid", 201, "deviceid", 102, "state", 0, "issuetime", yesterday, "starttime", yesterday, "endtime", "", "playCount", 0));
         s.insert("issues", row("id", 303, "programmeid", 202, "deviceid", 103, "state", 1, "issuetime", yesterday, "starttime", yesterday, "endtime", "", "playCount", 40));
 
+        SeedProgrammes.load(s);
         message(s, 401, "programme_send_check", 2, 0, yesterday + " 09:00:00",
                 row("programeName", "新品推荐", "username", "店长小王", "sendType", "0", "playDate", today, "playTime", "08:00-22:00", "repeat", "", "isGroup", 0));
         message(s, 402, "msg_order", 0, 0, yesterday + " 10:00:00",

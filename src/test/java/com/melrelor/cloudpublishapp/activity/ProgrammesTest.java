@@ -1,0 +1,252 @@
+package com.melrelor.cloudpublishapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.gardetro.mylibrary.FrescoTestApplication;
+import com.gardetro.mylibrary.util.JsonUtil;
+import com.google.gson.JsonObject;
+import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.bean.program.ProgramData;
+import com.melrelor.cloudpublishapp.config.AppConfig;
+import com.melrelor.cloudpublishapp.db.GreenDaoManager;
+import com.melrelor.cloudpublishapp.fragment.ProgramGroupFragment;
+import com.melrelor.cloudpublishapp.fragment.ProgramLocalFragment;
+import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
+import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
+import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
+import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
+import com.melrelor.cloudpublishapp.views.ProgramPreview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The programme screens driven from the user's side against the cloud platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrescoTestApplication.class)
+public class ProgrammesTest {
+
+    private CloudPlatformServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = new CloudPlatformServer();
+        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
+        AppConfig.ServerConfig.environment = 0;
+        ApiClient.instance = null;
+        final Object[] done = new Object[1];
+        ApiClient.create(UserApi.class).login("13800000001", "123456", "mac")
+                .compose(RxTransformers.applySchedulers()).materialize().first().subscribe(n -> done[0] = n);
+        waitFor(() -> done[0] != null);
+        UserManager.getInstance().saveAccount("1", "xmpp-1");
+    }
+
+    @After
+    public void stopPlatform() {
+        server.stop();
+        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
+        AppConfig.ServerConfig.environment = 1;
+        ApiClient.instance = null;
+    }
+
+    @Test
+    public void stoppingAProgrammeEverywhereTakesItOffTheProgrammesTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProgramGroupFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv_program_group);
+        waitFor(() -> rowNamed(list, "门店形象") != null);
+        // the user's own header and the three issued programmes; the preview draws the four windows
+        assertEquals(4, list.getAdapter().getItemCount());
+        View row = rowNamed(list, "门店形象");
+        ViewGroup screen = (ViewGroup) ((ProgramPreview) row.findViewById(R.id.program_preview)).getChildAt(0);
+        assertEquals(4, screen.getChildCount());
+
+        click(row.findViewById(R.id.mrl_program_item));
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(203L, (long) ((ProgramData) open.getParcelableExtra("program")).getId());
+
+        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        chooseFromMoreMenu(detail, 2);
+        confirm();
+        waitFor(detail::isFinishing);
+        assertEquals(1L, server.t("commandWaits").get(0).get("delAllState").getAsLong());
+        assertTrue(server.t("commandWaits").get(0).get("commandWaitJSON").getAsString().contains("delete"));
+        assertTrue(server.t("issues").stream().noneMatch(i -> i.get("programmeid").getAsLong() == 203));
+
+        shadowOf(host).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNull(rowNamed(list, "门店形象"));
+    }
+
+    @Test
+    public void removingAProgrammeFromAChosenGroup() throws Exception {
+        JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
+                .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
+        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        RecyclerView list = detail.findViewById(R.id.rv_program_group_detail);
+        waitFor(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_pgroup_more).isVisible());
+        // two validity headers over the three terminals playing it
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        click(detail.findViewById(R.id.mrl_program_item));
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProgramDetailActivity.class.getName(), preview.getComponent().getClassName());
+        ProgramDetailActivity full = Robolectric.buildActivity(ProgramDetailActivity.class, preview).setup().get();
+        ProgramPreview fullPreview = full.findViewById(R.id.program_detail_preview);
+        assertEquals(4, ((ViewGroup) fullPreview.getChildAt(0)).getChildCount());
+
+        chooseFromMoreMenu(detail, 1);
+        click(deviceRow(list, "大厅主屏").findViewById(R.id.mrl_device_normal));
+        assertEquals("移除(1)", ((TextView) detail.findViewById(R.id.tv_pgroup_remove)).getText().toString());
+        click(detail.findViewById(R.id.mrl_pgroup_remove));
+        confirm();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        JsonObject sent = server.t("commandWaits").get(0);
+        assertEquals("4", sent.get("organizationidList").getAsString());
+        assertTrue(sent.get("commandWaitJSON").getAsString().contains("delete"));
+        assertTrue(server.t("issues").stream().noneMatch(i -> i.get("id").getAsLong() == 304));
+        assertNull(deviceRow(list, "大厅主屏"));
+    }
+
+    @Test
+    public void downloadingACloudProgrammeAndDeletingItLocally() throws Exception {
+        ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+        RecyclerView cloud = activity.findViewById(R.id.rv_program_fm);
+        waitFor(() -> rowNamed(cloud, "节日海报") != null);
+        tap(cloud, position(cloud, "节日海报"));
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L) != null);
+        idle();
+        View downloaded = rowNamed(cloud, "节日海报");
+        assertEquals(1, ((ViewFlipper) downloaded.findViewById(R.id.vf_program_right)).getDisplayedChild());
+        assertEquals("已下载", ((TextView) downloaded.findViewById(R.id.tv_program_right)).getText().toString());
+        assertEquals(1L, (long) GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L).getOwnerid());
+
+        click(activity.findViewById(R.id.mrl_uypan_u));
+        Fragment local = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProgramLocalFragment).findFirst().get();
+        RecyclerView localList = local.getView().findViewById(R.id.rv_program_fm);
+        waitFor(() -> rowNamed(localList, "节日海报") != null);
+        assertEquals("删除本地节目", ((TextView) activity.findViewById(R.id.tv_program_list_oper)).getText().toString());
+        tap(localList, 0);
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L) == null);
+        idle();
+        assertEquals(0, localList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickingOneProgrammeReturnsIt() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramSelectActivity.class).putExtra("isSingle", true);
+        ProgramSelectActivity activity = Robolectric.buildActivity(ProgramSelectActivity.class, open).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_program_fm);
+        waitFor(() -> rowNamed(list, "周末促销") != null);
+        tap(list, position(list, "周末促销"));
+        shadowOf(activity).clickMenuItem(R.id.action_confirm);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ProgramData picked = shadowOf(activity).getResultIntent().getParcelableExtra("program");
+        assertEquals(202L, (long) picked.getId());
+    }
+
+    private void chooseFromMoreMenu(ProgramGroupDetailActivity detail, int item) throws Exception {
+        waitFor(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_pgroup_more).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.action_pgroup_more);
+        RecyclerView items = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 600, items.getMeasuredHeight());
+        tap(items, item);
+        idle();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A click on a ripple layout, which hands it to its child view. */
+    private static void click(View ripple) {
+        ((ViewGroup) ripple).getChildAt(0).performClick();
+        idle();
+    }
+
+    /** A tap on a row, as the rows' ItemClickHelper sees it. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static int position(RecyclerView list, String name) {
+        return list.getChildAdapterPosition(rowNamed(list, name));
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        return rowWith(list, R.id.tv_program_name, name);
+    }
+
+    private static View deviceRow(RecyclerView list, String name) {
+        return rowWith(list, R.id.tv_device_name, name);
+    }
+
+    private static View rowWith(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            // a frame's worth of time, so that posted frame work (the toolbar's menu) runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        assertTrue("condition met in time", condition.call());
+    }
+}
