@@ -501,6 +501,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                             // The removed children were exactly the checked ones, so the counter
                             // drops back to zero.
                             checkedCount = 0;
+                            tv_remove.setText("移除");
                         }
                     }
                 });

@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /** The programme screens driven from the user's side against the cloud platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrescoTestApplication.class)
@@ -96,7 +99,7 @@ public class ProgrammesTest {
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(203L, (long) ((ProgramData) open.getParcelableExtra("program")).getId());
 
-        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        ProgramGroupDetailActivity detail = startDetail(open);
         chooseFromMoreMenu(detail, 2);
         confirm();
         waitFor(detail::isFinishing);
@@ -115,7 +118,7 @@ public class ProgrammesTest {
         JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
                 .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
-        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        ProgramGroupDetailActivity detail = startDetail(open);
         RecyclerView list = detail.findViewById(R.id.rv_program_group_detail);
         waitFor(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_pgroup_more).isVisible());
         // two validity headers over the three terminals playing it
@@ -134,6 +137,7 @@ public class ProgrammesTest {
         click(detail.findViewById(R.id.mrl_pgroup_remove));
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("移除", ((TextView) detail.findViewById(R.id.tv_pgroup_remove)).getText().toString());
         JsonObject sent = server.t("commandWaits").get(0);
         assertEquals("4", sent.get("organizationidList").getAsString());
         assertTrue(sent.get("commandWaitJSON").getAsString().contains("delete"));
@@ -180,6 +184,20 @@ public class ProgrammesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ProgramData picked = shadowOf(activity).getResultIntent().getParcelableExtra("program");
         assertEquals(202L, (long) picked.getId());
+    }
+
+    /**
+     * The detail screen with its first frames (the toolbar's menu) drawn before the platform's
+     * replies come in, as on a device: its requests wait until then.
+     */
+    private static ProgramGroupDetailActivity startDetail(Intent open) {
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> held);
+        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RxJavaHooks.setOnIOScheduler(null);
+        held.triggerActions();
+        return detail;
     }
 
     private void chooseFromMoreMenu(ProgramGroupDetailActivity detail, int item) throws Exception {
