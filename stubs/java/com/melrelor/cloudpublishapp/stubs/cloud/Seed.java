@@ -94,6 +94,7 @@ final class Seed {
                 "address", "示例路 1 号", "type", 1, "wechatDevice", row("uuid", "FDA50693-A4E2-4FB1-AFCF-C6EB07647825", "major", 10001, "minor", 1)));
         s.insert("versions", row("id", 951, "type", "1", "versiontype", "1", "versioncode", 26, "softwareversionname", "2.6.0",
                 "versiondescription", "播放器更新", "ftpaddress", "/apk/player-2.6.0.apk", "size", 20480000));
+        SeedApp.load(s);
         s.insert("ads", row("id", 961, "type", 1, "name", "欢迎", "imgurl", "", "detailsimgurl", ""));
 
         s.insert("statisticsGroups", row("id", 1001, "ownerid", 1, "type", 0, "name", "新品推荐播放", "programmeid", 201,

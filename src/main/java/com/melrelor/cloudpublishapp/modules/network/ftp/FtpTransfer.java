@@ -108,13 +108,16 @@ public class FtpTransfer {
         client.setFileType(FTP.BINARY_FILE_TYPE);
     }
 
+    /** The file's size by SIZE, or from its listing when the server has no SIZE; 0 unknown. */
     private long remoteSize(FTPClient client, String remotePath) throws IOException {
-        FTPFile file = client.mlistFile(remotePath);
-        if (file == null) {
-            FTPFile[] files = client.listFiles(remotePath);
-            file = files != null && files.length == 1 ? files[0] : null;
+        if (client.sendCommand("SIZE", remotePath) == FTPReply.FILE_STATUS) {
+            try {
+                return Long.parseLong(client.getReplyString().substring(4).trim());
+            } catch (NumberFormatException ignored) {
+            }
         }
-        return file == null ? 0 : file.getSize();
+        FTPFile[] files = client.listFiles(remotePath);
+        return files != null && files.length == 1 ? files[0].getSize() : 0;
     }
 
     private void disconnect(FTPClient client) {
