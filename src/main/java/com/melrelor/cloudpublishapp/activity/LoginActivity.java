@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
-import com.melrelor.cloudpublishapp.config.ServerConfig;
+import com.melrelor.cloudpublishapp.config.AppConfig.ServerConfig;
 import com.melrelor.cloudpublishapp.db.GreenDaoManager;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;

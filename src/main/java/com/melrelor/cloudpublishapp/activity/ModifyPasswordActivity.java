@@ -25,6 +25,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_modify_password);
+        regView.setActivity(this);
 
         // Input is enabled and focused as soon as the screen opens.
         regView.setType(2);

@@ -29,6 +29,10 @@ public class User implements b<ProgramData>, Parcelable {
     private User manageruser;
     private List<AuthorityGroup> rolelist;
     private List<ProgramData> programGroupItems = new ArrayList<>();
+    /** The account's own extends (UserApi.getUserExtends): balance, whether a cash password is set, the bound WeChat. */
+    private Float money;
+    private Boolean hasCashPassword;
+    private String wechatNickname;
 
     public User() {
     }
@@ -84,6 +88,18 @@ public class User implements b<ProgramData>, Parcelable {
     /**
      * The nickname, or the phone number when there is none.
      */
+    public Float getMoney() {
+        return money;
+    }
+
+    public Boolean getHasCashPassword() {
+        return hasCashPassword;
+    }
+
+    public String getWechatNickname() {
+        return wechatNickname;
+    }
+
     public String showName() {
         return nickname != null && !nickname.isEmpty() ? nickname : phone;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melrelor.cloudpublishapp.MyApplication;
+import com.melrelor.cloudpublishapp.bean.user.User;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 
 /**
@@ -79,6 +80,16 @@ public class UserManager {
                 .putString(KEY_NICKNAME, nickname)
                 .putString(KEY_HEAD_URL, headUrl)
                 .putString(KEY_MOBILE, mobile)
+                .apply();
+    }
+
+    /** The user's extends as the platform reports them at login: balance, cash password, WeChat. */
+    public void saveUserExtends(User user) {
+        prefs().edit()
+                .putFloat(KEY_BALANCE, user.getMoney() == null ? 0f : user.getMoney())
+                .putInt(KEY_CASH_PASSWORD, Boolean.TRUE.equals(user.getHasCashPassword()) ? 1 : 0)
+                .putInt(KEY_WECHAT_BOUND, user.getWechatNickname() == null ? 0 : 1)
+                .putString(KEY_WECHAT_NICKNAME, user.getWechatNickname())
                 .apply();
     }
 
@@ -167,5 +178,9 @@ public class UserManager {
 
     public String getAdDetailUrl() {
         return prefs().getString(KEY_AD_DETAIL, null);
+    }
+
+    public String getAdName() {
+        return prefs().getString(KEY_AD_NAME, null);
     }
 }

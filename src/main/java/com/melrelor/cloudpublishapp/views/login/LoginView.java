@@ -186,6 +186,7 @@ public class LoginView extends LinearLayout {
     private void onLoginSuccess(User user) {
         ToastUtils.show("登录成功");
         UserManager.getInstance().saveUser(String.valueOf(user.getId()), phone, password,  user.getNickname(), user.getHeadimgurl(),user.getPhone());
+        UserManager.getInstance().saveUserExtends(user);
         // The window flag is set on the host activity before MainActivity is started.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

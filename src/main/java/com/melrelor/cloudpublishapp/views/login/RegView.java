@@ -335,6 +335,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                         User user = (User) o;
                         // The user is saved only if the whole chain succeeds.
                         UserManager.getInstance().saveUser(String.valueOf(user.getId()), phone, password,  user.getNickname(), user.getHeadimgurl(),user.getPhone());
+                        UserManager.getInstance().saveUserExtends(user);
                     }
                 });
 
