@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
         remoteViews.setTextViewText(R.id.tv_progress, "0%");
         notification.contentView = remoteViews;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(downloadVersion, R.layout.notification_download_item, notification);
     }
 

@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity {
         notificationView.setTextViewText(R.id.tv_progress, 0 + "%");
         notification.contentView = notificationView;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(apkVersion, R.layout.notification_download_item, notification);
     }
 
