@@ -20,12 +20,10 @@ import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,26 +38,37 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/**
- * The app's upgrade: the platform stand-in offers a newer version, the dialog's download fetches its
- * APK over FTP from a server on 127.0.0.1, with progress, and hands the file on for installing.
- */
+/** The platform offers a newer app; the dialog's download fetches its APK over FTP from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private CloudPlatformServer platform;
+    private final CloudPlatformServer platform = new CloudPlatformServer();
     private FtpServer ftp;
 
-    @Before
-    public void startServers() throws Exception {
-        platform = new CloudPlatformServer();
+    @After
+    public void stopServers() {
+        ftp.stop();
+        platform.stop();
+        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
+        System.clearProperty("cloudpublish.testFtpPort");
+        AppConfig.ServerConfig.environment = 1;
+        ApiClient.instance = null;
+    }
+
+    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; result.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void offeredVersionDownloadsOverFtpWithProgress() throws Exception {
         System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + platform.start(0));
         AppConfig.ServerConfig.environment = 0;
         ApiClient.instance = null;
-
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -72,30 +81,11 @@ public class UpgradeManagerTest {
         factory.getUserManager().save(anonymous);
         ftp = factory.createServer();
         ftp.start();
-        Listener started = factory.getListener("default");
-        System.setProperty("cloudpublish.testFtpPort", String.valueOf(started.getPort()));
+        System.setProperty("cloudpublish.testFtpPort", String.valueOf(factory.getListener("default").getPort()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
-    @After
-    public void stopServers() {
-        ftp.stop();
-        platform.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        System.clearProperty("cloudpublish.testFtpPort");
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
-    }
-
-    @Test
-    public void offeredVersionDownloadsOverFtpWithProgress() throws Exception {
-        // The APK the platform's reply points at, on the FTP server.
-        JsonObject version = null;
-        for (JsonObject v : platform.t("versions")) {
-            if (v.get("versioncode").getAsInt() > 251) {
-                version = v;
-            }
-        }
+        // The APK the platform's reply points at, served over FTP.
+        JsonObject version = platform.t("versions").stream().filter(v -> v.get("versioncode").getAsInt() > 251).findFirst().get();
         byte[] apk = new byte[version.get("size").getAsInt()];
         new Random(7).nextBytes(apk);
         File served = new File(folder.getRoot(), version.get("ftpaddress").getAsString());
@@ -103,14 +93,14 @@ public class UpgradeManagerTest {
         Files.write(served.toPath(), apk);
 
         final AtomicReference<File> done = new AtomicReference<>();
-        final long[] lastPercent = {0};
+        final long[] percent = {0};
         UpgradeManager.getInstance().setListener(new UpgradeManager.DownloadListener() {
             public void onDownloadStart() {
             }
 
             public void onProgress(TransferTask progress) {
                 assertTrue(AppState.getInstance().isDownloadingApk());
-                lastPercent[0] = progress.getPercent();
+                percent[0] = progress.getPercent();
             }
 
             public void onDownloadComplete(File apkFile) {
@@ -121,29 +111,18 @@ public class UpgradeManagerTest {
                 done.set(new File("error"));
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<String> offered = new AtomicReference<>();
-        UpgradeManager.getInstance().checkUpgrade(activity, false, true, new UpgradeManager.UpgradeCallback() {
-            public void onCheckResult(boolean hasUpgrade, String name) {
-                offered.set(hasUpgrade ? name : "none");
-            }
-        });
-        for (long end = System.currentTimeMillis() + 10000; offered.get() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeManager.getInstance().checkUpgrade(activity, false, true, (has, name) -> offered.set(has ? name : "none"));
+        waitFor(offered);
         assertEquals("2.5.2", offered.get());
 
         // The dialog's download button (its text stays blank).
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (long end = System.currentTimeMillis() + 20000; done.get() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(done);
         assertTrue(done.get().getName(), done.get().getName().endsWith(served.getName()));
         assertArrayEquals(apk, Files.readAllBytes(done.get().toPath()));
-        assertEquals(100, lastPercent[0]);
+        assertEquals(100, percent[0]);
         assertFalse(AppState.getInstance().isDownloadingApk());
     }
 }
