@@ -251,7 +251,7 @@ public class DeviceControllerActivity extends BaseActivity {
                     ToastUtils.show("执行中...");
                     return;
                 }
-                startActivityForResult(ScanActivity.createIntent(DeviceControllerActivity.this), REQUEST_CODE_SCAN);
+                startActivityForResult(ScanActivity.newExchangeIntent(DeviceControllerActivity.this), REQUEST_CODE_SCAN);
             } else if (position == 1) {
                 if (AuthorityManager.getInstance().hasAuthority("锁定")) {
                     // Asks for the opposite of the current state. screenLocked flips only when the
@@ -277,7 +277,7 @@ public class DeviceControllerActivity extends BaseActivity {
                 ToastUtils.show("执行中...");
                 return;
             }
-            startActivityForResult(ScanActivity.createIntent(DeviceControllerActivity.this), REQUEST_CODE_SCAN);
+            startActivityForResult(ScanActivity.newExchangeIntent(DeviceControllerActivity.this), REQUEST_CODE_SCAN);
         }
 
         @Override
@@ -348,7 +348,7 @@ public class DeviceControllerActivity extends BaseActivity {
                     // lock.
                     if (message.getMsgtype().equals("lock_device_resp")) {
                         screenLocked = !screenLocked;
-                        actionPopup.setTitle(1, screenLocked ? "解锁" : "锁定");
+                        actionPopup.setItemText(1, screenLocked ? "解锁" : "锁定");
                     }
                 }
             });
@@ -561,11 +561,11 @@ public class DeviceControllerActivity extends BaseActivity {
         /**
          * Every row uses the same normal layout. The view type only picks the holder class.
          */
-        private BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             if (viewType == MSG_TYPE_SCREENSHOT) {
-                return new TextMessageItem(context, inflateNormal(parent));
-            } else if (viewType == MSG_TYPE_TEXT) {
                 return new ScreenshotItem(context, inflateNormal(parent));
+            } else if (viewType == MSG_TYPE_TEXT) {
+                return new TextMessageItem(context, inflateNormal(parent));
             } else if (viewType == MSG_TYPE_NETWORK) {
                 return new CheckNetworkItem(context, inflateNormal(parent));
             } else if (viewType == MSG_TYPE_SCREEN_LOCK) {

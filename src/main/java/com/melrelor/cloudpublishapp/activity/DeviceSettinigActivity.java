@@ -327,7 +327,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         if(itemView.getLeftText().equals("云窗版本")){//点击 云窗版本
             if(deviceSetting.getSoftversion()!=null&&!TextUtils.isEmpty(deviceSetting.getVersioncode())
                     &&deviceSetting.getSoftversion().getVersioncode()>Integer.parseInt(deviceSetting.getVersioncode())){
-                showConfirmDialog("云窗新版本"+deviceSetting.getSoftversion().getSoftwareversionname(),deviceSetting.getSoftversion().getVersiondescription(), "升级", "取消", new BaseActivity.ConfirmListener() {
+                showConfirmDialog("云窗新版本"+deviceSetting.getSoftversion().getSoftwareversionname(),deviceSetting.getSoftversion().getVersiondescription(), "升级", "取消", new BaseActivity.TextCallback() {
                     @Override
                     public void onResult(String text) {
                         CmdUpgradeSoftware cmd = new CmdUpgradeSoftware(deviceSetting.getSoftversion().getVersioncode(),deviceSetting.getSoftversion().getFtpaddress(),deviceSetting.getSoftversion().getVersiontype()
@@ -344,7 +344,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
             // The NOS check compares dotted version strings; the 云窗 check above compares integer
             // version codes.
             if(deviceSetting.getOat()!=null&&deviceSetting.getOsversion()!=null&&isNewerVersion(deviceSetting.getOat().getSoftversion(),deviceSetting.getOsversion())){
-                showConfirmDialog("NOS新版本"+deviceSetting.getOat().getSoftversion(),deviceSetting.getOat().getVersiondescription(), "升级", "取消", new BaseActivity.ConfirmListener() {
+                showConfirmDialog("NOS新版本"+deviceSetting.getOat().getSoftversion(),deviceSetting.getOat().getVersiondescription(), "升级", "取消", new BaseActivity.TextCallback() {
                     @Override
                     public void onResult(String text) {
                         CmdUpgradeSystem cmd = new CmdUpgradeSystem(deviceSetting.getOat().getSoftversion(),deviceSetting.getOat().getVersiondescription());

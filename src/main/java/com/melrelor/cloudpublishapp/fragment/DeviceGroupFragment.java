@@ -257,7 +257,7 @@ public class DeviceGroupFragment extends BaseFragment{
      * Binds each visible tree node to a row. Expand and collapse go through toggle from the base
      * adapter.
      */
-    public class DeviceGroupAdapter extends TreeRecyclerAdapter {
+    public class DeviceGroupAdapter extends TreeRecyclerAdapter<DeviceGroup> {
 
         public DeviceGroupAdapter(Context context, Tree<DeviceGroup> tree) {
             super(context, tree);

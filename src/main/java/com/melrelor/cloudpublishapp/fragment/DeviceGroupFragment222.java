@@ -74,7 +74,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
             loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558479", "还没终端组?快去网页端建立终端组吧", null);
         } else {
             et_search.setVisibility(View.VISIBLE);
-            et_search.setOnEditorActionListener(new SimpleEditorActionListener());
+            et_search.setOnEditorActionListener(editorActionListener);
             // The watcher is kept in the tag so the previous one can be removed. Without this,
             // each showTree call would add another watcher, and one keystroke would fire several
             // searches.

@@ -96,10 +96,10 @@ public class DeviceOfGroupFragment extends BaseFragment {
             groupId = getArguments().getLong(ARG_GROUP_ID);
             type = getArguments().getInt(ARG_TYPE);
             if (type == 0) {
-                onlineFilter = 1;
+                onlineFilter = null;
                 settingFilter = null;
             } else if (type == 1) {
-                onlineFilter = null;
+                onlineFilter = 1;
                 settingFilter = null;
             } else if (type == 2) {
                 onlineFilter = null;

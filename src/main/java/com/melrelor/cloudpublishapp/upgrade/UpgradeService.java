@@ -53,7 +53,7 @@ public class UpgradeService {
     public void sendSystemUpgrade(List<DeviceDetail> devices, String pkgUrl,
                                   String description, boolean nothingness, CommandSender.Callback callback) {
         sendUpgradeMessage("system_upgrade", devices,
-                pkgUrl, description, null, null, nothingness, callback);
+                pkgUrl, null, description, null, nothingness, callback);
     }
 
     /**

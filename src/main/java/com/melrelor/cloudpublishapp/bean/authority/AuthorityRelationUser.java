@@ -11,4 +11,8 @@ public class AuthorityRelationUser {
 
     public AuthorityRelationUser() {
     }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

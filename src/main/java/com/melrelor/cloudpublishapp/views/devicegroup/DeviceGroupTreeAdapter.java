@@ -152,7 +152,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
                         if (groups == null || groups.size() == 0) {
                             return;
                         }
-                        Map<String, com.unnamed.b.atv.model.TreeNode> groupMap = new HashMap<>();
+                        Map<Long, com.unnamed.b.atv.model.TreeNode> groupMap = new HashMap<>();
                         // put father to groupMap
                         groupMap.put(groupNode.group.getId(), node);
                         // A group is attached only if its parent's id is already in the map.
