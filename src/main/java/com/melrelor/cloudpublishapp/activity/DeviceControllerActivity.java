@@ -51,7 +51,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.subscriber.EmptySubscri
 import com.melrelor.cloudpublishapp.util.FormatUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
-import com.melrelor.cloudpublishapp.views.popup.ControlPopupWindow;
+import com.melrelor.cloudpublishapp.views.popup.DeviceOperMorePopup;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.util.DisplayUtils;
@@ -87,6 +87,12 @@ public class DeviceControllerActivity extends BaseActivity {
 
     public static String OPER_PROGRAM_PUBLISH = "oper_program_publish";
     public static String OPER_EXCHANGE_DEVICE = "oper_exchange_device";
+
+    // The names MessageManager registers the reply rows under.
+    public static final int TYPE_PRIMARY_RESP = MSG_TYPE_TEXT, TYPE_SCREENSHOT_RESP = MSG_TYPE_SCREENSHOT,
+            TYPE_CHECK_NETWORK_RESP = MSG_TYPE_NETWORK, TYPE_LOCK_DEVICE_RESP = MSG_TYPE_SCREEN_LOCK, TYPE_RESTART_RESP = MSG_TYPE_TEXT_2,
+            TYPE_SECONDARY_RESP = MSG_TYPE_PROGRAM_PUBLISH, TYPE_TERTIARY_RESP = MSG_TYPE_TEXT_3;
+    public static final String PRIMARY_RESP_KEY = CMD_REQUESTING, SECONDARY_RESP_KEY = OPER_PROGRAM_PUBLISH, TERTIARY_RESP_KEY = OPER_EXCHANGE_DEVICE;
 
     public static final int REQUEST_CODE_SCAN = 10;
     public static final int REQUEST_CODE_11 = 11;
@@ -270,9 +276,9 @@ public class DeviceControllerActivity extends BaseActivity {
         }
     };
 
-    ControlPopupWindow.OnActionListener popupListener = new ControlPopupWindow.OnActionListener() {
+    DeviceOperMorePopup.OnOperClickListener popupListener = new DeviceOperMorePopup.OnOperClickListener() {
         @Override
-        public void onScanClick() {
+        public void onReplaceDevice() {
             if (cmdStatusMap.get(OPER_EXCHANGE_DEVICE) > -1) {
                 ToastUtils.show("执行中...");
                 return;
@@ -281,7 +287,7 @@ public class DeviceControllerActivity extends BaseActivity {
         }
 
         @Override
-        public void onLockClick() {
+        public void onLock() {
             if (AuthorityManager.getInstance().hasAuthority("锁定")) {
                 sendCommand("lock_device", new MsgScreenLockResponse(!screenLocked));
             } else {
@@ -290,7 +296,7 @@ public class DeviceControllerActivity extends BaseActivity {
         }
 
         @Override
-        public void onRestartClick() {
+        public void onRestart() {
             if (AuthorityManager.getInstance().hasAuthority("重启")) {
                 sendCommand("restart", new MsgRestartResponse());
             } else {

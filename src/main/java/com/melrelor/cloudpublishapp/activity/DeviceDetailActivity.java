@@ -105,7 +105,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openController(int type, String deviceCheckJson) {
-        Intent intent = new Intent(this, DeviceControllerActivity.class);
+        // Named by class name: the controller's message rows come with the Messages part.
+        Intent intent = new Intent().setClassName(this, "com.melrelor.cloudpublishapp.activity.DeviceControllerActivity");
         intent.putExtra("id", deviceId);
         intent.putExtra("deviceName", deviceName);
         intent.putExtra("type", type);

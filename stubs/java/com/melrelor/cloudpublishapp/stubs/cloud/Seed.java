@@ -58,6 +58,7 @@ final class Seed {
         device(s, 101, "大厅主屏", 4, 0, 0, "wifi", "1200", 2048, "", setting);
         device(s, 102, "收银台屏", 2, 0, 1, "4G", "3500", 3000, "", setting);
         device(s, 103, "橱窗屏", 3, 1, 0, "wifi", "300", 2048, yesterday + " 21:30:00", setting);
+        SeedTerminals.load(s);
 
         programme(s, 201, "新品推荐", 1, 15);
         programme(s, 202, "周末促销", 1, 30);
