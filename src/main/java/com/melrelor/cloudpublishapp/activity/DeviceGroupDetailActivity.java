@@ -60,6 +60,12 @@ public class DeviceGroupDetailActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_dgroup_detail_container, fragment).commitNow();
         }
         loadOnlineStats();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment has its views from onStart on; it loads only when asked.
         fragment.refresh();
     }
 
@@ -133,12 +139,18 @@ public class DeviceGroupDetailActivity extends BaseActivity {
         showInputDialog("终端联网:Wi-Fi名称", "", "下一步", "取消", new TextCallback() {
             @Override
             public void onResult(final String ssid) {
-                showInputDialog("终端联网:Wi-Fi密码", "", "发送", "取消", new TextCallback() {
+                // Asked once the same dialog has closed after this answer.
+                getWindow().getDecorView().post(new Runnable() {
                     @Override
-                    public void onResult(String password) {
-                        if (bluetoothService != null) bluetoothService.release();
-                        bluetoothService = new BluetoothService(DeviceGroupDetailActivity.this, deviceBind);
-                        bluetoothService.sendWifiConfig(ssid, password);
+                    public void run() {
+                        showInputDialog("终端联网:Wi-Fi密码", "", "发送", "取消", new TextCallback() {
+                            @Override
+                            public void onResult(String password) {
+                                if (bluetoothService != null) bluetoothService.release();
+                                bluetoothService = new BluetoothService(DeviceGroupDetailActivity.this, deviceBind);
+                                bluetoothService.sendWifiConfig(ssid, password);
+                            }
+                        });
                     }
                 });
             }

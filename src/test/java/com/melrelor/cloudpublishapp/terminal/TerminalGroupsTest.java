@@ -1,0 +1,251 @@
+package com.melrelor.cloudpublishapp.terminal;
+
+import static com.melrelor.cloudpublishapp.terminal.StandIns.findText;
+import static com.melrelor.cloudpublishapp.terminal.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.activity.AuthorityRelationActivity;
+import com.melrelor.cloudpublishapp.activity.DeviceDetailActivity;
+import com.melrelor.cloudpublishapp.activity.DeviceGroupDetailActivity;
+import com.melrelor.cloudpublishapp.activity.PramGroupDevNoPlayActivity;
+import com.melrelor.cloudpublishapp.activity.ScanActivity;
+import com.melrelor.cloudpublishapp.bean.device.DeviceBind;
+import com.melrelor.cloudpublishapp.bean.device.DeviceGroup;
+import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment222;
+import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.UUID;
+
+/** The terminal-group tab, a group's terminals, one terminal, and the paged lists, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalGroupsTest {
+    private CloudPlatformServer server;
+
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.startAndLogin();
+    }
+
+    @After
+    public void tearDown() {
+        StandIns.stop(server);
+    }
+
+    private static void clickRow(View root, String name) {
+        View v = findText(root, name);
+        assertNotNull(name, v);
+        while (!(v instanceof MaterialRippleLayout)) v = (View) v.getParent();
+        if (!v.performClick()) ((MaterialRippleLayout) v).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void groupTabBuildsTheTreeLoadsGrantedChildrenOnceAndSearches() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DeviceGroupFragment222 fragment = new DeviceGroupFragment222();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final View root = fragment.getView();
+        waitFor("tree from the parent JSON", () -> findText(root, "总部") != null && findText(root, "合作门店") != null);
+        assertNull(findText(root, "二号门店"));
+
+        clickRow(root, "总部");
+        waitFor("toggled open", () -> findText(root, "二号门店") != null);
+        clickRow(root, "合作门店");
+        waitFor("granted children loaded", () -> findText(root, "合作门店橱窗") != null);
+
+        clickRow(root, "二号门店");
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(DeviceGroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3L, (long) ((DeviceGroup) detail.getParcelableExtra("devicegroup")).getId());
+
+        final EditText search = (EditText) root.findViewById(R.id.et_fm_dgroup_search);
+        search.setText("门店");
+        waitFor("search while typing", () -> findText(root, "一号门店大厅") != null && findText(root, "总部") == null);
+        server.insert("groups", CloudPlatformServer.row("id", 8, "pid", 1, "ownerid", 1, "groupname", "三号门店", "type", 1));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search on the keyboard's key", () -> findText(root, "三号门店") != null);
+    }
+
+    private ActivityHolder openGroup(long id, String name) throws Exception {
+        DeviceGroup group = new DeviceGroup();
+        group.setId(id);
+        group.setGroupname(name);
+        Intent intent = new Intent().putExtra("devicegroup", group);
+        intent.setClassName("com.melrelor.cloudpublishapp", DeviceGroupDetailActivity.class.getName());
+        final DeviceGroupDetailActivity activity = Robolectric.buildActivity(DeviceGroupDetailActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor("the group's terminals", () -> findText(root, "收银台屏") != null);
+        return new ActivityHolder(activity, root);
+    }
+
+    private static class ActivityHolder {
+        final DeviceGroupDetailActivity activity;
+        final View root;
+
+        ActivityHolder(DeviceGroupDetailActivity activity, View root) {
+            this.activity = activity;
+            this.root = root;
+        }
+
+        Intent scanFromTheScreen() {
+            root.findViewById(R.id.tv_dgroup_detail_scan).performClick();
+            Intent scan = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+            return scan;
+        }
+
+        void scanned(Intent scan, DeviceBind bind) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", bind);
+            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtras(bundle));
+        }
+    }
+
+    @Test
+    public void groupDetailListsItsTerminalsAndAddsAScannedOne() throws Exception {
+        final ActivityHolder group = openGroup(2, "一号门店");
+        assertNotNull(findText(group.root, "大厅主屏"));
+        Intent scan = group.scanFromTheScreen();
+        assertEquals(1, scan.getIntExtra("scanType", -1));
+        DeviceBind bind = new DeviceBind();
+        bind.setUniqueId("DEV-0104");
+        bind.setUuid("u");
+        bind.setStatus(1);
+        group.scanned(scan, bind);
+        final RecyclerView list = (RecyclerView) group.root.findViewById(R.id.rv_device_ofgroup);
+        waitFor("the list loaded again", () -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(2);
+        waitFor("the added terminal listed", () -> findText(group.root, "新终端") != null);
+        assertEquals(2, StandIns.row(server, "devices", 104).get("groupid").getAsLong());
+    }
+
+    @Test
+    public void scannedBluetoothAddressSendsTheWifiToTheTerminal() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final ActivityHolder group = openGroup(2, "一号门店");
+        String address = "00:11:22:33:44:55", uuid = "00001101-0000-1000-8000-00805F9B34FB";
+        DeviceBind bind = new DeviceBind();
+        bind.setUniqueId("DEV-0104");
+        bind.setUuid(uuid);
+        bind.setBlueAddress(address);
+        group.scanned(group.scanFromTheScreen(), bind);
+
+        answer("shop-5");
+        answer("pass1234");
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(UUID.fromString(uuid));
+        final DataInputStream sent = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        waitFor("wifi sent over Bluetooth", () -> sent.available() > 0);
+        assertEquals("wifi_connect;6;shop-5;1;8;pass1234", sent.readUTF());
+        new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeUTF("wifi_connect:1");
+        waitFor("terminal's answer", () -> "联网成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(group.activity.isFinishing());
+    }
+
+    private static void answer(final String text) throws Exception {
+        waitFor("input dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = findEdit(dialog.getWindow().getDecorView());
+        input.setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEdit(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void terminalShowsThePlatformsDataOpensItsControlsAndAGrantsMapping() throws Exception {
+        Intent intent = new Intent().putExtra("id", 101L).putExtra("gid", 4L).putExtra("deviceName", "大厅主屏");
+        intent.setClassName("com.melrelor.cloudpublishapp", DeviceDetailActivity.class.getName());
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        final View root = detail.getWindow().getDecorView();
+        waitFor("platform data", () -> findText(root, "在线") != null && findText(root, "wifi") != null);
+        root.findViewById(R.id.tv_device_detail_screenshot).performClick();
+        Intent controller = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.melrelor.cloudpublishapp.activity.DeviceControllerActivity", controller.getComponent().getClassName());
+        assertEquals(1, controller.getIntExtra("type", 0));
+        assertEquals(101L, controller.getLongExtra("id", 0));
+
+        Intent grants = new Intent().putExtra("groupId", 6L);
+        grants.setClassName("com.melrelor.cloudpublishapp", AuthorityRelationActivity.class.getName());
+        AuthorityRelationActivity relation = Robolectric.buildActivity(AuthorityRelationActivity.class, grants).setup().get();
+        final View relationRoot = relation.getWindow().getDecorView();
+        waitFor("granted to me by", () -> findText(relationRoot, "店长小王") != null);
+    }
+
+    @Test
+    public void groupTerminalListPagesOnScrollingToTheEnd() throws Exception {
+        Intent intent = new Intent().putExtra("gid", "7");
+        intent.setClassName("com.melrelor.cloudpublishapp", PramGroupDevNoPlayActivity.class.getName());
+        PramGroupDevNoPlayActivity activity = Robolectric.buildActivity(PramGroupDevNoPlayActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_pramgroup_noplayds);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 15);
+        list.scrollToPosition(14);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        swipeUp(list);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 17);
+    }
+
+    /** A slow drag upwards and release: the list goes dragging, then idle. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+}
