@@ -51,8 +51,11 @@ final class SeedTerminals {
         parent.add("children", children);
         s.get("groups", 1L).addProperty("parent", parent.toString());
 
-        // A terminal no merchant has yet (ownerid 0, groupid 0).
-        s.insert("devices", row("id", 104, "deviceid", 104, "ownerid", 0, "groupid", 0, "devicename", "新终端",
+        // A terminal no merchant has yet (ownerid 0, groupid 0), whose player has a newer version.
+        JsonObject setting = s.get("devices", 101L).getAsJsonObject("deviceSetting").deepCopy();
+        setting.getAsJsonObject("softversion").addProperty("versioncode", 26);
+        setting.getAsJsonObject("softversion").addProperty("softwareversionname", "2.6.0");
+        s.insert("devices", row("id", 104, "deviceSetting", setting, "deviceid", 104, "ownerid", 0, "groupid", 0, "devicename", "新终端",
                 "uniqueid", NEW_TERMINAL_UNIQUE_ID, "onlinestate", 0, "abnormalstate", 0, "networkmodel", "wifi",
                 "wifiNetWork", true, "internettrafficinformation", "0", "thresholdvalue", 2048, "offlinetime", "", "type", 1));
     }
