@@ -20,28 +20,7 @@ import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
 import com.melrelor.cloudpublishapp.bean.message.MessageProgramReview;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.MessageHolder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType1Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType2Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType3Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType4Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType5Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType6And7Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType8Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType10Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType11Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType12Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType13Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType14Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType15Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType16Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType17Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType18Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType19Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType20Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType21Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType22Holder;
-import com.melrelor.cloudpublishapp.modules.message.adapter.holder.ViewType23Holder;
+import com.melrelor.cloudpublishapp.modules.message.holder.*;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.modules.message.MessageManager;
 import com.melrelor.cloudpublishapp.modules.message.MessageType;
@@ -411,6 +390,19 @@ public class MessageCategoryActivity extends BaseActivity {
     public static int VIEW_TYPE_22 = 22;
     public static int VIEW_TYPE_23 = 23;
 
+    /**
+     * MessageManager's names for the view types above. VIEW_TYPE_6 and 7 share
+     * ProgramReviewHolder; VIEW_TYPE_9 has no holder.
+     */
+    public static final int VIEW_TYPE_SOFTWARE_UPGRADE_MSG = VIEW_TYPE_1, VIEW_TYPE_SYSTEM_UPGRADE_MSG = VIEW_TYPE_2,
+            VIEW_TYPE_AUTHORIZATION_FRIEND = VIEW_TYPE_3, VIEW_TYPE_UPDATE_PAPER = VIEW_TYPE_4, VIEW_TYPE_PROGRAMME_INVALID = VIEW_TYPE_5,
+            VIEW_TYPE_PROGRAMME_SEND_CHECK = VIEW_TYPE_6, VIEW_TYPE_PROGRAMME_UPDATE_SEND_CHECK = VIEW_TYPE_7, VIEW_TYPE_MATERIAL = VIEW_TYPE_8,
+            VIEW_TYPE_SET_ACTIVATE_TIME = VIEW_TYPE_9, VIEW_TYPE_SELECTED_POINT_APP = VIEW_TYPE_10, VIEW_TYPE_SELECTED_POINT_WEB = VIEW_TYPE_11,
+            VIEW_TYPE_ORDER = VIEW_TYPE_12, VIEW_TYPE_ORDER_SETTLEMENT = VIEW_TYPE_13, VIEW_TYPE_TAOPING_SEND_CHECK = VIEW_TYPE_14,
+            VIEW_TYPE_CHANGE_SEND_CHECK = VIEW_TYPE_15, VIEW_TYPE_DEVICE_CHECK = VIEW_TYPE_16, VIEW_TYPE_ALARM_PHONE = VIEW_TYPE_17,
+            VIEW_TYPE_RESTART = VIEW_TYPE_18, VIEW_TYPE_USER_SET_BATCH = VIEW_TYPE_19, VIEW_TYPE_LOCK_DEVICE = VIEW_TYPE_20,
+            VIEW_TYPE_SOFTWARE_UPGRADE = VIEW_TYPE_21, VIEW_TYPE_SYSTEM_UPGRADE = VIEW_TYPE_22, VIEW_TYPE_OVER_THRESHOLD = VIEW_TYPE_23;
+
     public class MessageCategoryAdapter extends BaseRecyclerAdapter {
 
         private LayoutInflater inflater;
@@ -444,8 +436,8 @@ public class MessageCategoryActivity extends BaseActivity {
          * BaseViewHolder, shows the layout unbound.
          */
         protected void convert(BaseViewHolder holder, final HMessage data, int position) {
-            if(holder instanceof MessageHolder)/*判断ViewHolder来源*/{
-                MessageHolder vh = (MessageHolder) holder;
+            if(holder instanceof BaseMessageHolder)/*判断ViewHolder来源*/{
+                BaseMessageHolder vh = (BaseMessageHolder) holder;
                 vh.bindView(holder, data, position);
             }
         }
@@ -464,74 +456,74 @@ public class MessageCategoryActivity extends BaseActivity {
          */
         private BaseViewHolder createViewHolder2(ViewGroup parent, int viewType) {
             if(viewType == VIEW_TYPE_1) {
-                return new ViewType1Holder(context, createNormalView(parent));
+                return new UpgradeSoftwareHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_2) {
-                return new ViewType2Holder(context, createNormalView(parent));
+                return new UpgradeSystemHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_3) {
-                return new ViewType3Holder(context, createNormalView(parent));
+                return new TextMessageHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_4) {
-                return new ViewType4Holder(context, createNormalView(parent));
+                return new PaperUpdateHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_5) {
-                return new ViewType5Holder(context, createNormalView(parent));
+                return new ProgramInvalidHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_21) {
-                return new ViewType21Holder(context, createNormalView(parent));
+                return new UpgradeSoftwareStatusHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_22) {
-                return new ViewType22Holder(context, createNormalView(parent));
+                return new UpgradeSystemStatusHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_6) {
-                return new ViewType6And7Holder(context, createNormalView(parent));
+                return new ProgramReviewHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_7) {
-                return new ViewType6And7Holder(context, createNormalView(parent));
+                return new ProgramReviewHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_8) {
-                return new ViewType8Holder(context, createNormalView(parent));
+                return new ReviewMaterialHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_9) {
                 // Type 9 has no dedicated holder and is not bound with data.
                 return new BaseViewHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_10) {
-                return new ViewType10Holder(context, createNormalView(parent));
+                return new PointAppHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_11) {
-                return new ViewType11Holder(context, createNormalView(parent));
+                return new PointWebHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_12) {
-                return new ViewType12Holder(context, createNormalView(parent));
+                return new OrderAdHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_13) {
-                return new ViewType13Holder(context, createNormalView(parent));
+                return new OrderSettlementHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_14) {
-                return new ViewType14Holder(context, createNormalView(parent));
+                return new TaoPingReviewHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_15) {
-                return new ViewType15Holder(context, createNormalView(parent));
+                return new AdReviewHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_16) {
-                return new ViewType16Holder(context, createNormalView(parent));
+                return new DeviceCheckHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_23) {
-                return new ViewType23Holder(context, createNormalView(parent));
+                return new ThresholdHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_17) {
-                return new ViewType17Holder(context, createNormalView(parent));
+                return new PhoneAlarmHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_18) {
-                return new ViewType18Holder(context, createNormalView(parent));
+                return new RestartHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_19) {
-                return new ViewType19Holder(context, createNormalView(parent));
+                return new BatchSetHolder(context, createNormalView(parent));
             }
             else if(viewType == VIEW_TYPE_20) {
-                return new ViewType20Holder(context, createNormalView(parent));
+                return new DeviceLockHolder(context, createNormalView(parent));
             }
 
             // Fallback for any other value, including the 32 returned for an unknown msgtype.

@@ -591,7 +591,7 @@ public class PicturePreviewActivity extends BaseActivity {
             if (TextUtils.isEmpty(smallPicName)) {
                 String img = imgs.get(position);
                 String small = (smallImgs != null ? smallImgs.get(position) : null);
-                boolean isVideo = ImageUtils.isVideo(img);
+                boolean isVideo = ImageUtils.isVideoFile(img);
                 imagePreview.setVideoPreview(PicturePreviewActivity.this, small, img, isVideo);
             } else {
                 // The second argument stays true until the original screenshot has arrived.

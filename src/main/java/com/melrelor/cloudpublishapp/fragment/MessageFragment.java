@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
 
         }
     };

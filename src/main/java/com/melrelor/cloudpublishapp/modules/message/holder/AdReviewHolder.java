@@ -63,7 +63,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, final MsgReviewTaoPing2 msg, int position) {
+    protected void bind(BaseViewHolder holder, final MsgReviewTaoPing2 msg, int position) {
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText("");
 
@@ -195,14 +195,14 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
     }
 
     @Override
-    protected void openDetail(MsgReviewTaoPing2 msg, int position) {
+    protected void onItemClick(MsgReviewTaoPing2 msg, int position) {
         // Type 1 uses the default detail screen. Type 2 opens the picture preview with review
         // data. A null type does nothing.
         Integer approvetype = msg.gethMessage().getApprovetype();
         if (approvetype == null) {
             return;
         } else if (approvetype == 1) {
-            super.openDetail(msg, position);
+            super.onItemClick(msg, position);
         } else if (approvetype == 2) {
             String[] urls = msg.getUrls().split(",");
             String[] urls2 = msg.getThumbnailUrls().split(",");

@@ -110,7 +110,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openDetail(msg, position);
+                        onItemClick(msg, position);
                     }
                 });
             } catch (Exception e) {
@@ -148,7 +148,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
     }
 
     //子类需要特殊也能实现的话可重写
-    protected void openDetail(T bean, int position) {
+    protected void onItemClick(T bean, int position) {
         //只有具有审核结果了，才可以查看详情
         if (rightTitleView.getVisibility() == View.GONE) {
             return;

@@ -101,7 +101,7 @@ public class DeviceCheckHolder extends BaseMessageHolder<CmdDeviceCheck> {
     }
 
     @Override
-    protected void openDetail(CmdDeviceCheck bean, int position) {
+    protected void onItemClick(CmdDeviceCheck bean, int position) {
         ArrayList<String> imgs = new ArrayList<>();
         imgs.add(bean.getImgUrl() != null ? bean.getImgUrl() : "");
 

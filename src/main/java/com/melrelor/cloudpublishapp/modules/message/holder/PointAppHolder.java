@@ -29,7 +29,7 @@ public class PointAppHolder extends BaseMessageHolder<MsgTpPointApp> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final MsgTpPointApp msg, int position) {
+    protected void bind(BaseViewHolder holder, final MsgTpPointApp msg, int position) {
         rightTitleView.setVisibility(View.GONE);
 
         // Null content shows as empty text, so a recycled view never keeps the previous row's

@@ -32,7 +32,7 @@ public class PointWebHolder extends BaseMessageHolder<MsgTpPointWeb> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final MsgTpPointWeb msg, int position) {
+    protected void bind(BaseViewHolder holder, final MsgTpPointWeb msg, int position) {
         rightTitleView.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(msg.getContent()))

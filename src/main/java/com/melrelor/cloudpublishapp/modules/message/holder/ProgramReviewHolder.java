@@ -43,7 +43,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, final MsgReviewProgram msg, int position) {
+    protected void bind(BaseViewHolder holder, final MsgReviewProgram msg, int position) {
         rightTitleView.setVisibility(View.VISIBLE);
         // Cleared because holders are rebound to other messages, so an earlier agreed or rejected
         // label would otherwise remain.

@@ -64,7 +64,7 @@ public class TaoPingReviewHolder extends BaseMessageHolder<MsgReviewTaoPing> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final MsgReviewTaoPing item, int position) {
+    protected void bind(BaseViewHolder holder, final MsgReviewTaoPing item, int position) {
         // 右侧的标题
         rightTitleView.setVisibility(View.VISIBLE);
         // Cleared first because the holder is reused. Only statuses 1, 2 and 4 set text below, so

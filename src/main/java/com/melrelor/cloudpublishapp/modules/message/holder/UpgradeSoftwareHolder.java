@@ -25,7 +25,7 @@ public class UpgradeSoftwareHolder extends BaseMessageHolder<MsgUpgradeSoftware>
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final MsgUpgradeSoftware software, int position) {
+    protected void bind(BaseViewHolder holder, final MsgUpgradeSoftware software, int position) {
         String version = software.getVersion();
         String updateInfo = software.getContent();
         // A null version or content prints as "null".

@@ -15,7 +15,7 @@ public class UpgradeSoftwareStatusHolder extends BaseMessageHolder<CmdUpgradeSof
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, CmdUpgradeSoftware item, int position) {
+    protected void bind(BaseViewHolder holder, CmdUpgradeSoftware item, int position) {
         rightTitleView.setVisibility(View.VISIBLE);
 
         // Built only while viewContent is empty; after that, later binds show the cached text.

@@ -25,7 +25,7 @@ public class UpgradeSystemHolder extends BaseMessageHolder<MsgUpgradeSystem> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final MsgUpgradeSystem system, int position) {
+    protected void bind(BaseViewHolder holder, final MsgUpgradeSystem system, int position) {
         String version = system.getVersion();
         String updateInfo = system.getContent();
         // A null version or content prints as "null".

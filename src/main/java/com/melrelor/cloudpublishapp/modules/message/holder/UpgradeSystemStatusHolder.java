@@ -15,7 +15,7 @@ public class UpgradeSystemStatusHolder extends BaseMessageHolder<CmdUpgradeSyste
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, CmdUpgradeSystem item, int position) {
+    protected void bind(BaseViewHolder holder, CmdUpgradeSystem item, int position) {
         rightTitleView.setVisibility(View.VISIBLE);
 
         // Built only while viewContent is empty; after that, later binds show the cached text.
