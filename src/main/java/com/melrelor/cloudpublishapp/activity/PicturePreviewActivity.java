@@ -282,7 +282,7 @@ public class PicturePreviewActivity extends BaseActivity {
     }
 
     private void refreshApprovalStatus() {
-        if (title.equals("更换广告审核")) {
+        if ("更换广告审核".equals(title)) {
             ll_lookorder.setVisibility(View.VISIBLE);
         }
         ll_bottom.setVisibility(View.VISIBLE);

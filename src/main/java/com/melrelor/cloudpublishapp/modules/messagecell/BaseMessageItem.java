@@ -125,7 +125,7 @@ public abstract class BaseMessageItem<T extends HMessageType> extends BaseViewHo
         }
 
         GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
-        hierarchy.b(resId);
+        hierarchy.setPlaceholderImage(resId);
 
         // Status 0 spins the icon. Any other status stops a spin left over from a previous bind of
         // this row.

@@ -23,7 +23,7 @@ public class CheckNetworkItem extends BaseMessageItem<MsgCheckNetworkResponse> {
         // Reached for any positive status, including 2. This always sets the allow icon and the
         // success title.
         GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
-        hierarchy.b(R.mipmap.ic_allow_n);
+        hierarchy.setPlaceholderImage(R.mipmap.ic_allow_n);
 
         titleView.setText("流量查询成功");
         contentView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class ScreenLockItem extends BaseMessageItem<MsgScreenLockResponse> {
     @Override
     protected void bindDetail(BaseViewHolder holder, MsgScreenLockResponse t, int position) {
         GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
-        hierarchy.b(R.mipmap.ic_allow_n);
+        hierarchy.setPlaceholderImage(R.mipmap.ic_allow_n);
 
         // getLock true gives the lock text, false the unlock text. Either one replaces the summary
         // title set by the base.

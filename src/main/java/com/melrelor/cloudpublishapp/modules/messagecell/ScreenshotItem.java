@@ -34,7 +34,7 @@ public class ScreenshotItem extends BaseMessageItem<MsgScreenshotResponse> {
     @Override
     protected void bindDetail(BaseViewHolder holder, final MsgScreenshotResponse t, int position) {
         GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
-        hierarchy.b(R.mipmap.ic_allow_n);
+        hierarchy.setPlaceholderImage(R.mipmap.ic_allow_n);
 
         titleView.setText("截屏成功");
         picView.setVisibility(View.VISIBLE);
