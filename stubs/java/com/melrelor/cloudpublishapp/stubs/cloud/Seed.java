@@ -75,6 +75,7 @@ final class Seed {
         message(s, 404, "device_check", 0, 0, today + " 09:30:00",
                 row("checkStatus", 1, "fixStatus", 0, "imgUrl", "", "descript", "屏幕偏暗", "devicename", "大厅主屏", "username", "店长小王"));
 
+        SeedMessages.load(s);
         s.insert("goods", row("id", 501, "ownerid", 1, "name", "大厅广告位", "coverimg", "show/cover1.png,show/cover2.png", "devicecount", 2,
                 "price", 300.0, "ordercount", 1, "address", "示例路 1 号", "pictureCount", 2, "remainPlayDays", 7, "originalPrice", 360.0,
                 "num", 1, "description", "一号门店大厅两块屏", "userMaterials", Collections.emptyList()));
