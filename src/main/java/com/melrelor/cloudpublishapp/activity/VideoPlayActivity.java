@@ -2,18 +2,18 @@ package com.melrelor.cloudpublishapp.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.melrelor.cloudpublishapp.R;
-import com.melrelor.cloudpublishapp.base.BaseActivity;
 
 /**
  * Plays the video named by the "mVideoPath" extra (a URL or a local path) full screen, with the
  * platform's media controls. Started by PicturePreviewActivity, ImagePreview and
- * ReviewMaterialHolder.
+ * ReviewMaterialHolder. A plain screen without the app's toolbar.
  */
-public class VideoPlayActivity extends BaseActivity {
+public class VideoPlayActivity extends AppCompatActivity {
 
     private VideoView videoView;
 
