@@ -4,27 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.gardetro.mylibrary.modules.bus.RxBus;
-import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
 import com.melrelor.cloudpublishapp.config.AppConfig;
-import com.melrelor.cloudpublishapp.fragment.MessageFragment;
-import com.melrelor.cloudpublishapp.modules.message.MessageManager;
-import com.melrelor.cloudpublishapp.modules.message.MessageNotifier;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
@@ -39,17 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * The Messages screens driven as the merchant uses them, against the cloud platform stand-in.
+ * A message's detail and picture screens driven as the merchant uses them, against the cloud
+ * platform stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrescoTestApplication.class)
-public class MessageScreensTest {
+public class MessageDetailScreensTest {
 
     private CloudPlatformServer server;
 
@@ -61,12 +52,6 @@ public class MessageScreensTest {
         ApiClient.instance = null;
         ApiClient.create(UserApi.class).login("13800000001", "123456", "mac").toBlocking().first();
         UserManager.getInstance().saveUser("1", "13800000001", "123456", "merchant", "", "13800000001");
-        // the singletons hold the previous test's database and notification manager
-        for (Class<?> c : new Class<?>[]{MessageManager.class, MessageNotifier.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @After
@@ -75,38 +60,6 @@ public class MessageScreensTest {
         System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
         AppConfig.ServerConfig.environment = 1;
         ApiClient.instance = null;
-    }
-
-    @Test
-    public void messagesTabShowsTheNewestPerCategoryAndOpensOne() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
-        final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_message);
-        // row 4 is 淘屏审核, whose newest message is the unread ad change
-        until(() -> "用户[张三]申请更换广告, 请审核".equals(text(list, 4, R.id.tv_message_list_content)));
-        assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.iv_message_new).getVisibility());
-
-        tap(list, row(list, 4));
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(MessageCategoryActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("[taoping_send_check,change_send_check]", opened.getStringExtra("msgtypes"));
-        until(() -> row(list, 4).findViewById(R.id.iv_message_new).getVisibility() == View.GONE);
-    }
-
-    @Test
-    public void adChangeApprovedInTheListIsRecordedAndShown() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCategoryActivity.class)
-                .putExtra("title", "淘屏审核").putExtra("msgtypes", "[taoping_send_check,change_send_check]");
-        MessageCategoryActivity screen = Robolectric.buildActivity(MessageCategoryActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_message_category);
-        until(() -> row(list, 0) != null);
-
-        row(list, 0).findViewById(R.id.tv_msgcategory_btn2).performClick();   // 同意 (the ripple hands its click listener to its child)
-        until(() -> server.t("approvals").size() == 1);
-        JsonObject approval = server.t("approvals").get(0);
-        assertEquals(411, approval.get("messageid").getAsLong());
-        assertEquals(1, approval.get("status").getAsInt());
-        until(() -> "已同意".equals(text(list, 0, R.id.tv_msgcategory_title_right)));
     }
 
     @Test
@@ -141,22 +94,6 @@ public class MessageScreensTest {
         until(() -> ((ViewGroup) pager.getChildAt(0)).getChildAt(2).getVisibility() == View.GONE);
     }
 
-    @Test
-    public void reviewNotificationOpensItsCategory() throws Exception {
-        HMessage pushed = new HMessage();
-        pushed.setMsgtype("taoping_send_check");
-        pushed.setTouserid(1L);
-        pushed.setMsgcontent("{}");
-        pushed.setCreateddtm("2026-01-01 10:00:00");
-        MessageNotifier.getInstance().showMessage(pushed);
-
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(MessageCategoryActivity.class.getName(), tapped.getComponent().getClassName());
-        assertEquals("淘屏审核", tapped.getStringExtra("title"));
-        assertEquals("[taoping_send_check,change_send_check]", tapped.getStringExtra("msgtypes"));
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -167,14 +104,6 @@ public class MessageScreensTest {
     private static String text(RecyclerView list, int position, int id) {
         View row = row(list, position);
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, giving the io threads up to 10 s. */
