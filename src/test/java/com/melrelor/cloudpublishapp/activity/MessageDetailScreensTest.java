@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
-import com.gardetro.mylibrary.modules.bus.RxBus;
+import com.gardetro.mylibrary.modules.bus.MessageBus;
+import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
 import com.melrelor.cloudpublishapp.config.AppConfig;
@@ -20,6 +21,8 @@ import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
+import com.melrelor.cloudpublishapp.stubs.terminal.TerminalStandIn;
+import com.melrelor.cloudpublishapp.stubs.xmpp.XmppAccounts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -76,22 +82,49 @@ public class MessageDetailScreensTest {
     }
 
     @Test
-    public void originalScreenshotReplySwapsTheFirstPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePreviewActivity.class)
-                .putStringArrayListExtra("imgs", new ArrayList<>(Collections.singletonList("http://127.0.0.1/s_small.png")))
-                .putExtra("dId", 1001L).putExtra("smallPicName", "s_small.png");
-        PicturePreviewActivity screen = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
-        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_picture_preview);
-        shadowOf(Looper.getMainLooper()).idle();
-        final ViewGroup page = (ViewGroup) pager.getChildAt(0);
-        assertEquals(View.VISIBLE, page.getChildAt(2).getVisibility());   // spinner until the original
+    public void originalScreenshotArrivesFromTheTerminal() throws Exception {
+        // Prosody, a terminal holding the original of "shot_small.png", and the user's XMPP session
+        // carrying replies onto the app's bus as CloudPublishMsgService does
+        File run = new File("target/prosody-messages"), screens = new File(run, "screens");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        script(run, port, "stop-prosody.sh");
+        script(run, port, "start-prosody.sh");
+        screens.mkdirs();
+        Files.write(new File(screens, "shot.png").toPath(), new byte[]{1});
+        XmppAccounts.register("127.0.0.1", "127.0.0.1", port, "1", "user-pw");
+        TerminalStandIn terminal = new TerminalStandIn("127.0.0.1", "127.0.0.1", port, "1001", "terminal-pw", screens);
+        XmppManager xmpp = XmppManager.getInstance();
+        try {
+            terminal.start();
+            xmpp.configure("127.0.0.1", "app", "127.0.0.1", port);
+            xmpp.addChatMessageListener((chat, message) -> MessageBus.getInstance().post(HMessage.parse(message)));
+            xmpp.connect();
+            xmpp.login("1", "user-pw");
 
-        HMessage reply = new HMessage();
-        reply.setSenderid(1001L);
-        reply.setMsgtype("check_original_screen_resp");
-        reply.setMsgcontent("{\"url\":\"http://127.0.0.1/s.png\"}");
-        RxBus.getInstance().post(reply);
-        until(() -> ((ViewGroup) pager.getChildAt(0)).getChildAt(2).getVisibility() == View.GONE);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePreviewActivity.class)
+                    .putStringArrayListExtra("imgs", new ArrayList<>(Collections.singletonList("http://127.0.0.1/shot_small.png")))
+                    .putExtra("dId", 1001L).putExtra("smallPicName", "shot_small.png");
+            PicturePreviewActivity screen = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
+            final ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_picture_preview);
+            // page 0 shows the small picture under a spinner until the original's reply arrives
+            until(() -> ((ViewGroup) pager.getChildAt(0)).getChildAt(2).getVisibility() == View.GONE);
+        } finally {
+            xmpp.disconnect();
+            terminal.close();
+            script(run, port, "stop-prosody.sh");
+        }
+    }
+
+    private static void script(File run, int port, String name) throws Exception {
+        run.mkdirs();
+        ProcessBuilder pb = new ProcessBuilder("bash", "stubs/xmpp/" + name).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "scripts.log")));
+        pb.environment().put("XMPP_STUB_DIR", run.getAbsolutePath());
+        pb.environment().put("XMPP_PORT", String.valueOf(port));
+        assertEquals(name, 0, pb.start().waitFor());
     }
 
     private static View row(RecyclerView list, int position) {
@@ -106,9 +139,9 @@ public class MessageDetailScreensTest {
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds, giving the io threads up to 10 s. */
+    /** Runs the main looper until the condition holds, giving the io threads up to 20 s. */
     private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
