@@ -44,6 +44,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
 
     @Override
     protected void bind(BaseViewHolder holder, final MsgReviewProgram msg, int position) {
+        reviewId = null;   // a reused holder does not submit the previous row's review record
         rightTitleView.setVisibility(View.VISIBLE);
         // Cleared because holders are rebound to other messages, so an earlier agreed or rejected
         // label would otherwise remain.

@@ -65,6 +65,8 @@ public class TaoPingReviewHolder extends BaseMessageHolder<MsgReviewTaoPing> {
 
     @Override
     protected void bind(BaseViewHolder holder, final MsgReviewTaoPing item, int position) {
+        // A reused holder starts clean, so no value of the previous row's message carries over.
+        sourceFlag = null; dateRange = null; areaName = null; remark = null; approveId = null; modifiedDtm = null;
         // 右侧的标题
         rightTitleView.setVisibility(View.VISIBLE);
         // Cleared first because the holder is reused. Only statuses 1, 2 and 4 set text below, so
