@@ -282,7 +282,7 @@ public class PicturePreviewActivity extends BaseActivity {
     }
 
     private void refreshApprovalStatus() {
-        if (title.equals("更换广告审核")) {
+        if ("更换广告审核".equals(title)) {
             ll_lookorder.setVisibility(View.VISIBLE);
         }
         ll_bottom.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class PicturePreviewActivity extends BaseActivity {
             if (TextUtils.isEmpty(smallPicName)) {
                 String img = imgs.get(position);
                 String small = (smallImgs != null ? smallImgs.get(position) : null);
-                boolean isVideo = ImageUtils.isVideo(img);
+                boolean isVideo = ImageUtils.isVideoFile(img);
                 imagePreview.setVideoPreview(PicturePreviewActivity.this, small, img, isVideo);
             } else {
                 // The second argument stays true until the original screenshot has arrived.
