@@ -105,8 +105,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openController(int type, String deviceCheckJson) {
-        // Named by class name: the controller's message rows come with the Messages part.
-        Intent intent = new Intent().setClassName(this, "com.melrelor.cloudpublishapp.activity.DeviceControllerActivity");
+        Intent intent = new Intent(this, DeviceControllerActivity.class);
         intent.putExtra("id", deviceId);
         intent.putExtra("deviceName", deviceName);
         intent.putExtra("type", type);

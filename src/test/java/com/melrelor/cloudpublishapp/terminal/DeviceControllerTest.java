@@ -62,6 +62,7 @@ public class DeviceControllerTest {
         terminal.start();
         XmppManager xmpp = XmppManager.getInstance();
         xmpp.configure("127.0.0.1", "app", "127.0.0.1", port);
+        listeners().clear(); // one delivery per reply: none left by earlier tests in this sandbox
         xmpp.addChatMessageListener((chat, message) -> MessageBus.getInstance().post(HMessage.parse(message)));
         xmpp.connect();
         xmpp.login("1", "user-pw");
@@ -71,9 +72,16 @@ public class DeviceControllerTest {
     @After
     public void tearDown() throws Exception {
         XmppManager.getInstance().disconnect();
+        listeners().clear();
         terminal.close();
         script("stop-prosody.sh");
         StandIns.stop(server);
+    }
+
+    private static java.util.Set<?> listeners() throws Exception {
+        java.lang.reflect.Field field = XmppManager.class.getDeclaredField("chatMessageListeners");
+        field.setAccessible(true);
+        return (java.util.Set<?>) field.get(XmppManager.getInstance());
     }
 
     private void script(String name) throws Exception {
