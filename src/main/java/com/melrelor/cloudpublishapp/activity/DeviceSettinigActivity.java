@@ -695,15 +695,16 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
                 tv_etunit_dsetting.setVisibility(isAlarmCallItem?View.GONE:View.VISIBLE);
                 tv_etunit_dsetting.setText(" MB");
                 et_dsetting_sys.setHint(isAlarmCallItem?"请输入报警电话":"请输入流量阈值");
-                et_dsetting_sys.setText(item.getEtText());//根据etText 是否为null来显示editeText
-                // At most one watcher is created per adapter position, so rebinding the same
-                // position does not add another listener.
-                if(!textWatchers.containsKey(position) ){
-                    SettingTextWatcher textWatcher = new SettingTextWatcher();
-                    textWatcher.setData(isAlarmCallItem, position,tv_etunit_dsetting,et_dsetting_sys);
+                // One watcher per EditText, pointed at the row bound now before its text is set,
+                // so a recycled box writes into its own row even after rows were inserted above.
+                SettingTextWatcher textWatcher = (SettingTextWatcher) et_dsetting_sys.getTag(R.id.et_dsetting);
+                if(textWatcher == null){
+                    textWatcher = new SettingTextWatcher();
                     et_dsetting_sys.addTextChangedListener(textWatcher);
-                    textWatchers.put(position, textWatcher);
+                    et_dsetting_sys.setTag(R.id.et_dsetting, textWatcher);
                 }
+                textWatcher.setData(isAlarmCallItem, item,tv_etunit_dsetting,et_dsetting_sys);
+                et_dsetting_sys.setText(item.getEtText());//根据etText 是否为null来显示editeText
                 // Only the threshold row is given focus, when its switch is turned on, so the
                 // keyboard opens on it. Other input rows clear focus and hide the keyboard.
                 if(item.isHasfocus()){
@@ -735,15 +736,15 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
      * interrupted by a rebind.
      */
     public class SettingTextWatcher extends SimpleTextWatcher {
-        private int itemPosition;
+        private DeviceSettingView item;
         private boolean isAlarmCallItem;
         private TextView unitTextView;
         private EditText phoneEditText;
         private int textLength;
 
-        private void setData(boolean isAlarmCall,int position,TextView unitTextView,EditText phoneEditText){
+        private void setData(boolean isAlarmCall,DeviceSettingView item,TextView unitTextView,EditText phoneEditText){
             this.isAlarmCallItem=isAlarmCall;
-            this.itemPosition = position;
+            this.item = item;
             this.unitTextView = unitTextView;
             this.phoneEditText=phoneEditText;
         }
@@ -758,18 +759,18 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             //直接修改settingViews 不刷新item
-            Log.d("DeviceSetting","onTextChanged, position = "+itemPosition);
+            Log.d("DeviceSetting","onTextChanged, item = "+item.getLeftText());
             if(!isAlarmCallItem){
                 // For the threshold row, the "MB" unit is shown only while something is typed.
                 unitTextView.setVisibility(s.length()>0?View.VISIBLE:View.GONE);//单位
             }
             if(!isAlarmCallItem) {//流量阈值
                 // The threshold watcher writes to thresholdItem directly. Alarm rows are written
-                // through the position captured when the watcher was created.
+                // into the row the watcher was last bound to.
                 thresholdItem.setEtText(s.length() > 0 ? s.toString() : "");
             }else{
 
-                settingViews.get(itemPosition).setEtText(s.length() > 0 ? s.toString() : "");
+                item.setEtText(s.length() > 0 ? s.toString() : "");
             }
 
         }
