@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
@@ -106,56 +105,48 @@ public class TerminalGroupsTest {
         waitFor("search on the keyboard's key", () -> findText(root, "三号门店") != null);
     }
 
-    private ActivityHolder openGroup(long id, String name) throws Exception {
-        DeviceGroup group = new DeviceGroup();
-        group.setId(id);
-        group.setGroupname(name);
-        Intent intent = new Intent().putExtra("devicegroup", group);
+    private DeviceGroupDetailActivity group;
+    private View groupRoot;
+
+    private void openGroup(long id) throws Exception {
+        DeviceGroup g = new DeviceGroup();
+        g.setId(id);
+        g.setGroupname("一号门店");
+        Intent intent = new Intent().putExtra("devicegroup", g);
         intent.setClassName("com.melrelor.cloudpublishapp", DeviceGroupDetailActivity.class.getName());
-        final DeviceGroupDetailActivity activity = Robolectric.buildActivity(DeviceGroupDetailActivity.class, intent).setup().get();
-        final View root = activity.getWindow().getDecorView();
-        waitFor("the group's terminals", () -> findText(root, "收银台屏") != null);
-        return new ActivityHolder(activity, root);
+        group = Robolectric.buildActivity(DeviceGroupDetailActivity.class, intent).setup().get();
+        groupRoot = group.getWindow().getDecorView();
+        waitFor("the group's terminals", () -> findText(groupRoot, "收银台屏") != null);
     }
 
-    private static class ActivityHolder {
-        final DeviceGroupDetailActivity activity;
-        final View root;
+    private Intent scanFromTheScreen() {
+        groupRoot.findViewById(R.id.tv_dgroup_detail_scan).performClick();
+        Intent scan = shadowOf(group).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        return scan;
+    }
 
-        ActivityHolder(DeviceGroupDetailActivity activity, View root) {
-            this.activity = activity;
-            this.root = root;
-        }
-
-        Intent scanFromTheScreen() {
-            root.findViewById(R.id.tv_dgroup_detail_scan).performClick();
-            Intent scan = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-            return scan;
-        }
-
-        void scanned(Intent scan, DeviceBind bind) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("data", bind);
-            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtras(bundle));
-        }
+    private void scanned(Intent scan, DeviceBind bind) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", bind);
+        shadowOf(group).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtras(bundle));
     }
 
     @Test
     public void groupDetailListsItsTerminalsAndAddsAScannedOne() throws Exception {
-        final ActivityHolder group = openGroup(2, "一号门店");
-        assertNotNull(findText(group.root, "大厅主屏"));
-        Intent scan = group.scanFromTheScreen();
+        openGroup(2);
+        assertNotNull(findText(groupRoot, "大厅主屏"));
+        Intent scan = scanFromTheScreen();
         assertEquals(1, scan.getIntExtra("scanType", -1));
         DeviceBind bind = new DeviceBind();
         bind.setUniqueId("DEV-0104");
         bind.setUuid("u");
         bind.setStatus(1);
-        group.scanned(scan, bind);
-        final RecyclerView list = (RecyclerView) group.root.findViewById(R.id.rv_device_ofgroup);
+        scanned(scan, bind);
+        final RecyclerView list = (RecyclerView) groupRoot.findViewById(R.id.rv_device_ofgroup);
         waitFor("the list loaded again", () -> list.getAdapter().getItemCount() == 3);
         list.scrollToPosition(2);
-        waitFor("the added terminal listed", () -> findText(group.root, "新终端") != null);
+        waitFor("the added terminal listed", () -> findText(groupRoot, "新终端") != null);
         assertEquals(2, StandIns.row(server, "devices", 104).get("groupid").getAsLong());
     }
 
@@ -164,13 +155,13 @@ public class TerminalGroupsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final ActivityHolder group = openGroup(2, "一号门店");
+        openGroup(2);
         String address = "00:11:22:33:44:55", uuid = "00001101-0000-1000-8000-00805F9B34FB";
         DeviceBind bind = new DeviceBind();
         bind.setUniqueId("DEV-0104");
         bind.setUuid(uuid);
         bind.setBlueAddress(address);
-        group.scanned(group.scanFromTheScreen(), bind);
+        scanned(scanFromTheScreen(), bind);
 
         answer("shop-5");
         answer("pass1234");
@@ -181,7 +172,7 @@ public class TerminalGroupsTest {
         assertEquals("wifi_connect;6;shop-5;1;8;pass1234", sent.readUTF());
         new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeUTF("wifi_connect:1");
         waitFor("terminal's answer", () -> "联网成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(group.activity.isFinishing());
+        assertTrue(group.isFinishing());
     }
 
     private static void answer(final String text) throws Exception {
