@@ -46,6 +46,7 @@ public class OnLineGroupView extends RelativeLayout implements View.OnClickListe
         devNumOffline = (TextView) rootView.findViewById(R.id.tv_group_devnum_offline);
         dayOnlineRate = (TextView) rootView.findViewById(R.id.tv_group_dayonline_rate);
         curOnlineRate = (TextView) rootView.findViewById(R.id.tv_group_curonline_rate);
+        rootView.findViewById(R.id.ll_online_bg).setOnClickListener(this);
     }
 
     /**
