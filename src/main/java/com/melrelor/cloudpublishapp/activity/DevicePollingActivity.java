@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 
 /**
@@ -131,6 +132,7 @@ public class DevicePollingActivity extends BaseActivity {
         check.addProperty("descript", desc);
         check.addProperty("imgUrl", imgUrl == null ? "" : imgUrl);
         check.addProperty("devicename", deviceName);
+        check.addProperty("username", UserManager.getInstance().getNickname());
         check.addProperty("deviceId", deviceId);
         Intent intent = new Intent();
         intent.putExtra("deviceCheckJson", check.toString());
