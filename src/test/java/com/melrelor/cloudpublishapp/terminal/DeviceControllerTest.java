@@ -95,6 +95,7 @@ public class DeviceControllerTest {
 
     private static void click(View ripple) {
         if (!ripple.performClick()) ((android.view.ViewGroup) ripple).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -150,8 +151,14 @@ public class DeviceControllerTest {
         click(activity.findViewById(R.id.mrl_device_controller_program_publish));
         Intent polling = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevicePollingActivity.class.getName(), polling.getComponent().getClassName());
-        shadowOf(activity).receiveResult(polling, Activity.RESULT_OK, new Intent().putExtra("deviceCheckJson",
-                "{\"checkStatus\":1,\"fixStatus\":null,\"descript\":\"正常\",\"imgUrl\":\"\",\"devicename\":\"大厅主屏\"}"));
+        DevicePollingActivity form = Robolectric.buildActivity(DevicePollingActivity.class, polling).setup().get();
+        click(form.findViewById(R.id.mrl_device_polling_abnormal));
+        click(form.findViewById(R.id.mrl_device_polling_progressed));
+        ((android.widget.EditText) form.findViewById(R.id.et_device_polling_desc)).setText("屏幕偏暗");
+        click(form.findViewById(R.id.mrl_device_polling_confirm));
+        assertTrue(form.isFinishing());
+        assertTrue(shadowOf(form).getResultIntent().getStringExtra("deviceCheckJson").contains("\"fixStatus\":1"));
+        shadowOf(activity).receiveResult(polling, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         final int last = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(last);
         waitFor("check row", () -> rows.findViewHolderForAdapterPosition(last) instanceof DeviceCheckHolder);
