@@ -107,6 +107,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             // Ignored while a request is running. The swipe indicator is hidden at once, and the
             // request runs without it.
             if (loading){
+                swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             // Restarts from page 1, so the response replaces the adapter data instead of appending

@@ -182,7 +182,7 @@ public class ScanActivity extends ScanBaseActivity {
     }
     // Accepted when status is 1, or when a Bluetooth address is present that is neither empty nor
     // "null".
-    if (deviceBind.getUniqueId() != null && deviceBind.getUuid() != null &&
+    if (!TextUtils.isEmpty(deviceBind.getUniqueId()) && !TextUtils.isEmpty(deviceBind.getUuid()) &&
       (1 == deviceBind.getStatus() ||
         (!TextUtils.isEmpty(deviceBind.getBlueAddress()) && !deviceBind.getBlueAddress().equals("null")))) {
       return deviceBind;
