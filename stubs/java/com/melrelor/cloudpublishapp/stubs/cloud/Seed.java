@@ -58,6 +58,7 @@ final class Seed {
         device(s, 101, "大厅主屏", 4, 0, 0, "wifi", "1200", 2048, "", setting);
         device(s, 102, "收银台屏", 2, 0, 1, "4G", "3500", 3000, "", setting);
         device(s, 103, "橱窗屏", 3, 1, 0, "wifi", "300", 2048, yesterday + " 21:30:00", setting);
+        SeedTerminals.load(s);
 
         programme(s, 201, "新品推荐", 1, 15);
         programme(s, 202, "周末促销", 1, 30);
@@ -76,6 +77,7 @@ final class Seed {
         message(s, 404, "device_check", 0, 0, today + " 09:30:00",
                 row("checkStatus", 1, "fixStatus", 0, "imgUrl", "", "descript", "屏幕偏暗", "devicename", "大厅主屏", "username", "店长小王"));
 
+        SeedMessages.load(s);
         s.insert("goods", row("id", 501, "ownerid", 1, "name", "大厅广告位", "coverimg", "show/cover1.png,show/cover2.png", "devicecount", 2,
                 "price", 300.0, "ordercount", 1, "address", "示例路 1 号", "pictureCount", 2, "remainPlayDays", 7, "originalPrice", 360.0,
                 "num", 1, "description", "一号门店大厅两块屏", "userMaterials", Collections.emptyList()));
