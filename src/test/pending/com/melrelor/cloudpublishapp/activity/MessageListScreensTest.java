@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
+import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
-import com.melrelor.cloudpublishapp.bean.message.HMessage;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.fragment.MessageFragment;
 import com.melrelor.cloudpublishapp.modules.message.MessageManager;
@@ -26,7 +27,14 @@ import com.melrelor.cloudpublishapp.modules.message.MessageNotifier;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
+import com.melrelor.cloudpublishapp.modules.xmpp.CloudPublishMsgService;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
+import com.melrelor.cloudpublishapp.stubs.xmpp.XmppAccounts;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
@@ -107,19 +118,56 @@ public class MessageListScreensTest {
     }
 
     @Test
-    public void reviewNotificationOpensItsCategory() throws Exception {
-        HMessage pushed = new HMessage();
-        pushed.setMsgtype("taoping_send_check");
-        pushed.setTouserid(1L);
-        pushed.setMsgcontent("{}");
-        pushed.setCreateddtm("2026-01-01 10:00:00");
-        MessageNotifier.getInstance().showMessage(pushed);
+    public void reviewPushedOverXmppShowsANotificationOpeningItsCategory() throws Exception {
+        File run = new File("target/prosody-messages");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        script(run, port, "stop-prosody.sh");
+        script(run, port, "start-prosody.sh");
+        XmppAccounts.register("127.0.0.1", "127.0.0.1", port, "1", "user-pw");
+        XmppAccounts.register("127.0.0.1", "127.0.0.1", port, "2", "platform-pw");
+        AppConfig.ServerConfig.XmppConfig.port = port;
+        UserManager.getInstance().saveAccount("1", "user-pw");
+        Application app = RuntimeEnvironment.getApplication();
+        XMPPTCPConnection platform = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("127.0.0.1")
+                .setHost("127.0.0.1").setPort(port).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        ServiceController<CloudPublishMsgService> service = null;
+        try {
+            // the app's start path, then the platform pushes a TaoPing review to the user
+            MessageNotifier.getInstance().startMessageService(app);
+            service = Robolectric.buildService(CloudPublishMsgService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            until(() -> XmppManager.getInstance().isAuthenticated());
+            platform.connect();
+            platform.login("2", "platform-pw");
+            ChatManager.getInstanceFor(platform).createChat("1@127.0.0.1").sendMessage("{\"senderid\":2,\"touserid\":1,"
+                    + "\"msgtype\":\"taoping_send_check\",\"msgcontent\":\"{}\",\"createddtm\":\"2026-01-01 10:00:00\"}");
 
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(MessageCategoryActivity.class.getName(), tapped.getComponent().getClassName());
-        assertEquals("淘屏审核", tapped.getStringExtra("title"));
-        assertEquals("[taoping_send_check,change_send_check]", tapped.getStringExtra("msgtypes"));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            until(() -> shadowOf(nm).getNotification("taoping_send_check", 1) != null);
+            Intent tapped = shadowOf(shadowOf(nm).getNotification("taoping_send_check", 1).contentIntent).getSavedIntent();
+            assertEquals(MessageCategoryActivity.class.getName(), tapped.getComponent().getClassName());
+            assertEquals("淘屏审核", tapped.getStringExtra("title"));
+            assertEquals("[taoping_send_check,change_send_check]", tapped.getStringExtra("msgtypes"));
+        } finally {
+            platform.disconnect();
+            if (service != null) {
+                service.destroy();
+            }
+            XmppManager.getInstance().disconnect();
+            AppConfig.ServerConfig.XmppConfig.port = 5222;
+            script(run, port, "stop-prosody.sh");
+        }
+    }
+
+    private static void script(File run, int port, String name) throws Exception {
+        run.mkdirs();
+        ProcessBuilder pb = new ProcessBuilder("bash", "stubs/xmpp/" + name).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "scripts.log")));
+        pb.environment().put("XMPP_STUB_DIR", run.getAbsolutePath());
+        pb.environment().put("XMPP_PORT", String.valueOf(port));
+        assertEquals(name, 0, pb.start().waitFor());
     }
 
     private static View row(RecyclerView list, int position) {
@@ -142,9 +190,9 @@ public class MessageListScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, giving the io threads up to 10 s. */
+    /** Runs the main looper until the condition holds, giving the io threads up to 20 s. */
     private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
