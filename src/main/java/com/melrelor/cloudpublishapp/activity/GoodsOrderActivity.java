@@ -69,7 +69,7 @@ public class GoodsOrderActivity extends BaseActivity {
             // Reads goods and order at click time; clicks only arrive once the list exists, after
             // order was loaded.
             bundle.putLong("goodsid", goods.getId());
-            bundle.putLong("orderid", order.getOrderSellerVMs().get(position).getId());
+            bundle.putLong("id", order.getOrderSellerVMs().get(position).getId());
             bundle.putString("orderno", order.getOrderSellerVMs().get(position).getOrderno());
             bundle.putFloat("price", order.getOrderSellerVMs().get(position).getOrderPrice());
             intent.putExtras(bundle);

@@ -242,7 +242,7 @@ public class MoneyCashinActivity extends BaseActivity {
         public void onResult(WXRespResult result) {
             // Results that are not OK are dropped with no message, leaving the screen as it was.
             if (result.isOK()) {
-                String jsonResult = result.getResp();
+                String jsonResult = JsonUtil.toJson(result.getResp());
                 jsonResult = JsonUtil.cleanJson(jsonResult);
                 WXRespData wxData = JsonUtil.fromJson(jsonResult, WXRespData.class);
                 Log.d("lwl", "code = " + wxData.getCode());

@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
 
     PayPasswordDialog.PayPasswordListener payPasswordCallback = new PayPasswordDialog.PayPasswordListener() {
         @Override
-        public void onPasswordComplete(String password) {
+        public void onPasswordEntered(String password) {
             verifyPayPassword(password);
         }
     };

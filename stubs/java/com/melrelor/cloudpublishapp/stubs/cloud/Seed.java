@@ -16,7 +16,7 @@ import static com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer.row;
 final class Seed {
 
     /** The seeded merchant: log in with this phone and password; cash password as below. */
-    static final String PHONE = "13800000001", PASSWORD = "123456", CASH_PASSWORD = "654321";
+    static final String PHONE = "13800000001", PASSWORD = "123456", CASH_PASSWORD = "6543";
 
     static final String PREVIEW_XML = "<programme width=\"1920\" height=\"1080\">"
             + "<window type=\"VIDEO\" x=\"0\" y=\"0\" width=\"1920\" height=\"810\"/>"
@@ -94,6 +94,7 @@ final class Seed {
                 "address", "示例路 1 号", "type", 1, "wechatDevice", row("uuid", "FDA50693-A4E2-4FB1-AFCF-C6EB07647825", "major", 10001, "minor", 1)));
         s.insert("versions", row("id", 951, "type", "1", "versiontype", "1", "versioncode", 26, "softwareversionname", "2.6.0",
                 "versiondescription", "播放器更新", "ftpaddress", "/apk/player-2.6.0.apk", "size", 20480000));
+        SeedOrders.load(s);
         s.insert("ads", row("id", 961, "type", 1, "name", "欢迎", "imgurl", "", "detailsimgurl", ""));
 
         s.insert("statisticsGroups", row("id", 1001, "ownerid", 1, "type", 0, "name", "新品推荐播放", "programmeid", 201,

@@ -122,7 +122,7 @@ public class PasswordCodeView extends RelativeLayout {
                         adapter.setDigitVisible(position, true);
                         // This is checked after the delay, so a delete within 300 ms keeps the
                         // listener from firing.
-                        if (digits.length() == passwordLength && listener != null) {
+                        if (position == passwordLength - 1 && digits.length() == passwordLength && listener != null) {
                             listener.onComplete(digits.toString());
                         }
                     }
