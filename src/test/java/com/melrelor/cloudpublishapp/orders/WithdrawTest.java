@@ -1,0 +1,128 @@
+package com.melrelor.cloudpublishapp.orders;
+
+import static com.melrelor.cloudpublishapp.orders.OrdersTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+
+import com.gardetro.mylibrary.FrescoTestApplication;
+import com.google.gson.JsonObject;
+import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.activity.MoneyCashinActivity;
+import com.melrelor.cloudpublishapp.activity.PaySafeActivity;
+import com.melrelor.cloudpublishapp.activity.PhoneCodeActivity;
+import com.melrelor.cloudpublishapp.modules.encrypt.digest.PasswordHasher;
+import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Withdrawals and the cash password, typed on the pay keypad, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrescoTestApplication.class)
+public class WithdrawTest extends CloudScreenTest {
+
+    @Test
+    public void wrongPayPasswordIsRefusedAndTheWithdrawalLowersTheBalanceShown() throws Exception {
+        signIn();
+        MoneyCashinActivity screen = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
+        assertEquals("我的余额:1280.50淘币", text(screen, R.id.tv_money_cashin));
+        EditText amount = screen.findViewById(R.id.et_money_cashin);
+        amount.setText("5000");
+        assertEquals("1280", amount.getText().toString());
+        amount.setText("100");
+        screen.findViewById(R.id.mrl_money_cashin).performClick();
+
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "1111");
+        waitFor(() -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "6543");
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1180.5, merchant().get("money").getAsDouble(), 0.001);
+
+        signIn();
+        MoneyCashinActivity again = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
+        assertEquals("我的余额:1180.50淘币", text(again, R.id.tv_money_cashin));
+    }
+
+    @Test
+    public void paySafeSetsThePasswordAfterAnSmsCodeThenChangesAndClearsIt() throws Exception {
+        merchant().remove("cashPassword");
+        signIn();
+        PaySafeActivity screen = Robolectric.buildActivity(PaySafeActivity.class).setup().get();
+        assertEquals("未设置", text(screen, R.id.tv_pay_safe_status));
+        screen.findViewById(R.id.mrl_pay_safe_set).performClick();
+        Intent codeIntent = shadowOf(screen).getNextStartedActivity();
+        PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class, codeIntent).setup().get();
+        code.findViewById(R.id.tv_login_code_getcode).performClick();
+        waitFor(() -> sms().containsKey("13800000001"));
+        typeDigits(code.findViewById(R.id.virtualkeyboardview_logincode), sms().get("13800000001")[1]);
+        waitFor(code::isFinishing);
+        shadowOf(screen).receiveResult(codeIntent, Activity.RESULT_OK, shadowOf(code).getResultIntent());
+
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "1234");
+        waitFor(() -> digest("1234").equals(stored()));
+        assertEquals("已设置", text(screen, R.id.tv_pay_safe_status));
+
+        screen.findViewById(R.id.mrl_pay_safe_modify).performClick();
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "1234");
+        waitFor(() -> "输入新提现密码".equals(text(dialog(screen).getDialog().findViewById(R.id.tv_dialog_paypsw_title))));
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "4321");
+        waitFor(() -> digest("4321").equals(stored()));
+
+        screen.findViewById(R.id.mrl_pay_safe_clear).performClick();
+        typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "4321");
+        waitFor(() -> stored() == null);
+        assertEquals("未设置", text(screen, R.id.tv_pay_safe_status));
+        assertFalse(screen.findViewById(R.id.mrl_pay_safe_clear).isShown());
+    }
+
+    /** Logs the merchant in as the app keeps it (user, balance, cash-password and WeChat state). */
+    private void signIn() {
+        // TODO(issue 7): UserManager's save of the logged-in user
+    }
+
+    private JsonObject merchant() {
+        return server.t("users").get(0);
+    }
+
+    private String stored() {
+        return merchant().has("cashPassword") ? merchant().get("cashPassword").getAsString() : null;
+    }
+
+    private static String digest(String code) {
+        return PasswordHasher.hash(code.getBytes()).toUpperCase();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String[]> sms() throws Exception {
+        Field f = CloudPlatformServer.class.getDeclaredField("sms");
+        f.setAccessible(true);
+        return (Map<String, String[]>) f.get(server);
+    }
+
+    private static DialogFragment dialog(AppCompatActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("payPasswordDialog");
+    }
+
+    private static android.view.View dialogKeys(AppCompatActivity activity, int id) {
+        return dialog(activity).getDialog().findViewById(id);
+    }
+
+    private static String text(android.view.View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+}
