@@ -3,12 +3,15 @@ package com.melrelor.cloudpublishapp.orders;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
@@ -54,6 +57,12 @@ abstract class CloudScreenTest {
         }
     }
 
+    /** A tap on a view; a ripple layout hands its clicks to its child. */
+    static void click(View view) {
+        (view instanceof MaterialRippleLayout ? ((MaterialRippleLayout) view).getChildAt(0) : view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger tap on a row, for lists that take taps through a touch listener. */
     static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
@@ -72,5 +81,13 @@ abstract class CloudScreenTest {
             keys.getLayoutManager().findViewByPosition(position).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,30 +1,31 @@
 package com.melrelor.cloudpublishapp.orders;
 
-import static com.melrelor.cloudpublishapp.orders.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
-import com.gardetro.mylibrary.FrescoTestApplication;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.MoneyCashinActivity;
 import com.melrelor.cloudpublishapp.activity.PaySafeActivity;
 import com.melrelor.cloudpublishapp.activity.PhoneCodeActivity;
 import com.melrelor.cloudpublishapp.modules.encrypt.digest.PasswordHasher;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,6 @@ import java.util.Map;
 
 /** Withdrawals and the cash password, typed on the pay keypad, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrescoTestApplication.class)
 public class WithdrawTest extends CloudScreenTest {
 
     @Test
@@ -44,7 +44,7 @@ public class WithdrawTest extends CloudScreenTest {
         amount.setText("5000");
         assertEquals("1280", amount.getText().toString());
         amount.setText("100");
-        screen.findViewById(R.id.mrl_money_cashin).performClick();
+        click(screen.findViewById(R.id.mrl_money_cashin));
 
         typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "1111");
         waitFor(() -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -64,10 +64,10 @@ public class WithdrawTest extends CloudScreenTest {
         signIn();
         PaySafeActivity screen = Robolectric.buildActivity(PaySafeActivity.class).setup().get();
         assertEquals("未设置", text(screen, R.id.tv_pay_safe_status));
-        screen.findViewById(R.id.mrl_pay_safe_set).performClick();
+        click(screen.findViewById(R.id.mrl_pay_safe_set));
         Intent codeIntent = shadowOf(screen).getNextStartedActivity();
         PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class, codeIntent).setup().get();
-        code.findViewById(R.id.tv_login_code_getcode).performClick();
+        click(code.findViewById(R.id.tv_login_code_getcode));
         waitFor(() -> sms().containsKey("13800000001"));
         typeDigits(code.findViewById(R.id.virtualkeyboardview_logincode), sms().get("13800000001")[1]);
         waitFor(code::isFinishing);
@@ -77,13 +77,13 @@ public class WithdrawTest extends CloudScreenTest {
         waitFor(() -> digest("1234").equals(stored()));
         assertEquals("已设置", text(screen, R.id.tv_pay_safe_status));
 
-        screen.findViewById(R.id.mrl_pay_safe_modify).performClick();
+        click(screen.findViewById(R.id.mrl_pay_safe_modify));
         typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "1234");
-        waitFor(() -> "输入新提现密码".equals(text(dialog(screen).getDialog().findViewById(R.id.tv_dialog_paypsw_title))));
+        waitFor(() -> "输入新提现密码".equals(text(dialog(screen).getDialog().getWindow().getDecorView(), R.id.tv_dialog_paypsw_title)));
         typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "4321");
         waitFor(() -> digest("4321").equals(stored()));
 
-        screen.findViewById(R.id.mrl_pay_safe_clear).performClick();
+        click(screen.findViewById(R.id.mrl_pay_safe_clear));
         typeDigits(dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword), "4321");
         waitFor(() -> stored() == null);
         assertEquals("未设置", text(screen, R.id.tv_pay_safe_status));
@@ -92,7 +92,13 @@ public class WithdrawTest extends CloudScreenTest {
 
     /** Logs the merchant in as the app keeps it (user, balance, cash-password and WeChat state). */
     private void signIn() {
-        // TODO(issue 7): UserManager's save of the logged-in user
+        JsonObject merchant = merchant();
+        UserManager.getInstance().saveUser("1", "13800000001", "123456", merchant.get("nickname").getAsString(), "", "13800000001");
+        UserManager.getInstance().saveThirdAccount(1, "openid-1");
+        // UserManager reads these from its preferences; it has no setter for them yet
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putFloat("balance", merchant.get("money").getAsFloat())
+                .putInt("cash_password_status", merchant.has("cashPassword") ? 1 : 0).commit();
     }
 
     private JsonObject merchant() {
@@ -115,6 +121,7 @@ public class WithdrawTest extends CloudScreenTest {
     }
 
     private static DialogFragment dialog(AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("payPasswordDialog");
     }
 
@@ -122,7 +129,4 @@ public class WithdrawTest extends CloudScreenTest {
         return dialog(activity).getDialog().findViewById(id);
     }
 
-    private static String text(android.view.View view) {
-        return ((android.widget.TextView) view).getText().toString();
-    }
 }
