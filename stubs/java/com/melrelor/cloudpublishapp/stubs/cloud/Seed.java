@@ -16,7 +16,7 @@ import static com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer.row;
 final class Seed {
 
     /** The seeded merchant: log in with this phone and password; cash password as below. */
-    static final String PHONE = "13800000001", PASSWORD = "123456", CASH_PASSWORD = "654321";
+    static final String PHONE = "13800000001", PASSWORD = "123456", CASH_PASSWORD = "6543";
 
     static final String PREVIEW_XML = "<program width=\"1920\" height=\"1080\">"
             + "<window type=\"VIDEO\" x=\"0\" y=\"0\" width=\"1920\" height=\"810\"/>"
@@ -98,6 +98,7 @@ final class Seed {
         s.insert("versions", row("id", 951, "type", "1", "versiontype", "1", "versioncode", 26, "softwareversionname", "2.6.0",
                 "versiondescription", "播放器更新", "ftpaddress", "/apk/player-2.6.0.apk", "size", 20480000));
         SeedApp.load(s);
+        SeedOrders.load(s);
         s.insert("ads", row("id", 961, "type", 1, "name", "欢迎", "imgurl", "", "detailsimgurl", ""));
 
         s.insert("statisticsGroups", row("id", 1001, "ownerid", 1, "type", 0, "name", "新品推荐播放", "programmeid", 201,
