@@ -59,8 +59,8 @@ public class AuthorityGroupActivity extends BaseActivity {
      */
     private int groupCount;
     /**
-     * Set true when a response has roles. When true, group 0 is the roles group. Nothing in this
-     * class sets it back to false.
+     * Set true when a response has roles. When true, group 0 is the roles group. Reset with
+     * groupCount before each request.
      */
     private boolean hasRoles;
 
@@ -110,6 +110,7 @@ public class AuthorityGroupActivity extends BaseActivity {
         }
         // Reset before each request so the counting in doOnNext starts from zero.
         groupCount = 0;
+        hasRoles = false;
         subscription = ApiClient.create(UserApi.class)
                 .getRoleAndFriendList()
                 .compose(RxTransformers.defaultTransformer())
@@ -155,11 +156,9 @@ public class AuthorityGroupActivity extends BaseActivity {
                                 // A second group exists only when both lists are non-empty.
                                 elistView.expandGroup(1);
                             }
-                            // Only a first load replaced the content with the loading page, so
-                            // only then is content shown again.
-                            if (showLoading) {
-                                loadingLayout.showContent();
-                            }
+                            // A first load shows the loading page and a refresh may follow an
+                            // empty page, so the content is shown again either way.
+                            loadingLayout.showContent();
                         }
                     }
                 });
