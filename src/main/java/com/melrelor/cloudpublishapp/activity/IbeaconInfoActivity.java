@@ -98,14 +98,14 @@ public class IbeaconInfoActivity extends BaseActivity {
     @Override
     protected void startLocating() {
         super.startLocating();
-        locationHelper.registerListener(locateCallback);
+        locationHelper.startLocation(locateCallback);
     }
 
     @Override
     protected void onLocationPermissionDenied() {
         super.onLocationPermissionDenied();
         ToastUtils.show("位置权限被拒绝");
-        locationHelper.registerListener(locateCallback);
+        locationHelper.startLocation(locateCallback);
     }
 
     LocationService.LocationCallback locateCallback = new LocationService.LocationCallback() {
@@ -398,8 +398,9 @@ public class IbeaconInfoActivity extends BaseActivity {
                 Log.d("lwl", "连接断开!");
                 hideLoading();
                 // This compares step codes by numeric value, so renumbering the STEP constants
-                // changes which disconnects show the toast.
-                if (currentStep < STEP_READ_MAJOR_MINOR) {
+                // changes which disconnects show the toast. The reset's disconnect follows a good
+                // write (finished), so it shows none.
+                if (!finished && currentStep < STEP_READ_MAJOR_MINOR) {
                     ToastUtils.show("连接失败");
                 }
             }
@@ -488,16 +489,15 @@ public class IbeaconInfoActivity extends BaseActivity {
     }
 
     private static byte[] majorMinorToBytes(int major, int minor) {
-        // Pads only to an even digit count, not to four digits. For example, 256 gives "100" then
-        // "0100", but 5 gives "05".
+        // Pads each to four digits (two bytes). For example, 256 gives "0100" and 5 gives "0005".
         String majorHex = padHexString(Integer.toHexString(major));
         String minorHex = padHexString(Integer.toHexString(minor));
         return IbeaconParser.toBytes(majorHex + minorHex, 'm', 'e');
     }
 
     private static String padHexString(String hex) {
-        if (hex.length() % 2 == 0) return hex;
-        return "0" + hex;
+        if (hex.length() >= 4) return hex;
+        return padHexString("0" + hex);
     }
 
     private String byteToHex(int value) {

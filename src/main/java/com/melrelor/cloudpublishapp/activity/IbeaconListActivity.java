@@ -23,7 +23,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.device.ibeacon.DeviceCloud;
-import com.melrelor.cloudpublishapp.modules.beacon.IbeaconParser;
+import com.melrelor.cloudpublishapp.modules.ble.IbeaconParser;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;

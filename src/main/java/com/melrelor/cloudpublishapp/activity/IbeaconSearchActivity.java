@@ -24,7 +24,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.device.ibeacon.DeviceCloud;
-import com.melrelor.cloudpublishapp.modules.beacon.IbeaconParser;
+import com.melrelor.cloudpublishapp.modules.ble.IbeaconParser;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -48,8 +48,11 @@ public class IbeaconSearchActivity extends BaseActivity {
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
             DeviceCloud ibeacon = IbeaconParser.parse(bluetoothDevice, i, bytes);
             if (ibeacon != null && ibeacon.getMacaddress() != null) {
-                if (ibeacon.getName() != null) {
-                    ibeacon.getName().contains("CNIT");
+                // A CNIT beacon nearby: the list shows it with its binding state.
+                if (ibeacon.getName() != null && ibeacon.getName().contains("CNIT") && !isFinishing()) {
+                    stopScan();
+                    startActivity(new Intent(IbeaconSearchActivity.this, IbeaconListActivity.class));
+                    finish();
                 }
             }
         }

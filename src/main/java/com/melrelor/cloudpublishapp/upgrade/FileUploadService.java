@@ -273,7 +273,7 @@ public class FileUploadService {
                                 }
                             });
                 } catch (Exception e) {
-
+                    subscriber.onError(e);
                 }
             }
         });

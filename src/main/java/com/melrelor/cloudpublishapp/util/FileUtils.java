@@ -194,6 +194,25 @@ public class FileUtils {
         }
     }
 
+    /** The file's MD5 as 32 upper-case hex digits; null when it is not a readable file. */
+    public static String computeMd5(File file) {
+        if (!file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            return Hex.encodeHex(digest.digest(), false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static String computeFileDigest(File file) {
         if (!file.isFile()) {
             return null;

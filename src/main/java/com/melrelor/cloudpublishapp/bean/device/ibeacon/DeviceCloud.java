@@ -17,6 +17,12 @@ public class DeviceCloud implements Serializable {
     public DeviceCloud() {
     }
 
+    /** A device seen nearby, not yet on the cloud. */
+    public DeviceCloud(String name, String macaddress) {
+        this.name = name;
+        this.macaddress = macaddress;
+    }
+
     public Long getId() {
         return id;
     }
