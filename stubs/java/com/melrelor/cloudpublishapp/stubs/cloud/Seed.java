@@ -37,7 +37,6 @@ final class Seed {
 
         s.insert("roles", row("id", 1, "ownerid", 1, "rolename", "门店管理", "usernumber", 1, "deleteflag", 0,
                 "createddtm", yesterday, "authorityids", "1,2,3"));
-        SeedAuthorities.load(s);
         s.insert("authorities", row("id", 1, "pid", 0, "authorityname", "终端管理"));
         s.insert("authorities", row("id", 2, "pid", 1, "authorityname", "终端控制"));
         s.insert("authorities", row("id", 3, "pid", 1, "authorityname", "节目发布"));
@@ -113,6 +112,7 @@ final class Seed {
                         "man", 6 + seed % 7, "old", 2 + seed % 4, "online", (seed % 6) != 0));
             }
         }
+        SeedAuthorities.load(s);
     }
 
     private static void device(CloudPlatformServer s, long id, String name, long group, int online, int abnormal,
