@@ -53,7 +53,7 @@ import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
 import com.melrelor.cloudpublishapp.views.popup.ControlPopupWindow;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
-import com.gardetro.mylibrary.modules.command.DeviceCommandManager;
+import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
@@ -313,7 +313,7 @@ public class DeviceControllerActivity extends BaseActivity {
                         return;
                     }
                     // 用户不匹配
-                    if (!String.valueOf(message.getTouserid()).equals(UserManager.getInstance().getCurrentUserId())) {
+                    if (!String.valueOf(message.getTouserid()).equals(UserManager.getInstance().getUserId())) {
                         return;
                     }
 
@@ -362,7 +362,7 @@ public class DeviceControllerActivity extends BaseActivity {
      * untouched.
      */
     private void sendCommand(final String operName, final String deviceIdStr, final boolean onlyCommand) {
-        Long touserid = Long.parseLong(UserManager.getInstance().getCurrentUserId());
+        Long touserid = Long.parseLong(UserManager.getInstance().getUserId());
 
         HMessage message = new HMessage();
         message.setSenderid(touserid);
@@ -402,8 +402,8 @@ public class DeviceControllerActivity extends BaseActivity {
                         }
 
                         // Sent with retries. The result is discarded, and failures are not shown.
-                        DeviceCommandManager.getInstance()
-                                .sendCommand(deviceIdStr, operName, content)
+                        CommandSender.getInstance()
+                                .send(deviceIdStr, operName, content)
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .retryWhen(new RetryWhenHandler())
                                 .subscribe(new EmptySubscriber() { });

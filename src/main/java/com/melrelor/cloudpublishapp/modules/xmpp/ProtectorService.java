@@ -21,7 +21,7 @@ public class ProtectorService extends Service {
   
   //需要保护的服务列表
   private String[] protectedServiceNames = {
-      "com.gardetro.eyeshot.service.xmpp.CloudPublishMsgService"
+      "com.melrelor.cloudpublishapp.modules.xmpp.CloudPublishMsgService"
   };
   private Subscription watchSubscription;
   /**
