@@ -8,10 +8,12 @@ import android.os.Looper;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The cloud stand-in on a free 127.0.0.1 port for one test, with the app's session on it. */
@@ -26,9 +28,11 @@ final class StandInSession {
         ApiClient.instance = null;
     }
 
-    /** Logs in as this seeded user (password 123456), as the login screen's first request does. */
+    /** Logs in as this seeded user (password 123456) and keeps him as the login screen does. */
     StandInSession login(String phone) {
-        ApiClient.create(UserApi.class).login(phone, "123456", "mac").toBlocking().first();
+        Map<?, ?> user = (Map<?, ?>) ApiClient.create(UserApi.class).login(phone, "123456", "mac").toBlocking().first();
+        UserManager.getInstance().saveUser(String.valueOf(((Number) user.get("id")).longValue()), phone, "123456",
+                (String) user.get("nickname"), null, phone);
         return this;
     }
 
