@@ -92,7 +92,7 @@ public class MediaUploadTest {
             md5.append(String.format("%02X", b));
         }
         try (InputStream held = new URL("http://127.0.0.1:" + session.port + "/swallow/show/" + md5 + ".png").openStream()) {
-            assertArrayEquals(content, readAll(held));
+            assertArrayEquals(content, held.readAllBytes());
         }
         JsonObject material = session.server.t("materials").get(session.server.t("materials").size() - 1);
         assertEquals(md5.toString(), material.get("md5").getAsString());
@@ -101,15 +101,6 @@ public class MediaUploadTest {
         shadowOf(picker).receiveResult(preview, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Stand-in for the phone's media store: the files listed, each as data, name, mime type, album. */
