@@ -2,7 +2,9 @@ package com.melrelor.cloudpublishapp.activity;
 
 import static com.melrelor.cloudpublishapp.activity.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.user.User;
+import com.melrelor.cloudpublishapp.modules.user.AuthorityManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import org.junit.After;
@@ -115,6 +118,14 @@ public class AuthorityScreensTest {
         waitUntil(() -> "演示商户".equals(right(row(rows, "授权人"))));
         assertEquals("一号门店", right(row(rows, "备注名称")));
         assertEquals("门店管理", right(row(rows, "所在授权组")));
+    }
+
+    @Test
+    public void theCommandsFollowTheUsersAuthorities() {
+        assertTrue(AuthorityManager.getInstance().hasAuthority("截屏"));
+        session.login("13800000002");
+        assertFalse(AuthorityManager.getInstance().hasAuthority("截屏"));
+        assertFalse(AuthorityManager.getInstance().hasAuthority("重启"));
     }
 
     private static User friendOpened(Activity from) {

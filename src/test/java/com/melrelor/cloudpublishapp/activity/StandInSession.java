@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melrelor.cloudpublishapp.bean.authority.Authority;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
+import com.melrelor.cloudpublishapp.modules.user.AuthorityManager;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
@@ -28,9 +30,18 @@ final class StandInSession {
         ApiClient.instance = null;
     }
 
-    /** Logs in as this seeded user (password 123456) and keeps him as the login screen does. */
+    /**
+     * Logs in as this seeded user (password 123456) and keeps him and his authorities (pid above 0,
+     * by name) as the login screen does.
+     */
     StandInSession login(String phone) {
         Map<?, ?> user = (Map<?, ?>) ApiClient.create(UserApi.class).login(phone, "123456", "mac").toBlocking().first();
+        AuthorityManager.getInstance().clear();
+        for (Authority authority : ApiClient.create(UserApi.class).getUserAuthorities().toBlocking().first()) {
+            if (authority.getPid() > 0) {
+                AuthorityManager.getInstance().put(authority.getAuthorityname(), true);
+            }
+        }
         UserManager.getInstance().saveUser(String.valueOf(((Number) user.get("id")).longValue()), phone, "123456",
                 (String) user.get("nickname"), null, phone);
         return this;
