@@ -5,18 +5,33 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.melrelor.cloudpublishapp.bean.media.PhotoSD;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
- * The phone's photos and the kind of a media file.
+ * Media helpers for image and video paths.
  */
 public class ImageUtils {
 
-    private static final String VIDEO_EXTENSIONS = ".*\\.(mp4|3gp|avi|mkv|mov|wmv|flv|rmvb|rm|m4v|mpg|mpeg|ts|webm)$";
+    /**
+     * True when the path or URL ends in an extension whose MIME type is video/*, e.g. "a/b.mp4"
+     * or "http://host/v.MOV?x=1". A null or extension-less path is not a video.
+     */
+    public static boolean isVideoFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        String ext = MimeTypeMap.getFileExtensionFromUrl(path);
+        if (ext == null || ext.isEmpty()) {
+            int dot = path.lastIndexOf('.');
+            ext = dot < 0 ? "" : path.substring(dot + 1);
+        }
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
+        return mime != null && mime.startsWith("video/");
+    }
 
     /** The newest photos in the phone's media store, at most max, newest first. */
     public static ArrayList<PhotoSD> getPhotos(Activity activity, int max) {
@@ -37,18 +52,5 @@ public class ImageUtils {
             cursor.close();
         }
         return photos;
-    }
-
-    /** Whether the name or address ends in a video extension. */
-    public static boolean isVideoFile(String path) {
-        if (path == null) {
-            return false;
-        }
-        int query = path.indexOf('?');
-        return (query >= 0 ? path.substring(0, query) : path).toLowerCase(Locale.US).matches(VIDEO_EXTENSIONS);
-    }
-
-    public static boolean isVideo(String path) {
-        return isVideoFile(path);
     }
 }
