@@ -118,6 +118,7 @@ final class Seed {
                         "man", 6 + seed % 7, "old", 2 + seed % 4, "online", (seed % 6) != 0));
             }
         }
+        SeedAuthorities.load(s);
     }
 
     private static void device(CloudPlatformServer s, long id, String name, long group, int online, int abnormal,
