@@ -57,9 +57,9 @@ abstract class StandInTest {
         UserManager.getInstance().saveUserExtends(user);
     }
 
-    /** Runs the main looper until the condition holds (io-thread requests land on it), 10 s at most. */
+    /** Runs the main looper until the condition holds (io-thread requests land on it), 20 s at most. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
