@@ -53,11 +53,6 @@ import rx.functions.Action1;
  * The message service started the app's way (MessageNotifier.startMessageService: UC/xmppReg on
  * the cloud stand-in, which creates the account on Prosody) and logged in over XMPP: a terminal's
  * reply to a command reaches the message bus, and a platform message reaches the notification.
- * <p>
- * Pending (under src/test/pending) until the service's chain compiles: UserManager and
- * MyApplication (issue 7 core), MessageCategory and MessageCategoryActivity's named view types
- * (issue 8), DeviceControllerActivity's named reply types (issue 9). Then move it to src/test/java
- * and drop the pom's exclude lines of MessageManager, MessageNotifier and CloudPublishMsgService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPublishMsgServiceTest {
