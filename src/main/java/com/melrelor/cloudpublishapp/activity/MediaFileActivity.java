@@ -180,8 +180,7 @@ public class MediaFileActivity extends BaseActivity {
             ToastUtils.show("请选择图片或视频");
             return;
         }
-        // By name until MediaPreviewActivity compiles on main (it waits for issue 8's ImagePreview).
-        Intent intent = new Intent().setClassName(this, "com.melrelor.cloudpublishapp.activity.MediaPreviewActivity");
+        Intent intent = new Intent(this, MediaPreviewActivity.class);
         intent.putParcelableArrayListExtra("mediaFiles", chosen);
         intent.putExtra("position", 0);
         intent.putExtra("dirId", dirId);

@@ -2,13 +2,13 @@ package com.melrelor.cloudpublishapp.activity;
 
 import static com.melrelor.cloudpublishapp.activity.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Roles, their users and authorities, and colleagues, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,11 +124,17 @@ public class AuthorityScreensTest {
     }
 
     @Test
-    public void theCommandsFollowTheUsersAuthorities() {
+    public void aColleagueWithoutScreenshotIsRefusedIt() throws Exception {
         assertTrue(AuthorityManager.getInstance().hasAuthority("截屏"));
         session.login("13800000002");
-        assertFalse(AuthorityManager.getInstance().hasAuthority("截屏"));
-        assertFalse(AuthorityManager.getInstance().hasAuthority("重启"));
+        DeviceControllerActivity controller = Robolectric.buildActivity(DeviceControllerActivity.class,
+                new Intent().putExtra("id", 101L).putExtra("deviceName", "大厅主屏")).setup().get();
+        int messages = session.server.t("messages").size();
+        click(controller.findViewById(R.id.mrl_device_controller_screenshot));
+        assertEquals("您没有此权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) controller.findViewById(R.id.rv_device_controller)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(messages, session.server.t("messages").size());
     }
 
     private static User friendOpened(Activity from) {
