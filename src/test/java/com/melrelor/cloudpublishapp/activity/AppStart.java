@@ -1,0 +1,71 @@
+package com.melrelor.cloudpublishapp.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.views.login.EditTextIcon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The README's start command (not part of the test suite): the cloud stand-in on 127.0.0.1, the
+ * manifest's launcher activity under Robolectric, then the screens it leads to. Each screen
+ * reached is printed and saved as target/start-N-Screen.png; the login screen is filled in with
+ * the stand-in's seeded account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends StandInTest {
+
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity screen = show(launch);
+        while (!(screen instanceof LoginActivity)) {
+            screen = show(next(screen));
+        }
+        ((EditTextIcon) screen.findViewById(R.id.et_login_phone)).getEditText().setText(PHONE);
+        ((EditTextIcon) screen.findViewById(R.id.et_login_password)).getEditText().setText(PASSWORD);
+        click(screen.findViewById(R.id.mrl_login_btn));
+        show(next(screen));
+    }
+
+    private static Intent next(final Activity screen) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true);
+        View decor = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        File file = new File("target", "start-" + (++shots) + "-" + type.getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen reached: " + type.getName() + " (" + file + ")");
+        return screen;
+    }
+}
