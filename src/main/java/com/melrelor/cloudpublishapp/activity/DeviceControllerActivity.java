@@ -253,25 +253,11 @@ public class DeviceControllerActivity extends BaseActivity {
             // Positions match the order in buildMenuItems.
             actionPopup.dismiss();
             if (position == 0) {
-                if (cmdStatusMap.get(OPER_EXCHANGE_DEVICE) > -1) {
-                    ToastUtils.show("执行中...");
-                    return;
-                }
-                startActivityForResult(ScanActivity.newExchangeIntent(DeviceControllerActivity.this), REQUEST_CODE_SCAN);
+                popupListener.onReplaceDevice();
             } else if (position == 1) {
-                if (AuthorityManager.getInstance().hasAuthority("锁定")) {
-                    // Asks for the opposite of the current state. screenLocked flips only when the
-                    // reply arrives.
-                    sendCommand("lock_device", new MsgScreenLockResponse(!screenLocked));
-                } else {
-                    ToastUtils.show("您没有此权限");
-                }
+                popupListener.onLock();
             } else if (position == 2) {
-                if (AuthorityManager.getInstance().hasAuthority("重启")) {
-                    sendCommand("restart", new MsgRestartResponse());
-                } else {
-                    ToastUtils.show("您没有此权限");
-                }
+                popupListener.onRestart();
             }
         }
     };
