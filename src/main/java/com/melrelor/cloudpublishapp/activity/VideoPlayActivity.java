@@ -2,18 +2,19 @@ package com.melrelor.cloudpublishapp.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.melrelor.cloudpublishapp.R;
+import com.melrelor.cloudpublishapp.base.BaseActivity;
 
 /**
  * Plays the video named by the "mVideoPath" extra (a URL or a local path) full screen, with the
  * platform's media controls. Started by PicturePreviewActivity, ImagePreview and
- * ReviewMaterialHolder. A plain screen without the app's toolbar.
+ * ReviewMaterialHolder. A plain screen without the app's toolbar; it closes with the others on
+ * logout.
  */
-public class VideoPlayActivity extends AppCompatActivity {
+public class VideoPlayActivity extends BaseActivity {
 
     private VideoView videoView;
 
