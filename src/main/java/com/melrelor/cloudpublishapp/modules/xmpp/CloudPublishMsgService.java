@@ -303,8 +303,9 @@ public class CloudPublishMsgService extends Service {
 
   private void scheduleReconnect() {
     // The current delay is used first and then raised for next time. The first failure waits 10 s
-    // and the second 20 s. The log in onError prints the same value.
-    Observable.just("reconnect")
+    // and the second 20 s. The log in onError prints the same value. Kept in connectSubscription,
+    // so onDestroy cancels a reconnect still waiting.
+    connectSubscription = Observable.just("reconnect")
         .delaySubscription(reconnectDelaySeconds, TimeUnit.SECONDS)
         .subscribe(new Action1<String>() {
           @Override
