@@ -1,4 +1,4 @@
-package com.melrelor.cloudpublishapp.upgrade;
+package com.melrelor.cloudpublishapp.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -6,16 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.state.AppState;
+import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
+import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import org.apache.ftpserver.FtpServer;
@@ -30,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,8 +48,12 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The platform offers a newer app; the dialog's download fetches its APK over FTP from 127.0.0.1. */
+/**
+ * The settings' version row: the platform offers a newer app, the dialog's download fetches its
+ * APK over FTP from 127.0.0.1 with the progress notification, and the APK goes to the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk") // SettingActivity reaches the WeChat SDK
 public class UpgradeManagerTest {
 
     @Rule
@@ -57,8 +71,8 @@ public class UpgradeManagerTest {
         ApiClient.instance = null;
     }
 
-    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; result.get() == null && System.currentTimeMillis() < end; ) {
+    private static void waitFor(java.util.function.Supplier<?> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; value.get() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -94,35 +108,49 @@ public class UpgradeManagerTest {
 
         final AtomicReference<File> done = new AtomicReference<>();
         final long[] percent = {0};
-        UpgradeManager.getInstance().setListener(new UpgradeManager.DownloadListener() {
+        UserManager.getInstance().saveUser("1", "13800000001", "123456", "", null, "13800000001");
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(screen.getPackageManager()).setCanRequestPackageInstalls(true);
+        final UpgradeManager.DownloadListener settings = screen.apkUpdateListener;
+        // Settings' own listener does the work; the test also records what passes through it.
+        screen.apkUpdateListener = new UpgradeManager.DownloadListener() {
             public void onDownloadStart() {
+                settings.onDownloadStart();
             }
 
             public void onProgress(TransferTask progress) {
                 assertTrue(AppState.getInstance().isDownloadingApk());
                 percent[0] = progress.getPercent();
+                settings.onProgress(progress);
             }
 
             public void onDownloadComplete(File apkFile) {
+                settings.onDownloadComplete(apkFile);
                 done.set(apkFile);
             }
 
             public void onDownloadError() {
                 done.set(new File("error"));
             }
-        });
-        final AtomicReference<String> offered = new AtomicReference<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UpgradeManager.getInstance().checkUpgrade(activity, false, true, (has, name) -> offered.set(has ? name : "none"));
-        waitFor(offered);
-        assertEquals("2.5.2", offered.get());
+        };
+        RecyclerView list = screen.findViewById(R.id.rv_setting);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(ShadowAlertDialog::getLatestDialog);
 
         // The dialog's download button (its text stays blank).
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(done);
+        waitFor(done::get);
         assertTrue(done.get().getName(), done.get().getName().endsWith(served.getName()));
         assertArrayEquals(apk, Files.readAllBytes(done.get().toPath()));
         assertEquals(100, percent[0]);
         assertFalse(AppState.getInstance().isDownloadingApk());
+        assertFalse(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
