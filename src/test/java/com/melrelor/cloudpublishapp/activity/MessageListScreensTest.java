@@ -1,7 +1,10 @@
 package com.melrelor.cloudpublishapp.activity;
 
+import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.row;
+import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.script;
+import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.text;
+import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
@@ -49,7 +51,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.concurrent.Callable;
 
 /**
  * The Messages tab, a category's list and the review notification driven as the merchant uses
@@ -161,44 +162,11 @@ public class MessageListScreensTest {
         }
     }
 
-    private static void script(File run, int port, String name) throws Exception {
-        run.mkdirs();
-        ProcessBuilder pb = new ProcessBuilder("bash", "stubs/xmpp/" + name).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "scripts.log")));
-        pb.environment().put("XMPP_STUB_DIR", run.getAbsolutePath());
-        pb.environment().put("XMPP_PORT", String.valueOf(port));
-        assertEquals(name, 0, pb.start().waitFor());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        View row = row(list, position);
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void tap(RecyclerView list, View row) {
         long t = SystemClock.uptimeMillis();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, giving the io threads up to 20 s. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition never held", condition.call());
     }
 }
