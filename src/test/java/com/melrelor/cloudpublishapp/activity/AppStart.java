@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.views.login.EditTextIcon;
 
@@ -21,12 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * The README's start command (not part of the test suite): the cloud stand-in on 127.0.0.1, the
  * manifest's launcher activity under Robolectric, then the screens it leads to. Each screen
  * reached is printed and saved as target/start-N-Screen.png; the login screen is filled in with
- * the stand-in's seeded account.
+ * the stand-in's seeded account, and the app is then opened again to its start screen's ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +51,8 @@ public class AppStart extends StandInTest {
         ((EditTextIcon) screen.findViewById(R.id.et_login_password)).getEditText().setText(PASSWORD);
         click(screen.findViewById(R.id.mrl_login_btn));
         show(next(screen));
+        // the app opened again, now logged in: the start screen shows the platform's ad picture
+        show(launch, s -> ((SimpleDraweeView) s.findViewById(R.id.sdv_appad)).getHierarchy().hasImage());
     }
 
     private static Intent next(final Activity screen) throws Exception {
@@ -55,11 +61,18 @@ public class AppStart extends StandInTest {
     }
 
     private Activity show(Intent intent) throws Exception {
+        return show(intent, s -> true);
+    }
+
+    /** Shows the screen once ready holds, and saves it after a fade-in's time. */
+    private Activity show(Intent intent, Predicate<Activity> ready) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
+        waitFor(() -> ready.test(screen));
         View decor = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot)); // a picture's first draw starts its fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         decor.draw(new Canvas(shot));
         File file = new File("target", "start-" + (++shots) + "-" + type.getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.gardetro.mylibrary.modules.bus.MessageBus;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.google.gson.JsonObject;
@@ -37,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.net.ServerSocket;
 
-/** Terminal control: commands over XMPP to the terminal stand-in, each created on the platform first. */
+/**
+ * Terminal control: commands over XMPP to the terminal stand-in, each created on the platform
+ * first. Native graphics, so Fresco decodes the screenshot into the bitmap it hands in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceControllerTest {
     private static final File RUN = new File("target/prosody-terminal");
     private CloudPlatformServer server;
@@ -121,6 +127,9 @@ public class DeviceControllerTest {
             created |= m.has("messageJSON") && m.get("messageJSON").getAsString().contains("\"screenshot\"");
         }
         assertTrue("platform message created first", created);
+        // the terminal's screenshot is fetched and decoded into the row's picture
+        final SimpleDraweeView shot = (SimpleDraweeView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sdv_msgcategory_pic);
+        waitFor("screenshot shown", () -> shot.getHierarchy().hasImage());
 
         // lock from the "more" menu: the menu row turns to unlock once the terminal answers
         click(activity.findViewById(R.id.mrl_device_controller_more));

@@ -7,9 +7,17 @@ package com.melrelor.cloudpublishapp.stubs.cloud;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import static com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer.row;
 
@@ -27,6 +35,12 @@ final class Seed {
 
     static void load(CloudPlatformServer s) {
         String today = LocalDate.now().toString(), yesterday = LocalDate.now().minusDays(1).toString();
+        // the seeded rows' pictures: plain placeholders in the file store, one solid colour each
+        picture(s, "p1.png", 0x43A047, 320, 240);
+        picture(s, "p2.png", 0xFB8C00, 320, 240);
+        picture(s, "cover1.png", 0x8E24AA, 320, 240);
+        picture(s, "cover2.png", 0x00897B, 320, 240);
+        picture(s, "ad1.png", 0xE53935, 360, 640);
 
         s.insert("users", row("id", 1, "phone", PHONE, "password", PASSWORD, "cashPassword", CASH_PASSWORD,
                 "xmppPassword", "xmpp-1", "nickname", "演示商户", "headimgurl", "", "remark", "", "companyname", "示例传媒",
@@ -78,20 +92,20 @@ final class Seed {
                 row("checkStatus", 1, "fixStatus", 0, "imgUrl", "", "descript", "屏幕偏暗", "devicename", "大厅主屏", "username", "店长小王"));
 
         SeedMessages.load(s);
-        s.insert("goods", row("id", 501, "ownerid", 1, "name", "大厅广告位", "coverimg", "show/cover1.png,show/cover2.png", "devicecount", 2,
+        s.insert("goods", row("id", 501, "ownerid", 1, "name", "大厅广告位", "coverimg", s.show + "cover1.png," + s.show + "cover2.png", "devicecount", 2,
                 "price", 300.0, "ordercount", 1, "address", "示例路 1 号", "pictureCount", 2, "remainPlayDays", 7, "originalPrice", 360.0,
                 "num", 1, "description", "一号门店大厅两块屏", "userMaterials", Collections.emptyList()));
         s.insert("orders", row("id", 601, "ID", 601, "goodsid", 501, "buyerid", 2, "orderNO", "TP" + today.replace("-", "") + "0001",
                 "ownerID", 1, "totalMoney", 300.0, "state", 1, "startDate", today, "endDate", LocalDate.now().plusDays(7).toString(),
                 "createdDtm", yesterday + " 10:00:00", "programmeID", 202, "programmeImgUrl", "", "buyerName", "张三",
-                "buyerPhoneNumber", "13900000000", "areaType", 1, "imgCount", 2, "imgList", Arrays.asList("show/p1.png", "show/p2.png"),
+                "buyerPhoneNumber", "13900000000", "areaType", 1, "imgCount", 2, "imgList", Arrays.asList(s.show + "p1.png", s.show + "p2.png"),
                 "settlementMoney", 270.0, "topupMoney", 0, "giveMoney", 0, "platformSplitMoney", 30.0, "otherSplitMoney", 0,
                 "goodsSplitMoney", 0, "discount", 0));
         s.insert("money", row("id", 701, "ID", 701, "ownerID", 1, "type", 1, "money", 270.0, "status", 1,
                 "createdDtm", yesterday + " 12:00:00", "updateDtm", yesterday + " 12:00:00", "date", yesterday));
 
         s.insert("categories", row("id", 801, "ownerid", 1, "name", "图片"));
-        s.insert("materials", row("id", 802, "ownerid", 1, "categoryId", 801, "name", "cover1.png", "url", "show/cover1.png", "thumbnailurl", "show/cover1.png"));
+        s.insert("materials", row("id", 802, "ownerid", 1, "categoryId", 801, "name", "cover1.png", "url", s.show + "cover1.png", "thumbnailurl", s.show + "cover1.png"));
 
         s.insert("cloudDevices", row("id", 901, "ownerid", 1, "deviceid", 101, "name", "大厅信标", "macaddress", "AA:BB:CC:DD:EE:01",
                 "address", "示例路 1 号", "type", 1, "wechatDevice", row("uuid", "FDA50693-A4E2-4FB1-AFCF-C6EB07647825", "major", 10001, "minor", 1)));
@@ -99,7 +113,7 @@ final class Seed {
                 "versiondescription", "播放器更新", "ftpaddress", "/apk/player-2.6.0.apk", "size", 20480000));
         SeedApp.load(s);
         SeedOrders.load(s);
-        s.insert("ads", row("id", 961, "type", 1, "name", "欢迎", "imgurl", "", "detailsimgurl", ""));
+        s.insert("ads", row("id", 961, "type", 1, "name", "欢迎", "imgurl", s.show + "ad1.png", "detailsimgurl", ""));
 
         s.insert("statisticsGroups", row("id", 1001, "ownerid", 1, "type", 0, "name", "新品推荐播放", "programmeid", 201,
                 "PreviewContent", PREVIEW_XML, "standardvalue", 100,
@@ -146,5 +160,21 @@ final class Seed {
                 "createddtm", created, "status", 1, "approvetype", approvetype, "approvalstatus", approvalstatus,
                 "readStatus", 0, "deviceListStr", "[]", "approveListStr", "[]", "programListStr", "[]",
                 "messageDeviceList", Collections.emptyList(), "messageApproveList", Collections.emptyList()));
+    }
+
+    /** Stores a plain placeholder picture under name in the file store: a PNG of one solid colour. */
+    private static void picture(CloudPlatformServer s, String name, int rgb, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        s.files.put(name, png.toByteArray());
     }
 }

@@ -23,7 +23,7 @@ final class SeedMessages {
         // approvetype 2 = the user reviews it; approvalstatus 0 = pending; status 0 = unread
         s.insert("messages", message(411, "change_send_check", 2, 0, today + " 10:00:00",
                 row("orderId", 601, "nickName", "张三", "companyName", "", "phoneNumber", "13900000000",
-                        "urls", "show/p1.png,show/p2.png", "thumbnailUrls", "show/p1.png,show/p2.png")));
+                        "urls", s.show + "p1.png," + s.show + "p2.png", "thumbnailUrls", s.show + "p1.png," + s.show + "p2.png")));
         // a publish of programme 201 (issued to terminals 101 and 102); programmeid is the
         // stand-in's own link from the message to its programme for getMessageInfo
         JsonObject publish = message(412, "update_paper", null, null, today + " 07:00:00",
