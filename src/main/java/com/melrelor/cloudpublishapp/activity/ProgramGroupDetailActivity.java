@@ -84,7 +84,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
     private Map<String, Integer> groupIndexMap;
     private GroupAdapter groupAdapter;
     private String today;
-    private int notInPlayCount;     // 未播终端数量
+    private Integer notInPlayCount;     // 未播终端数量, null until the counts arrive
     private ActionPopupWindow moreMenu;
     private int popupXOffset;      // popupWindow X轴偏移量
     private boolean inEditMode;
@@ -238,7 +238,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                         int inPlay = map.get("inPlay");
                         notInPlayCount = total - inPlay;
                         // The more item is only made visible after the counts arrive. If the menu
-                        // does not exist yet, nothing is changed here.
+                        // does not exist yet, onCreateOptionsMenu shows it.
                         if (menu != null) {
                             menu.findItem(R.id.action_pgroup_more).setVisible(true);
                         }
@@ -268,6 +268,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         getMenuInflater().inflate(R.menu.menu_program_group, menu);
+        menu.findItem(R.id.action_pgroup_more).setVisible(notInPlayCount != null);
         return super.onCreateOptionsMenu(menu);
     }
 

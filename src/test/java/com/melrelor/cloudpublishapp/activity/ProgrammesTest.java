@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -118,8 +119,9 @@ public class ProgrammesTest {
         JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
                 .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
-        ProgramGroupDetailActivity detail = startDetail(open);
+        ProgramGroupDetailActivity detail = startDetailAfterReplies(open);
         RecyclerView list = detail.findViewById(R.id.rv_program_group_detail);
+        // the counts came in before the menu was built: the more item shows all the same
         waitFor(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_pgroup_more).isVisible());
         // two validity headers over the three terminals playing it
         assertEquals(5, list.getAdapter().getItemCount());
@@ -198,6 +200,19 @@ public class ProgrammesTest {
         RxJavaHooks.setOnIOScheduler(null);
         held.triggerActions();
         return detail;
+    }
+
+    /** The detail screen on a quick platform: its replies (groups, then counts) land before its menu is built. */
+    private static ProgramGroupDetailActivity startDetailAfterReplies(Intent open) {
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> held);
+        ActivityController<ProgramGroupDetailActivity> controller = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).create();
+        for (int reply = 0; reply < 2; reply++) {
+            held.triggerActions();
+            idle();
+        }
+        RxJavaHooks.setOnIOScheduler(null);
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private void chooseFromMoreMenu(ProgramGroupDetailActivity detail, int item) throws Exception {
