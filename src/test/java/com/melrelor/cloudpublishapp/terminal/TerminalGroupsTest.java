@@ -148,6 +148,10 @@ public class TerminalGroupsTest {
         list.scrollToPosition(2);
         waitFor("the added terminal listed", () -> findText(groupRoot, "新终端") != null);
         assertEquals(2, StandIns.row(server, "devices", 104).get("groupid").getAsLong());
+
+        bind.setUniqueId("DEV-0999");
+        scanned(scanFromTheScreen(), bind);
+        waitFor("a terminal the platform does not know", () -> "未找到该终端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

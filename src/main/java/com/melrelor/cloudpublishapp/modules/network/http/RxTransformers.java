@@ -41,7 +41,7 @@ public class RxTransformers {
         if (throwable instanceof IOException || throwable instanceof retrofit2.HttpException) {
             return new HttpException(100, null);
         }
-        return new HttpException(throwable);
+        return new HttpException(0, throwable.getMessage());
     }
 
     /** io only, errors as HttpException. */
