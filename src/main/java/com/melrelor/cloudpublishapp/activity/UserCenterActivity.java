@@ -12,9 +12,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.goods.Goods;
+import com.melrelor.cloudpublishapp.bean.user.User;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.GoodsApi;
+import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
@@ -26,6 +28,7 @@ import java.util.List;
  * the screens nothing else opens.
  */
 public class UserCenterActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_CODE_CASHIN = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +61,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.tv_uc_setting) {
             startActivity(new Intent(this, SettingActivity.class));
         } else if (id == R.id.tv_uc_cashin) {
-            startActivity(new Intent(this, MoneyCashinActivity.class));
+            startActivityForResult(new Intent(this, MoneyCashinActivity.class), REQUEST_CODE_CASHIN);
         } else if (id == R.id.tv_uc_authority) {
             startActivity(new Intent(this, AuthorityGroupActivity.class));
         } else if (id == R.id.tv_uc_program) {
@@ -69,6 +72,27 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             startActivity(new Intent(this, MediaFileActivity.class));
         } else if (id == R.id.tv_uc_goods) {
             chooseGoods();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A withdrawal changed the balance on the platform: the user is read again, as at login.
+        if (requestCode == REQUEST_CODE_CASHIN && resultCode == RESULT_OK) {
+            subscription = ApiClient.create(UserApi.class).getUserExtends()
+                    .compose(RxTransformers.<User>applySchedulers())
+                    .subscribe(new BaseSubscriber<User>() {
+                        @Override
+                        public void onNext(User user) {
+                            UserManager.getInstance().saveUserExtends(user);
+                            ((TextView) findViewById(R.id.tv_uc_balance)).setText("我的余额:" + String.format("%.2f", UserManager.getInstance().getBalance()) + "淘币");
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                        }
+                    });
         }
     }
 

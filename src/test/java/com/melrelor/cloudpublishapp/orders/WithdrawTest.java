@@ -17,6 +17,7 @@ import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.MoneyCashinActivity;
 import com.melrelor.cloudpublishapp.activity.PaySafeActivity;
 import com.melrelor.cloudpublishapp.activity.PhoneCodeActivity;
+import com.melrelor.cloudpublishapp.activity.UserCenterActivity;
 import com.melrelor.cloudpublishapp.modules.encrypt.digest.PasswordHasher;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
@@ -38,7 +39,10 @@ public class WithdrawTest extends CloudScreenTest {
     @Test
     public void wrongPayPasswordIsRefusedAndTheWithdrawalLowersTheBalanceShown() throws Exception {
         signIn();
-        MoneyCashinActivity screen = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        click(center.findViewById(R.id.tv_uc_cashin));
+        Intent cashin = shadowOf(center).getNextStartedActivity();
+        MoneyCashinActivity screen = Robolectric.buildActivity(MoneyCashinActivity.class, cashin).setup().get();
         assertEquals("我的余额:1280.50淘币", text(screen, R.id.tv_money_cashin));
         EditText amount = screen.findViewById(R.id.et_money_cashin);
         amount.setText("5000");
@@ -53,7 +57,8 @@ public class WithdrawTest extends CloudScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1180.5, merchant().get("money").getAsDouble(), 0.001);
 
-        signIn();
+        shadowOf(center).receiveResult(cashin, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> "我的余额:1180.50淘币".equals(text(center, R.id.tv_uc_balance)));
         MoneyCashinActivity again = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
         assertEquals("我的余额:1180.50淘币", text(again, R.id.tv_money_cashin));
     }
