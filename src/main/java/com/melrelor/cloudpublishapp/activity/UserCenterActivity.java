@@ -67,7 +67,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.tv_uc_program) {
             startActivity(new Intent(this, ProgramActivity.class));
         } else if (id == R.id.tv_uc_ibeacon) {
-            startActivity(new Intent(this, IbeaconListActivity.class));
+            startActivity(new Intent(this, IbeaconSearchActivity.class));
         } else if (id == R.id.tv_uc_media) {
             startActivity(new Intent(this, MediaFileActivity.class));
         } else if (id == R.id.tv_uc_goods) {

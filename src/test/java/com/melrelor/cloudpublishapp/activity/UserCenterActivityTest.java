@@ -29,7 +29,7 @@ public class UserCenterActivityTest extends StandInTest {
 
         int[] rows = {R.id.tv_uc_setting, R.id.tv_uc_cashin, R.id.tv_uc_authority, R.id.tv_uc_program, R.id.tv_uc_ibeacon, R.id.tv_uc_media};
         Class<?>[] screens = {SettingActivity.class, MoneyCashinActivity.class, AuthorityGroupActivity.class, ProgramActivity.class,
-                IbeaconListActivity.class, MediaFileActivity.class};
+                IbeaconSearchActivity.class, MediaFileActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(screen.findViewById(rows[i]));
             assertEquals(screens[i].getName(), target(shadowOf(screen).getNextStartedActivity()));
