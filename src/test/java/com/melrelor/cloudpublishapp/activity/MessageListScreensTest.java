@@ -4,6 +4,7 @@ import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.row
 import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.script;
 import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.text;
 import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.until;
+import static com.melrelor.cloudpublishapp.terminal.TerminalGroupsTest.swipeUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,34 @@ public class MessageListScreensTest {
         assertEquals(MessageCategoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("[taoping_send_check,change_send_check]", opened.getStringExtra("msgtypes"));
         until(() -> row(list, 4).findViewById(R.id.iv_message_new).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void orderMessagesOpenedFromTheTabListEveryMessageAcrossPagesAndOnRefresh() throws Exception {
+        // ten unread order messages after the seeded, read one: eleven, more than a page of 10
+        JsonObject seeded = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 402).findFirst().get();
+        for (int i = 0; i < 10; i++) {
+            JsonObject m = seeded.deepCopy();
+            m.remove("id");
+            m.addProperty("createddtm", seeded.get("createddtm").getAsString().replace("10:00", "11:0" + i));
+            m.addProperty("status", 0);
+            server.insert("messages", m);
+        }
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        final RecyclerView tab = (RecyclerView) host.findViewById(R.id.rv_message);
+        until(() -> row(tab, 3) != null && row(tab, 3).findViewById(R.id.iv_message_new).getVisibility() == View.VISIBLE);  // 订单消息
+        tap(tab, row(tab, 3));
+        MessageCategoryActivity screen = Robolectric.buildActivity(MessageCategoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_message_category);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeUp(list);
+        until(() -> list.getAdapter().getItemCount() == 11);
+
+        screen.refreshListener.onRefresh();
+        until(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class OrdersTest extends CloudScreenTest {
         assertEquals("李四      13900000001", text(detail, R.id.tv_order_detail_buyer));
         assertEquals("￥450.00", text(detail, R.id.tv_order_detail_totalprice));
         assertEquals("9折", text(detail, R.id.tv_order_detail_discount));
-        assertTrue(text(detail, R.id.tv_order_detail_playdate).endsWith("投播区域:整屏"));
+        assertTrue(text(detail, R.id.tv_order_detail_playdate).matches("播放日期:.*,共4天\n投播区域:整屏"));
 
         click(detail.findViewById(R.id.sdv_order_detail_orderimg));
         Intent preview = shadowOf(detail).getNextStartedActivity();

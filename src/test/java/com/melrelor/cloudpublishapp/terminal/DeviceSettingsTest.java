@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** A terminal's settings: saved as the command array the platform forwards, and its player upgraded. */
@@ -51,6 +54,9 @@ public class DeviceSettingsTest {
         final DeviceSettinigActivity activity = Robolectric.buildActivity(DeviceSettinigActivity.class, intent).setup().get();
         final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_device_setting);
         waitFor("settings loaded", () -> findText(rows, "音量") != null && findText(rows, "7.1.2") != null);
+        Canvas version = new Canvas();
+        findText(rows, "2.5.0").draw(version);   // the player's version, with the red dot of the newer one
+        assertTrue(((ShadowLegacyCanvas) Shadow.extract(version)).hasDrawnCircle());
 
         ((SeekBar) rows.getChildAt(2).findViewById(R.id.seekbar_dsetting)).setProgress(5);
         shadowOf(activity).clickMenuItem(R.id.action_save);

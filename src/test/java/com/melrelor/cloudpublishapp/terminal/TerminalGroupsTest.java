@@ -230,7 +230,7 @@ public class TerminalGroupsTest {
     }
 
     /** A slow drag upwards and release: the list goes dragging, then idle. */
-    private static void swipeUp(View view) {
+    public static void swipeUp(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

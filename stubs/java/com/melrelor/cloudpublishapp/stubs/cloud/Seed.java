@@ -47,8 +47,8 @@ final class Seed {
                         "softwareversionname", "2.5.0", "versiondescription", "播放器"),
                 "oat", row("id", 1, "hardversion", "A1", "productname", "广告机", "softversion", "7.1.2",
                         "ftpaddress", "/ota/a1-7.1.2.zip", "md5", "", "size", 1024, "versiondescription", "系统"),
-                "osversion", "7.1.2", "versioncode", "25", "launchTime", 8 * 3600, "shutdownTime", 22 * 3600,
-                "alarmcall", PHONE, "brightness", 80, "volume", 60, "thresholdvalue", 2048);
+                "softwareversionname", "2.5.0", "osversion", "7.1.2", "versioncode", "25", "launchTime", 8 * 3600, "shutdownTime", 22 * 3600,
+                "alarmcall", PHONE, "brightness", 80, "volume", 8, "thresholdvalue", 2048);
         s.insert("groups", row("id", 1, "pid", 0, "ownerid", 1, "groupname", "总部", "type", 1, "granttype", 1, "createddtm", yesterday, "deviceSetting", setting));
         s.insert("groups", row("id", 2, "pid", 1, "ownerid", 1, "groupname", "一号门店", "type", 1, "granttype", 1, "createddtm", yesterday, "deviceSetting", setting));
         s.insert("groups", row("id", 3, "pid", 1, "ownerid", 1, "groupname", "二号门店", "type", 1, "granttype", 1, "createddtm", yesterday, "deviceSetting", setting));
@@ -82,7 +82,7 @@ final class Seed {
                 "price", 300.0, "ordercount", 1, "address", "示例路 1 号", "pictureCount", 2, "remainPlayDays", 7, "originalPrice", 360.0,
                 "num", 1, "description", "一号门店大厅两块屏", "userMaterials", Collections.emptyList()));
         s.insert("orders", row("id", 601, "ID", 601, "goodsid", 501, "buyerid", 2, "orderNO", "TP" + today.replace("-", "") + "0001",
-                "ownerID", 1, "totalMoney", 300.0, "state", 1, "startDate", today, "endDate", LocalDate.now().plusDays(7).toString(),
+                "ownerID", 1, "totalMoney", 300.0, "state", 1, "startDate", today + " 00:00:00", "endDate", LocalDate.now().plusDays(7) + " 23:59:59",
                 "createdDtm", yesterday + " 10:00:00", "programmeID", 202, "programmeImgUrl", "", "buyerName", "张三",
                 "buyerPhoneNumber", "13900000000", "areaType", 1, "imgCount", 2, "imgList", Arrays.asList("show/p1.png", "show/p2.png"),
                 "settlementMoney", 270.0, "topupMoney", 0, "giveMoney", 0, "platformSplitMoney", 30.0, "otherSplitMoney", 0,
@@ -144,7 +144,7 @@ final class Seed {
                                 String created, JsonObject content) {
         s.insert("messages", row("id", id, "senderid", 2, "touserid", 1, "msgtype", type, "msgcontent", content.toString(),
                 "createddtm", created, "status", 1, "approvetype", approvetype, "approvalstatus", approvalstatus,
-                "readStatus", 0, "deviceListStr", "[]", "approveListStr", "[]", "programListStr", "[]",
+                "deviceListStr", "[]", "approveListStr", "[]", "programListStr", "[]",
                 "messageDeviceList", Collections.emptyList(), "messageApproveList", Collections.emptyList()));
     }
 }

@@ -36,7 +36,7 @@ final class SeedMessages {
                                       JsonObject content) {
         return row("id", id, "senderid", 2, "touserid", 1, "msgtype", type, "msgcontent", content.toString(),
                 "createddtm", created, "status", 0, "approvetype", approvetype, "approvalstatus", approvalstatus,
-                "readStatus", 0, "deviceListStr", "[]", "approveListStr", "[]", "programListStr", "[]",
+                "deviceListStr", "[]", "approveListStr", "[]", "programListStr", "[]",
                 "messageDeviceList", Collections.emptyList(), "messageApproveList", Collections.emptyList());
     }
 }

@@ -32,7 +32,7 @@ final class SeedOrders {
     private static void order(CloudPlatformServer s, long id, int state, int startIn, double total, String buyer, String phone) {
         LocalDate start = LocalDate.now().plusDays(startIn);
         s.insert("orders", row("id", id, "ID", id, "goodsid", 501, "buyerid", 2, "orderNO", "TP" + start.toString().replace("-", "") + id,
-                "ownerID", 1, "totalMoney", total, "state", state, "startDate", start.toString(), "endDate", start.plusDays(3).toString(),
+                "ownerID", 1, "totalMoney", total, "state", state, "startDate", start + " 00:00:00", "endDate", start.plusDays(3) + " 23:59:59",
                 "createdDtm", start.minusDays(1) + " 10:00:00", "programmeID", 201, "programmeImgUrl", "", "buyerName", buyer,
                 "buyerPhoneNumber", phone, "areaType", 3, "imgCount", 1, "imgList", Collections.singletonList("show/p1.png"),
                 "settlementMoney", total * 0.9, "topupMoney", total, "giveMoney", 0, "platformSplitMoney", total * 0.1,

@@ -55,6 +55,7 @@ final class SeedTerminals {
         JsonObject setting = s.get("devices", 101L).getAsJsonObject("deviceSetting").deepCopy();
         setting.getAsJsonObject("softversion").addProperty("versioncode", 26);
         setting.getAsJsonObject("softversion").addProperty("softwareversionname", "2.6.0");
+        setting.getAsJsonObject("softversion").addProperty("ftpaddress", "/apk/player-2.6.0.apk");
         s.insert("devices", row("id", 104, "deviceSetting", setting, "deviceid", 104, "ownerid", 0, "groupid", 0, "devicename", "新终端",
                 "uniqueid", NEW_TERMINAL_UNIQUE_ID, "onlinestate", 0, "abnormalstate", 0, "networkmodel", "wifi",
                 "wifiNetWork", true, "internettrafficinformation", "0", "thresholdvalue", 2048, "offlinetime", "", "type", 1));
