@@ -21,6 +21,7 @@ import com.melrelor.cloudpublishapp.activity.OrderDetailActivity;
 import com.melrelor.cloudpublishapp.activity.PicturePreviewActivity;
 import com.melrelor.cloudpublishapp.bean.goods.Goods;
 import com.melrelor.cloudpublishapp.bean.goods.order.Order;
+import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.fragment.TaoPingFragment;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.GoodsApi;
@@ -73,7 +74,7 @@ public class OrdersTest extends CloudScreenTest {
         click(detail.findViewById(R.id.sdv_order_detail_orderimg));
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(Collections.singletonList("show/p1.png"), preview.getStringArrayListExtra("imgs"));
+        assertEquals(Collections.singletonList(AppConfig.ServerConfig.getSwallowUrl() + "show/p1.png"), preview.getStringArrayListExtra("imgs"));
     }
 
     @Test
