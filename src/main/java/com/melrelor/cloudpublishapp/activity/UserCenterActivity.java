@@ -49,10 +49,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         UserManager user = UserManager.getInstance();
         ((TextView) findViewById(R.id.tv_uc_name)).setText(user.getNickname());
         ((TextView) findViewById(R.id.tv_uc_phone)).setText(TextUtils.isEmpty(user.getMobile()) ? user.getPhone() : user.getMobile());
-        ((TextView) findViewById(R.id.tv_uc_balance)).setText("我的余额:" + String.format("%.2f", user.getBalance()) + "淘币");
+        showBalance();
         if (!TextUtils.isEmpty(user.getHeadUrl())) {
             ((SimpleDraweeView) findViewById(R.id.sdv_uc_head)).setImageURI(user.getHeadUrl());
         }
+    }
+
+    private void showBalance() {
+        ((TextView) findViewById(R.id.tv_uc_balance)).setText("我的余额:" + String.format("%.2f", UserManager.getInstance().getBalance()) + "淘币");
     }
 
     @Override
@@ -86,7 +90,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onNext(User user) {
                             UserManager.getInstance().saveUserExtends(user);
-                            ((TextView) findViewById(R.id.tv_uc_balance)).setText("我的余额:" + String.format("%.2f", UserManager.getInstance().getBalance()) + "淘币");
+                            showBalance();
                         }
 
                         @Override
