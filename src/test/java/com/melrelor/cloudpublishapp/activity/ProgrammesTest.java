@@ -154,10 +154,9 @@ public class ProgrammesTest {
         waitFor(() -> rowNamed(cloud, "节日海报") != null);
         tap(cloud, position(cloud, "节日海报"));
         click(activity.findViewById(R.id.mrl_program_list_oper));
-        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L) != null);
-        idle();
+        // the row turns once the save's callback has come back to the main thread
+        waitFor(() -> ((ViewFlipper) rowNamed(cloud, "节日海报").findViewById(R.id.vf_program_right)).getDisplayedChild() == 1);
         View downloaded = rowNamed(cloud, "节日海报");
-        assertEquals(1, ((ViewFlipper) downloaded.findViewById(R.id.vf_program_right)).getDisplayedChild());
         assertEquals("已下载", ((TextView) downloaded.findViewById(R.id.tv_program_right)).getText().toString());
         assertEquals(1L, (long) GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L).getOwnerid());
 
@@ -169,9 +168,8 @@ public class ProgrammesTest {
         assertEquals("删除本地节目", ((TextView) activity.findViewById(R.id.tv_program_list_oper)).getText().toString());
         tap(localList, 0);
         click(activity.findViewById(R.id.mrl_program_list_oper));
-        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L) == null);
-        idle();
-        assertEquals(0, localList.getAdapter().getItemCount());
+        waitFor(() -> localList.getAdapter().getItemCount() == 0);
+        assertNull(GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L));
     }
 
     @Test
