@@ -16,7 +16,6 @@ import com.gardetro.mylibrary.modules.bus.MessageBus;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
-import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
@@ -48,24 +47,20 @@ import java.util.concurrent.Callable;
 @Config(application = FrescoTestApplication.class)
 public class MessageDetailScreensTest {
 
+    private StandInSession session;
     private CloudPlatformServer server;
 
     @Before
     public void logIn() throws Exception {
-        server = new CloudPlatformServer();
-        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-        AppConfig.ServerConfig.environment = 0;
-        ApiClient.instance = null;
+        session = new StandInSession();
+        server = session.server;
         ApiClient.create(UserApi.class).login("13800000001", "123456", "mac").toBlocking().first();
         UserManager.getInstance().saveUser("1", "13800000001", "123456", "merchant", "", "13800000001");
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
+        session.stop();
     }
 
     @Test

@@ -61,14 +61,13 @@ import java.net.ServerSocket;
 @Config(application = FrescoTestApplication.class)
 public class MessageListScreensTest {
 
+    private StandInSession session;
     private CloudPlatformServer server;
 
     @Before
     public void logIn() throws Exception {
-        server = new CloudPlatformServer();
-        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-        AppConfig.ServerConfig.environment = 0;
-        ApiClient.instance = null;
+        session = new StandInSession();
+        server = session.server;
         ApiClient.create(UserApi.class).login("13800000001", "123456", "mac").toBlocking().first();
         UserManager.getInstance().saveUser("1", "13800000001", "123456", "merchant", "", "13800000001");
         // the singletons hold the previous test's database and notification manager
@@ -81,10 +80,7 @@ public class MessageListScreensTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
+        session.stop();
     }
 
     @Test

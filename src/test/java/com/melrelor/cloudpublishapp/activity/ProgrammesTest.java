@@ -28,7 +28,6 @@ import com.gardetro.mylibrary.util.JsonUtil;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.program.ProgramData;
-import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.db.GreenDaoManager;
 import com.melrelor.cloudpublishapp.fragment.ProgramGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.ProgramLocalFragment;
@@ -61,14 +60,13 @@ import rx.schedulers.TestScheduler;
 @Config(application = FrescoTestApplication.class)
 public class ProgrammesTest {
 
+    private StandInSession session;
     private CloudPlatformServer server;
 
     @Before
     public void logIn() throws Exception {
-        server = new CloudPlatformServer();
-        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-        AppConfig.ServerConfig.environment = 0;
-        ApiClient.instance = null;
+        session = new StandInSession();
+        server = session.server;
         final Object[] done = new Object[1];
         ApiClient.create(UserApi.class).login("13800000001", "123456", "mac")
                 .compose(RxTransformers.applySchedulers()).materialize().first().subscribe(n -> done[0] = n);
@@ -78,10 +76,7 @@ public class ProgrammesTest {
 
     @After
     public void stopPlatform() {
-        server.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
+        session.stop();
     }
 
     @Test
