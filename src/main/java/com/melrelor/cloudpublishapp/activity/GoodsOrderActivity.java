@@ -103,7 +103,7 @@ public class GoodsOrderActivity extends BaseActivity {
         // A null cover URL becomes an empty URI rather than a null passed to Uri.parse.
         String imgurl = "";
         if (goods.getCoverimg() != null) {
-            imgurl = goods.getCoverimg();
+            imgurl = goods.getCoverimg().split(",")[0];
         }
         // The cover is requested at 48dp square to match the thumbnail.
         sdv_goods.setController(FrescoImageLoader.loadImage(Uri.parse(imgurl), sdv_goods.getController(), imageSize, imageSize));

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.google.gson.JsonObject;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -58,6 +60,7 @@ import rx.schedulers.TestScheduler;
 /** The programme screens driven from the user's side against the cloud platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrescoTestApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgrammesTest {
 
     private StandInSession session;
@@ -90,6 +93,9 @@ public class ProgrammesTest {
         View row = rowNamed(list, "门店形象");
         ViewGroup screen = (ViewGroup) ((ProgramPreview) row.findViewById(R.id.program_preview)).getChildAt(0);
         assertEquals(4, screen.getChildCount());
+        // the video's thumbnail and the picture, from the platform's file store
+        waitFor(() -> ((SimpleDraweeView) screen.getChildAt(0)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) screen.getChildAt(1)).getHierarchy().hasImage());
 
         click(row.findViewById(R.id.mrl_program_item));
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;

@@ -12,7 +12,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.GoodsDetailActivity;
@@ -31,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
 /** The orders tab, an order's detail, and a goods item with its buyers' orders, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest extends CloudScreenTest {
 
     @Test
@@ -53,6 +57,7 @@ public class OrdersTest extends CloudScreenTest {
         waitFor(() -> count(inReview) == 2);
 
         View first = all.getLayoutManager().findViewByPosition(0);
+        waitFor(() -> shown(first.findViewById(R.id.sdv_goods_list)));
         click(first.findViewById(R.id.mrl_goods_list_item));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -71,6 +76,7 @@ public class OrdersTest extends CloudScreenTest {
         assertEquals("9折", text(detail, R.id.tv_order_detail_discount));
         assertTrue(text(detail, R.id.tv_order_detail_playdate).matches("播放日期:.*,共4天\n投播区域:整屏"));
 
+        waitFor(() -> shown(detail.findViewById(R.id.sdv_order_detail_orderimg)));
         click(detail.findViewById(R.id.sdv_order_detail_orderimg));
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -85,6 +91,7 @@ public class OrdersTest extends CloudScreenTest {
         RecyclerView orders = screen.findViewById(R.id.rv_goods_order);
         waitFor(() -> orders.getAdapter() != null && count(orders) == 3);
         waitFor(() -> orders.getChildCount() >= 2);
+        waitFor(() -> shown(screen.findViewById(R.id.sdv_goods_list))); // the first of its two covers
 
         tap(orders, 1);
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -102,6 +109,21 @@ public class OrdersTest extends CloudScreenTest {
         // two cover images, paged with a copy at each end
         ViewPager banner = (ViewPager) ((android.view.ViewGroup) goodsDetail.findViewById(R.id.banner_goods_detail)).getChildAt(0);
         assertEquals(4, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsWithoutOrdersShowsTheEmptyStatePicture() throws Exception {
+        Goods goods = ApiClient.create(GoodsApi.class).getSaleGoods().toBlocking().first().get(0);
+        goods.setId(599L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsOrderActivity.class).putExtra("goods", goods);
+        Activity screen = Robolectric.buildActivity(GoodsOrderActivity.class, intent).setup().get();
+        ViewGroup info = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.loadingLayout)).getChildAt(1);
+        waitFor(() -> info.isShown() && shown(info.getChildAt(0)));
+        assertEquals("该商品没有任何订单", ((android.widget.TextView) info.getChildAt(1)).getText().toString());
+    }
+
+    private static boolean shown(View picture) {
+        return ((SimpleDraweeView) picture).getHierarchy().hasImage();
     }
 
     private static RecyclerView list(ViewPager pager, int page) {

@@ -97,7 +97,7 @@ final class Seed {
                 "num", 1, "description", "一号门店大厅两块屏", "userMaterials", Collections.emptyList()));
         s.insert("orders", row("id", 601, "ID", 601, "goodsid", 501, "buyerid", 2, "orderNO", "TP" + today.replace("-", "") + "0001",
                 "ownerID", 1, "totalMoney", 300.0, "state", 1, "startDate", today + " 00:00:00", "endDate", LocalDate.now().plusDays(7) + " 23:59:59",
-                "createdDtm", yesterday + " 10:00:00", "programmeID", 202, "programmeImgUrl", "", "buyerName", "张三",
+                "createdDtm", yesterday + " 10:00:00", "programmeID", 202, "programmeImgUrl", s.show + "p2.png", "buyerName", "张三",
                 "buyerPhoneNumber", "13900000000", "areaType", 1, "imgCount", 2, "imgList", Arrays.asList(s.show + "p1.png", s.show + "p2.png"),
                 "settlementMoney", 270.0, "topupMoney", 0, "giveMoney", 0, "platformSplitMoney", 30.0, "otherSplitMoney", 0,
                 "goodsSplitMoney", 0, "discount", 0));

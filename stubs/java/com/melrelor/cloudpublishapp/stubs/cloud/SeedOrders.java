@@ -33,7 +33,7 @@ final class SeedOrders {
         LocalDate start = LocalDate.now().plusDays(startIn);
         s.insert("orders", row("id", id, "ID", id, "goodsid", 501, "buyerid", 2, "orderNO", "TP" + start.toString().replace("-", "") + id,
                 "ownerID", 1, "totalMoney", total, "state", state, "startDate", start + " 00:00:00", "endDate", start.plusDays(3) + " 23:59:59",
-                "createdDtm", start.minusDays(1) + " 10:00:00", "programmeID", 201, "programmeImgUrl", "", "buyerName", buyer,
+                "createdDtm", start.minusDays(1) + " 10:00:00", "programmeID", 201, "programmeImgUrl", s.show + "p2.png", "buyerName", buyer,
                 "buyerPhoneNumber", phone, "areaType", 3, "imgCount", 1, "imgList", Collections.singletonList(s.show + "p1.png"),
                 "settlementMoney", total * 0.9, "topupMoney", total, "giveMoney", 0, "platformSplitMoney", total * 0.1,
                 "otherSplitMoney", 0, "goodsSplitMoney", 0, "discount", 90));

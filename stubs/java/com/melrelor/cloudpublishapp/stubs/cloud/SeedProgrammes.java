@@ -13,13 +13,15 @@ import static com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer.row;
 
 final class SeedProgrammes {
 
-    /** Four windows: a video, a picture, a clock and a marquee. */
-    static final String LAYOUT_XML = "<program width=\"1920\" height=\"1080\" backgroundColor=\"#202020\">"
-            + "<window type=\"VIDEO\" x=\"0\" y=\"0\" width=\"1280\" height=\"810\"><video url=\"show/v1.mp4\" thumbnailUrl=\"show/v1.png\"/></window>"
-            + "<window type=\"GALLERY\" x=\"1280\" y=\"0\" width=\"640\" height=\"540\"><picture url=\"show/p1.png\" thumbnailUrl=\"show/p1.png\"/></window>"
-            + "<window type=\"DATATIME\" x=\"1280\" y=\"540\" width=\"640\" height=\"270\" mode=\"0\"/>"
-            + "<window type=\"MARQUEE\" x=\"0\" y=\"810\" width=\"1920\" height=\"270\" content=\"欢迎光临\" speed=\"2\"/>"
-            + "</program>";
+    /** Four windows: a video, a picture, a clock and a marquee; the pictures are in the file store under show. */
+    static String layoutXml(String show) {
+        return "<program width=\"1920\" height=\"1080\" backgroundColor=\"#202020\">"
+                + "<window type=\"VIDEO\" x=\"0\" y=\"0\" width=\"1280\" height=\"810\"><video url=\"" + show + "v1.mp4\" thumbnailUrl=\"" + show + "p2.png\"/></window>"
+                + "<window type=\"GALLERY\" x=\"1280\" y=\"0\" width=\"640\" height=\"540\"><picture url=\"" + show + "p1.png\" thumbnailUrl=\"" + show + "p1.png\"/></window>"
+                + "<window type=\"DATATIME\" x=\"1280\" y=\"540\" width=\"640\" height=\"270\" mode=\"0\"/>"
+                + "<window type=\"MARQUEE\" x=\"0\" y=\"810\" width=\"1920\" height=\"270\" content=\"欢迎光临\" speed=\"2\"/>"
+                + "</program>";
+    }
 
     private SeedProgrammes() {
     }
@@ -45,7 +47,8 @@ final class SeedProgrammes {
         p.addProperty("programmename", name);
         p.addProperty("playtime", playtime);
         p.addProperty("materialtotalsize", size);
-        p.add("programmeDescribe", row("previewcontent", LAYOUT_XML, "content", LAYOUT_XML));
+        String xml = layoutXml(s.show);
+        p.add("programmeDescribe", row("previewcontent", xml, "content", xml));
         s.insert("programmes", p);
     }
 }
