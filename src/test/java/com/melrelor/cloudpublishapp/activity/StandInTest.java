@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.bean.user.User;
-import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
@@ -24,26 +23,22 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The cloud stand-in on a free 127.0.0.1 port in the test environment, and a few user gestures. */
-abstract class StandInTest {
+public abstract class StandInTest {
 
-    static final String PHONE = "13800000001", PASSWORD = "123456";
+    protected static final String PHONE = "13800000001", PASSWORD = "123456";
 
-    CloudPlatformServer server;
+    private StandInSession session;
+    protected CloudPlatformServer server;
 
     @Before
     public void startPlatform() throws Exception {
-        server = new CloudPlatformServer();
-        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-        AppConfig.ServerConfig.environment = 0;
-        ApiClient.instance = null;
+        session = new StandInSession();
+        server = session.server;
     }
 
     @After
     public void stopPlatform() {
-        server.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
+        session.stop();
     }
 
     /** The merchant logged in on the platform and saved as the app saves a login. */
@@ -58,7 +53,7 @@ abstract class StandInTest {
     }
 
     /** Runs the main looper until the condition holds (io-thread requests land on it), 20 s at most. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +69,7 @@ abstract class StandInTest {
      * A click, then the main looper run (it also re-arms ButterKnife's debounced clicks). A ripple
      * layout hands its click listener to its child, so the child takes the tap.
      */
-    static void click(View view) {
+    protected static void click(View view) {
         (view instanceof MaterialRippleLayout ? ((MaterialRippleLayout) view).getChildAt(0) : view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

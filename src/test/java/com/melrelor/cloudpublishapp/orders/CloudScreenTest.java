@@ -1,6 +1,5 @@
 package com.melrelor.cloudpublishapp.orders;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,56 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
-import com.melrelor.cloudpublishapp.config.AppConfig;
+import com.melrelor.cloudpublishapp.activity.StandInTest;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
-import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.util.concurrent.Callable;
-
-/** The cloud stand-in on a free 127.0.0.1 port, the merchant logged in, and a few user gestures. */
-abstract class CloudScreenTest {
-
-    CloudPlatformServer server;
+/** The cloud stand-in with the merchant logged in, and a few more user gestures. */
+abstract class CloudScreenTest extends StandInTest {
 
     @Before
-    public void startPlatform() throws Exception {
-        server = new CloudPlatformServer();
-        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:" + server.start(0));
-        AppConfig.ServerConfig.environment = 0;
-        ApiClient.instance = null;
-        ApiClient.create(UserApi.class).login("13800000001", "123456", "mac").toBlocking().first();
-    }
-
-    @After
-    public void stopPlatform() {
-        server.stop();
-        System.clearProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        AppConfig.ServerConfig.environment = 1;
-        ApiClient.instance = null;
-    }
-
-    /** Runs the main looper until the condition holds (io-thread requests land on it), 10 s at most. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** A tap on a view; a ripple layout hands its clicks to its child. */
-    static void click(View view) {
-        (view instanceof MaterialRippleLayout ? ((MaterialRippleLayout) view).getChildAt(0) : view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void logIn() {
+        ApiClient.create(UserApi.class).login(PHONE, PASSWORD, "mac").toBlocking().first();
     }
 
     /** A finger tap on a row, for lists that take taps through a touch listener. */
