@@ -207,8 +207,12 @@ public class MessageCategoryActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         // Clearing the flag lets a later scroll or refresh retry. pageIndex is
-                        // unchanged, so the same page is requested again.
+                        // unchanged, so the same page is requested again. A failed first load
+                        // shows the error in place of the loading state.
                         loading = false;
+                        if(showLoading) {
+                            loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483", e.getMessage(), null);
+                        }
                     }
 
                     public void handleMessages(final List<HMessage> list) {
@@ -223,9 +227,12 @@ public class MessageCategoryActivity extends BaseActivity {
                                         null);
                             } else {
                                 // pageIndex > 1 means earlier pages are already shown, so this is
-                                // the end of the list. An empty page 1 during a refresh is silent.
+                                // the end of the list. An empty page 1 during a refresh silently
+                                // clears the messages shown before.
                                 if(pageIndex > 1) {
                                     ToastUtils.showToast("没有更多消息");
+                                } else {
+                                    adapter.setData(list);
                                 }
                             }
 

@@ -99,7 +99,8 @@ public class MessageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_message_detail);
 
         // position and approvetype default to -1 when absent. For programme checks, an approvetype
-        // of -1 matches neither 1 nor 2, so no reviews or approve bar are drawn.
+        // of -1 matches neither 1 nor 2, so no reviews or approve bar are drawn: the empty state
+        // shows.
         handlerId = getIntent().getStringExtra("handlerId");
         msgType = getIntent().getStringExtra("msgType");
         time = getIntent().getStringExtra("time");
@@ -513,11 +514,14 @@ public class MessageDetailActivity extends BaseActivity {
                     }
 
                     // For programme checks, approveType 1 lists every reviewer's state, and 2
-                    // shows the programs plus the current user's approve bar. The publish list is
-                    // shown whatever the approve type.
+                    // shows the programs plus the current user's approve bar; without one (-1)
+                    // the empty state shows, as for the message path. The publish list is
+                    // filled whatever the approve type.
                     private void handlePublish(MessageDetailPublish details) {
                         if (isProgrammeCheck()) {
-                            if (approveType == 1) {
+                            if (approveType == -1) {
+                                showReviews(null);
+                            } else if (approveType == 1) {
                                 showReviews(details.getMessageApproveList());
                             } else if (approveType == 2) {
                                 showProgramData(details.getProgrammeList());
@@ -684,8 +688,9 @@ public class MessageDetailActivity extends BaseActivity {
                 tv_status.setTextColor(primaryColor);
             } else if (data.getStatus() == 1) {
                 // The percentage is computed from downloaded and total size. For example, 30 of
-                // 120 gives 30 * 100 / 120 = 25%.
-                tv_status.setText(data.getDownloadedsize() * 100 / data.getTotalsize() + "%");
+                // 120 gives 30 * 100 / 120 = 25%. Sizes not reported yet, or a total of 0, give 0%.
+                Long done = data.getDownloadedsize(), total = data.getTotalsize();
+                tv_status.setText((done == null || total == null || total == 0 ? 0 : done * 100 / total) + "%");
                 tv_status.setTextColor(primaryColor);
             } else if (data.getStatus() == 2) {
                 tv_status.setText("成功");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -219,7 +220,7 @@ public class BaseActivity extends com.gardetro.mylibrary.base.BaseActivity {
     public void showInputDialog(String title, String text, String positiveText, String negativeText,
             final TextCallback callback) {
         // The dialog and its EditText are created once and shared with showFilteredInputDialog.
-        // Input type and filters set there remain on later calls of this method.
+        // Input type and filters set there are put back to plain text without filters here.
         if (inputDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             inputEdit = new EditText(this);
@@ -227,6 +228,8 @@ public class BaseActivity extends com.gardetro.mylibrary.base.BaseActivity {
             inputDialog = builder.create();
 
         }
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputEdit.setFilters(new InputFilter[0]);
         inputEdit.setText(text);
         inputDialog.setTitle(title);
         inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, new DialogInterface.OnClickListener() {
@@ -286,7 +289,8 @@ public class BaseActivity extends com.gardetro.mylibrary.base.BaseActivity {
         inputDialog.show();
         inputDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.LTGRAY);
         if (text != null) {
-            inputEdit.setSelection(text.length());
+            // The filters may have shortened the text, so the cursor goes to the end of what shows.
+            inputEdit.setSelection(inputEdit.getText().length());
         }
         inputDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

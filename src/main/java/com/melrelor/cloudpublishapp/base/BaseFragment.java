@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -53,6 +54,9 @@ public class BaseFragment extends com.gardetro.mylibrary.base.BaseFragment {
             inputDialog = builder.create();
 
         }
+        // A filtered dialog may have left its input type and filters on the shared EditText.
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputEdit.setFilters(new InputFilter[0]);
         inputEdit.setText(text);
         inputDialog.setTitle(title);
         inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, new DialogInterface.OnClickListener() {
@@ -116,7 +120,8 @@ public class BaseFragment extends com.gardetro.mylibrary.base.BaseFragment {
         inputDialog.show();
         inputDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.LTGRAY);
         if (text != null) {
-            inputEdit.setSelection(text.length());
+            // The filters may have shortened the text, so the cursor goes to the end of what shows.
+            inputEdit.setSelection(inputEdit.getText().length());
         }
         inputDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -122,7 +122,7 @@ public class FileUtils {
         if (file.isDirectory()) {
             String[] subPaths = file.list();
             for (int i = 0; i < subPaths.length; i++) {
-                boolean success = deleteTree(path + "" + subPaths[i], true);
+                boolean success = deleteTree(path + "" + File.separator + subPaths[i], true);
                 if (!success) {
                     return false;
                 }

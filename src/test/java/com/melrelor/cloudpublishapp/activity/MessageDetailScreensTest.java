@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.gardetro.mylibrary.modules.bus.MessageBus;
@@ -74,6 +75,15 @@ public class MessageDetailScreensTest {
         assertEquals("100%", text(list, 0, R.id.tv_settingview_right));
         assertEquals("收银台屏", text(list, 1, R.id.tv_settingview_left));
         assertEquals("0%", text(list, 1, R.id.tv_settingview_right));
+    }
+
+    @Test
+    public void programmeCheckOpenedWithoutApproveTypeEndsItsLoading() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("handlerId", "401").putExtra("msgType", "programme_send_check");
+        MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        final ViewFlipper loading = (ViewFlipper) screen.findViewById(R.id.loadingLayout);
+        until(() -> loading.getDisplayedChild() == 1);   // the empty state, as the message path shows it
     }
 
     @Test

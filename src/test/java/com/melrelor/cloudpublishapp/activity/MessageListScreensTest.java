@@ -6,6 +6,7 @@ import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.tex
 import static com.melrelor.cloudpublishapp.activity.MessageDetailScreensTest.until;
 import static com.melrelor.cloudpublishapp.terminal.TerminalGroupsTest.swipeUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,10 +19,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.fragment.MessageFragment;
@@ -125,6 +128,22 @@ public class MessageListScreensTest {
 
         screen.refreshListener.onRefresh();
         until(() -> list.getAdapter().getItemCount() == 10);
+
+        // the platform now has no order messages: a refresh empties the list
+        server.t("messages").removeIf(m -> "msg_order".equals(m.get("msgtype").getAsString()));
+        screen.refreshListener.onRefresh();
+        until(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void categoryThatCannotLoadShowsTheError() throws Exception {
+        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:1");   // nothing listens there
+        ApiClient.instance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCategoryActivity.class)
+                .putExtra("title", "订单消息").putExtra("msgtypes", "[msg_order]");
+        MessageCategoryActivity screen = Robolectric.buildActivity(MessageCategoryActivity.class, intent).setup().get();
+        final ViewFlipper loading = (ViewFlipper) screen.findViewById(R.id.loadingLayout);
+        until(() -> loading.getDisplayedChild() == 1);   // the error in place of the loading animation
     }
 
     @Test
@@ -141,6 +160,40 @@ public class MessageListScreensTest {
         assertEquals(411, approval.get("messageid").getAsLong());
         assertEquals(1, approval.get("status").getAsInt());
         until(() -> "已同意".equals(text(list, 0, R.id.tv_msgcategory_title_right)));
+    }
+
+    @Test
+    public void programmeReviewWithoutAnyApproveListIsStillDescribed() throws Exception {
+        JsonObject review = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 401).findFirst().get();
+        review.remove("messageApproveList");
+        review.remove("approveListStr");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCategoryActivity.class)
+                .putExtra("title", "发布审核").putExtra("msgtypes", "[programme_send_check,programme_update_send_check]");
+        MessageCategoryActivity screen = Robolectric.buildActivity(MessageCategoryActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_message_category);
+        until(() -> row(list, 0) != null);
+        assertTrue(text(list, 0, R.id.tv_msgcategory_content), text(list, 0, R.id.tv_msgcategory_content).contains("[新品推荐]"));
+    }
+
+    @Test
+    public void adChangeRowRefreshedToANewerOneDropsTheEarlierReviewRemark() throws Exception {
+        JsonObject rejected = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 411).findFirst().get();
+        JsonObject newer = rejected.deepCopy();
+        rejected.addProperty("approvalstatus", 2);
+        rejected.add("messageApproveList", new JsonParser().parse("[{\"id\":1,\"userid\":1,\"status\":2,\"remark\":\"画面不清\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCategoryActivity.class)
+                .putExtra("title", "淘屏审核").putExtra("msgtypes", "[taoping_send_check,change_send_check]");
+        MessageCategoryActivity screen = Robolectric.buildActivity(MessageCategoryActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_message_category);
+        until(() -> "已拒绝".equals(text(list, 0, R.id.tv_msgcategory_title_right)));
+
+        newer.remove("id");
+        newer.addProperty("createddtm", newer.get("createddtm").getAsString().replace("10:00", "11:00"));
+        server.insert("messages", newer);
+        screen.refreshListener.onRefresh();
+        until(() -> "".equals(text(list, 0, R.id.tv_msgcategory_title_right)));
+        tap(list, row(list, 0));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity().getStringExtra("remark"));
     }
 
     @Test
@@ -172,6 +225,10 @@ public class MessageListScreensTest {
 
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             until(() -> shadowOf(nm).getNotification("taoping_send_check", 1) != null);
+            // a programme review for the same user leaves the first notification opening its own category
+            ChatManager.getInstanceFor(platform).createChat("1@127.0.0.1").sendMessage("{\"senderid\":2,\"touserid\":1,"
+                    + "\"msgtype\":\"programme_send_check\",\"msgcontent\":\"{}\",\"createddtm\":\"2026-01-01 10:05:00\"}");
+            until(() -> shadowOf(nm).getNotification("programme_send_check", 1) != null);
             Intent tapped = shadowOf(shadowOf(nm).getNotification("taoping_send_check", 1).contentIntent).getSavedIntent();
             assertEquals(MessageCategoryActivity.class.getName(), tapped.getComponent().getClassName());
             assertEquals("淘屏审核", tapped.getStringExtra("title"));

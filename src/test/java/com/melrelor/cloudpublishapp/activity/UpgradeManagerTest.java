@@ -24,6 +24,7 @@ import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.state.AppState;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
+import com.melrelor.cloudpublishapp.util.FileUtils;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
@@ -106,6 +107,9 @@ public class UpgradeManagerTest {
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), apk);
 
+        // An older APK left in the download folder is cleared before the new one is fetched.
+        File stale = new File(FileUtils.getApkDir(), "old.apk");
+        Files.write(stale.toPath(), new byte[]{1});
         final AtomicReference<File> done = new AtomicReference<>();
         final long[] percent = {0};
         UserManager.getInstance().saveUser("1", "13800000001", "123456", "", null, "13800000001");
@@ -146,6 +150,7 @@ public class UpgradeManagerTest {
         waitFor(done::get);
         assertTrue(done.get().getName(), done.get().getName().endsWith(served.getName()));
         assertArrayEquals(apk, Files.readAllBytes(done.get().toPath()));
+        assertFalse(stale.exists());
         assertEquals(100, percent[0]);
         assertFalse(AppState.getInstance().isDownloadingApk());
         assertFalse(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());

@@ -88,6 +88,8 @@ public class MessageNotifier {
         Intent intent = new Intent(MyApplication.getInstance(), MessageCategoryActivity.class);
         intent.putExtra("title", typeName);
         intent.putExtra("msgtypes", ((MessageCategory) MessageManager.getInstance().getCategories().get(msgCategoryId)).getMsgTypes());
+        // The action tells the types' pending intents apart, which share the request code hId.
+        intent.setAction(msgtype);
 
         showNotification(typeName, text, msgtype, m.getTouserid().intValue(), intent, time);
     }
@@ -133,8 +135,8 @@ public class MessageNotifier {
                     .setDeleteIntent(PendingIntent.getBroadcast(MyApplication.getInstance(), hId, new Intent(DELETE_ACTION), 0));
         }
 
-        // Request code hId with FLAG_UPDATE_CURRENT makes a later message with the same hId
-        // overwrite the extras of the earlier pending intent.
+        // Request code hId with FLAG_UPDATE_CURRENT makes a later message of the same type with
+        // the same hId overwrite the extras of the earlier pending intent.
         notificationBuilder.setContentIntent(PendingIntent.getActivity(MyApplication.getInstance(), hId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setWhen(time)
                 .setTicker(msgContent)

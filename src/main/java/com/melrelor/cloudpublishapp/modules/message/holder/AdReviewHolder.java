@@ -64,6 +64,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
 
     @Override
     protected void bind(BaseViewHolder holder, final MsgReviewTaoPing2 msg, int position) {
+        remark = null; modifiedDate = null;   // a reused holder does not pass on the previous row's record
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText("");
 

@@ -81,7 +81,7 @@ public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
     @Override
     protected void onItemClick(MsgOrder2 data, int position) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
-        // Opens the order detail using the message's id.
+        // Opens the order detail with the id of the message's order.
         intent.putExtra("id", data.getId());
         context.startActivity(intent);
     }

@@ -21,6 +21,7 @@ import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 
+import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
@@ -81,7 +82,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
 
         //审核状态  0未审核  1同意  2拒绝
         Integer status = -1;
-        for (MessageProgramReview programReview : messageApproveList) {
+        for (MessageProgramReview programReview : messageApproveList != null ? messageApproveList : Collections.<MessageProgramReview>emptyList()) {
             // Type 1 takes the first record whatever its owner; type 2 takes only the record whose
             // userid, as a string, equals the current user's id. The loop stops at the first match
             // even if its status is null, so status then stays -1.
