@@ -209,14 +209,14 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
     };
 
     /**
-     * If a download is already flagged and a subscription exists, nothing is started or attached
-     * here. Otherwise a check runs and this listener is attached.
+     * This listener is attached in every case. If a download is already flagged and a
+     * subscription exists, nothing is started here; otherwise a check runs.
      */
     private void checkForDownload() {
         Log.d("demo", "isDownloadApk,  " + AppState.getInstance().isDownloadingApk());
         if (AppState.getInstance().isDownloadingApk()) {
+            UpgradeManager.getInstance().setListener(downloadListener);
             if (UpgradeManager.getInstance().getSubscription() == null) {
-                UpgradeManager.getInstance().setListener(downloadListener);
                 UpgradeManager.getInstance().checkUpgrade(this, false, true, new UpgradeManager.UpgradeCallback() {
                     @Override
                     public void onCheckResult(boolean needUpdate, String newVersion) {

@@ -61,6 +61,7 @@ public class StartUpActivity extends BaseActivity {
     private int screenWidth;
     private int screenHeight;
     private Subscription adTimer;
+    private Subscription startTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class StartUpActivity extends BaseActivity {
             // whatever ad URL is stored at that moment, which may still be from an earlier launch.
             initLoadingLayout();
             loadAppAd();
-            Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+            startTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     String adUrl = UserManager.getInstance().getAdImageUrl();
@@ -242,7 +243,11 @@ public class StartUpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown so it cannot call adskip after destruction.
+        // Stops the 1.5 s timer and the countdown so neither can show the ad or call adskip
+        // after destruction.
+        if (startTimer != null && !startTimer.isUnsubscribed()) {
+            startTimer.unsubscribe();
+        }
         if (adTimer != null && !adTimer.isUnsubscribed()) {
             adTimer.unsubscribe();
         }

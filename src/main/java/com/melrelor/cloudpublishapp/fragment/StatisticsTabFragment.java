@@ -655,12 +655,13 @@ public abstract class StatisticsTabFragment extends BaseFragment {
                     ToastUtils.show("预警值不能为空");
                     return;
                 }
-                Integer i = Integer.parseInt(input);
+                // Read as a double so that digits past an int's range still give "too large".
+                Double i = Double.parseDouble(input);
                 if (i > 99999) {
                     ToastUtils.show("预警值太大");
                     return;
                 }
-                saveMeanValue(i);
+                saveMeanValue(i.intValue());
             }
         });
     }

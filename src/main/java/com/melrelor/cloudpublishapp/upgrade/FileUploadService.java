@@ -55,8 +55,8 @@ public class FileUploadService {
     }
 
     /**
-     * Steps: hash the file, name it remotely, upload it while reporting progress, then report the
-     * public url from the last emission only.
+     * Steps: hash the file (on the io scheduler), name it remotely, upload it while reporting
+     * progress, then report the public url from the last emission only.
      */
     public Subscription uploadFile(File file, final UploadListener listener) {
         // One task is shared by every stage, so progress and the remote path are read from this
@@ -72,7 +72,7 @@ public class FileUploadService {
                 subscriber.onNext(file);
                 subscriber.onCompleted();
             }
-        }).map(new Func1<File, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<File, String>() {
             @Override
             public String call(File file1) {
                 return md5Of(file1);
@@ -154,7 +154,7 @@ public class FileUploadService {
                 subscriber.onNext(file);
                 subscriber.onCompleted();
             }
-        }).map(new Func1<File, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<File, String>() {
             @Override
             public String call(File file1) {
                 return md5Of(file1);

@@ -61,7 +61,7 @@ public class FormatUtils {
         if (count < 1000) {
             return count + "";
         } else {
-            return decimalFormat.format(count / 1000) + "";
+            return decimalFormat.format(count / 1000.0) + "";
         }
 
     }

@@ -18,6 +18,7 @@ import com.melrelor.cloudpublishapp.views.login.EditTextIcon;
 import com.melrelor.cloudpublishapp.views.login.TimeButton;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -73,6 +74,8 @@ public class LoginActivityTest extends StandInTest {
     public void registerWithTheSmsCodeAfterItsCountdownStarts() throws Exception {
         final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(screen.findViewById(R.id.sdv_login_reg));
+        // The code field is declared with the text code: a text keyboard, not the phone keypad.
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditTextIcon) screen.findViewById(R.id.et_reg_code)).getEditText().getInputType());
         type(screen, R.id.et_reg_phone, "13900000009");
         TimeButton sendCode = find(screen.findViewById(R.id.regView), TimeButton.class);
         click(sendCode);
@@ -84,6 +87,7 @@ public class LoginActivityTest extends StandInTest {
         click(screen.findViewById(R.id.mrl_reg_btn));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), target(shadowOf(screen).getNextStartedActivity()));
+        assertTrue(UserManager.getInstance().isLoggedIn()); // saved before the main screen opens
         assertTrue(server.t("users").stream().anyMatch(u -> "13900000009".equals(u.get("phone").getAsString())
                 && "abc123".equals(u.get("password").getAsString())));
     }

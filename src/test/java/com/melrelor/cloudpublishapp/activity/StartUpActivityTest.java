@@ -1,11 +1,14 @@
 package com.melrelor.cloudpublishapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,5 +67,18 @@ public class StartUpActivityTest extends StandInTest {
         assertEquals("http://" + page + "/count/1001", shadowOf(web).getLastLoadedUrl());
         detailScreen.onBackPressed();
         assertEquals(MainActivity.class.getName(), target(shadowOf(detailScreen).getNextStartedActivity()));
+    }
+
+    @Test
+    public void closedWithinTheFirstSecondsItOpensNothingLater() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartUpActivity screen = Robolectric.buildActivity(StartUpActivity.class).setup().pause().stop().destroy().get();
+        // Past the 1.5 s after which the splash shows the ad or opens the main screen.
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(View.GONE, screen.findViewById(R.id.mrl_adskip).getVisibility());
     }
 }

@@ -74,6 +74,7 @@ public class StatisticsFragmentTest {
     private static final int PLAY = 0, WATCH = 1, ONLINE = 2;
 
     private CloudPlatformServer server;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity host;
     private StatisticsFragment statistics;
 
@@ -84,7 +85,7 @@ public class StatisticsFragmentTest {
         AppConfig.ServerConfig.environment = 0;
         ApiClient.instance = null;
         ApiClient.create(UserApi.class).login("13800000001", "123456", "mac").toBlocking().first();
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         host = controller.setup().get();
         statistics = new StatisticsFragment();
@@ -181,6 +182,11 @@ public class StatisticsFragmentTest {
         tap(groups, 2);
         final RecyclerView devices = dialog.findViewById(R.id.rv_dialog_statics_dgroup_right);
         waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        tap(groups, 1); // 一号门店's two terminals are still on their way when 二号门店 is tapped again
+        tap(groups, 2);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(1, devices.getAdapter().getItemCount());
         ((MaterialRippleLayout) dialog.findViewById(R.id.mrl_dialog_confirm)).getChildView().performClick();
         waitFor(() -> tags(watch).contains("1台终端"));
         assertEquals("二号门店", text(watch, R.id.tv_history_device));
@@ -201,6 +207,20 @@ public class StatisticsFragmentTest {
         assertEquals(0f, line(watch).getValues().get(0).getY(), 0f); // no records 30 days back
     }
 
+    /** The terminal picker left open while the screen is recreated (a rotation) closes with it. */
+    @Test
+    public void theTerminalPickerClosesWhenTheScreenIsRecreated() throws Exception {
+        final View watch = tab(WATCH);
+        waitFor(() -> line(watch) != null);
+        ((MaterialRippleLayout) watch.findViewById(R.id.mrl_statics_tab_history_device)).getChildView().performClick();
+        dialog("deviceGroupDialog");
+        controller.recreate();
+        idle();
+        Fragment restored = controller.get().getSupportFragmentManager().getFragments().get(0);
+        for (Fragment tab : restored.getChildFragmentManager().getFragments())
+            assertNull(tab.getChildFragmentManager().findFragmentByTag("deviceGroupDialog"));
+    }
+
     /** Job 3: the expected-value line of play counts, its editing, and the marker's plays. */
     @Test
     public void theExpectedValueIsChartedAndEdited() throws Exception {
@@ -216,6 +236,12 @@ public class StatisticsFragmentTest {
 
         play.findViewById(R.id.iv_statics_meanvalue_edit).performClick();
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        editText(input.getWindow().getDecorView()).setText("12345678901"); // past an int
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("预警值太大", ShadowToast.getTextOfLatestToast());
+
+        play.findViewById(R.id.iv_statics_meanvalue_edit).performClick();
         editText(input.getWindow().getDecorView()).setText("150");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "预期值(150)".equals(chart(play).getData().a(1).getLabel()));

@@ -65,6 +65,17 @@ public class StatisticsGroupDialog extends DialogFragment {
     private Integer savedDeviceIndex;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation, say) without setData: with no groups to
+        // show, it closes instead of building its dialog.
+        if (groups == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.CustomFragmentDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -255,8 +266,8 @@ public class StatisticsGroupDialog extends DialogFragment {
     };
 
     /**
-     * The result is cached under orgId, even when null or empty. On error nothing is cached, so
-     * choosing the group again retries the request.
+     * The result is cached under orgId, even when null or empty, and shown only while that group
+     * is selected. On error nothing is cached, so choosing the group again retries the request.
      */
     private void loadDevices(final Long orgId) {
         loadingLayout.showLoading();
@@ -277,6 +288,10 @@ public class StatisticsGroupDialog extends DialogFragment {
 
                     public void handleDevices(List<DeviceDetail> list) {
                         devicesByOrganization.put(orgId, list);
+                        // A late answer for a group that is no longer selected is only cached.
+                        if (!java.util.Objects.equals(orgId, groupAdapter.getItem(selectedGroupIndex).getOrganizationid())) {
+                            return;
+                        }
                         if (list == null || list.size() == 0) {
                             loadingLayout.showInfo(null, "暂无终端", null);
                         } else {

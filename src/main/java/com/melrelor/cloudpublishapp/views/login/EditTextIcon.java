@@ -91,13 +91,13 @@ public class EditTextIcon extends LinearLayout implements View.OnFocusChangeList
         if (hint != null) {
             editText.setHint(hint);
         }
-        if (inputType==null)
+        if (inputType==null || inputType.equals(textTypeCode))
         {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        // Codes "1" and "3" both give the phone keypad; a code that matches none of the three
-        // leaves the layout's own input type.
-        if (inputType != null && (inputType.equals(textTypeCode) || inputType.equals(phoneTypeCode))) {
+        // Code "3" gives the phone keypad; a code that matches none of the three leaves the
+        // layout's own input type.
+        if (inputType != null && inputType.equals(phoneTypeCode)) {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         if (inputType != null && inputType.equals(passwordTypeCode)) {

@@ -237,7 +237,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     public void onNext(Object o) {
                         hideLoading();
                         ToastUtils.show("注册成功");
-                        onAuthSuccess();
+                        loginAndSaveUser();
                     }
                 });
     }
@@ -268,17 +268,15 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     public void onNext(Object o) {
                         hideLoading();
                         ToastUtils.show("密码修改成功");
-                        onAuthSuccess();
+                        loginAndSaveUser();
                     }
                 });
     }
 
     /**
-     * loginAndSaveUser runs asynchronously. MainActivity is started without waiting for it, and
-     * the activity must have been set.
+     * Runs once loginAndSaveUser has saved the user; the activity must have been set.
      */
     private void onAuthSuccess() {
-        loginAndSaveUser();
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getContext().startActivity(new Intent(getContext(), MainActivity.class));
@@ -287,8 +285,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
 
 
     /**
-     * Repeats LoginView's login chain with the phone and password just used. It is not stored in
-     * subscription, so cancelRequest does not stop it, and its errors are ignored.
+     * Repeats LoginView's login chain with the phone and password just used, then opens the main
+     * screen. It is not stored in subscription, so cancelRequest does not stop it; its errors are
+     * shown.
      */
     private void loginAndSaveUser() {
         String deviceId = DeviceUtils.getDeviceId(getContext());
@@ -328,14 +327,17 @@ public class RegView extends LinearLayout implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object o) {
                         User user = (User) o;
-                        // The user is saved only if the whole chain succeeds.
+                        // The user is saved, and the main screen opened, only if the whole chain
+                        // succeeds.
                         UserManager.getInstance().saveUser(String.valueOf(user.getId()), phone, password,  user.getNickname(), user.getHeadimgurl(),user.getPhone());
                         UserManager.getInstance().saveUserExtends(user);
+                        onAuthSuccess();
                     }
                 });
 
