@@ -175,7 +175,7 @@ public class DeviceControllerActivity extends BaseActivity {
     private List<String> buildMenuItems() {
         List<String> items = new ArrayList<>();
         items.add("交换设备");
-        items.add("锁定");
+        items.add(screenLocked ? "解锁" : "锁定");
         items.add("重启");
 
         return items;
@@ -340,7 +340,9 @@ public class DeviceControllerActivity extends BaseActivity {
                     // lock.
                     if (message.getMsgtype().equals("lock_device_resp")) {
                         screenLocked = !screenLocked;
-                        actionPopup.setItemText(1, screenLocked ? "解锁" : "锁定");
+                        if (actionPopup != null) {
+                            actionPopup.setItemText(1, screenLocked ? "解锁" : "锁定");
+                        }
                     }
                 }
             });
@@ -379,6 +381,11 @@ public class DeviceControllerActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
+                        // The placeholder waits under the reply type, operName + "_resp". That
+                        // type goes back to idle, so the command can be sent again.
+                        if (!onlyCommand) {
+                            cmdStatusMap.put(operName + "_resp", -1);
+                        }
                     }
 
                     public void handleSentMessage(HMessage message) {

@@ -215,9 +215,8 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
             settingViews.get(0).setLeftTextColor(redColor);
             settingAdapter.notifyItemChanged(0);
         }
-        // The device's volume, brightness, launch and shutdown times and alarm call must be
-        // non-null here, or equals throws. Only the threshold comparison handles null on the
-        // device side.
+        // The device's volume, brightness, launch and shutdown times must be non-null here, or
+        // equals throws. The threshold and alarm call comparisons handle null on the device side.
         if(!deviceSetting.getVolume().equals(groupSetting.getVolume())){//volume
             settingViews.get(2).setLeftTextColor(redColor);
             settingAdapter.notifyItemChanged(2);
@@ -239,7 +238,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
             settingViews.get(i).setLeftTextColor(redColor);
             settingAdapter.notifyItemChanged(i);
         }
-        if(!deviceSetting.getAlarmcall().equals(groupSetting.getAlarmcall())){//alarm phone call
+        if(!TextUtils.equals(deviceSetting.getAlarmcall(),groupSetting.getAlarmcall())){//alarm phone call
             int i = thresholdEnabled?6:5;
             // The alarm-phone header sits right after the auto-power block. Its base index is 5,
             // plus 1 when the threshold row is shown, plus 3 when the launch and shutdown rows
@@ -670,6 +669,8 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
                 sb_dsetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        // Kept in the row, so a rebind shows the switch as the user left it.
+                        item.setSwitchBtnChecked(isChecked);
                         onSwitchToggled(item.getLeftText(),isChecked);
                     }
                 });

@@ -71,6 +71,11 @@ public class IbeaconInfoActivity extends BaseActivity {
      * record.
      */
     private boolean finished = false;
+    /**
+     * Set once uploadDevice has created the server record, the only one a failed write deletes. A
+     * retry after that registers the device again.
+     */
+    private boolean uploaded = false;
     private static final int STEP_WRITE_UUID = 100;
     private static final int STEP_WRITE_MAJOR_MINOR = 101;
     private static final int STEP_RESET = 102;
@@ -195,6 +200,7 @@ public class IbeaconInfoActivity extends BaseActivity {
                         // The server reply replaces the local device. Later checks and
                         // onWriteFailed's delete use its id and wechat device.
                         device = o;
+                        uploaded = true;
                         showLoading("正在写入数据");
                         // Writing starts only after registration succeeds, reusing the connection
                         // opened before upload.
@@ -246,8 +252,11 @@ public class IbeaconInfoActivity extends BaseActivity {
             public void run() {
                 ToastUtils.show("数据写入失败!");
                 hideLoading();
-                // Rolls back the server record created for this attempt.
-                deleteDevice(device.getId());
+                // Rolls back the server record created for this attempt. A record the device
+                // already had stays.
+                if (uploaded) {
+                    deleteDevice(device.getId());
+                }
                 bleManager.disconnect();
             }
         });
@@ -385,8 +394,9 @@ public class IbeaconInfoActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A device without a cloud id is registered on the server before writing
-                        if (device.getId() != null) {
+                        // A device without a cloud id of its own is registered on the server
+                        // before writing
+                        if (device.getId() != null && !uploaded) {
                             showLoading("正在写入数据");
                             IbeaconInfoActivity.this.gatt.discoverServices();
                         } else {

@@ -277,8 +277,11 @@ public class IbeaconListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Scanning runs from onStart to onStop. The permission and enable path can also start it.
-        startScan();
+        // Scanning runs from onStart to onStop once permissions are granted. Before that, the
+        // permission and enable path starts it.
+        if (!shouldCheckPermissions) {
+            startScan();
+        }
     }
 
     @Override

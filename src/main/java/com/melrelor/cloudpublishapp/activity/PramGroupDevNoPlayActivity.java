@@ -151,6 +151,9 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
     private void onDevicesLoaded(List<DeviceDetail> programDPs){
         if (programDPs == null || programDPs.size() == 0){
             noMoreData = true;
+            if (pageIndex == 1){
+                deviceAdapter.setData(programDPs);
+            }
             if (showProgress){
                 loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483",
                         null,  null);
@@ -203,8 +206,11 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // pageIndex is left unchanged, so the next scroll or refresh retries the same
-                // page.
+                // page. A failed first load shows the list, so the user can refresh.
                 ToastUtils.show(e.getMessage());
+                if (showProgress){
+                    loadingLayout.showContent();
+                }
                 loading = false;
             }
         });
@@ -256,13 +262,13 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             sdv_device_icon.getHierarchy().setPlaceholderImage( isOnline ?
                     R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n );
             tv_device_name.setText( item.getDevicename() != null ? item.getDevicename() : "");
-            int flowAny = 0;
+            long flowAny = 0;
             int flowThreshold = 0;
-            // Traffic is read only when both values are present. The traffic string must be an
-            // integer or parseInt throws, and a negative threshold is treated as 0.
-            if(item.getInternettrafficinformation() != null && item.getThresholdvalue() != null){
-                flowAny = Integer.parseInt(item.getInternettrafficinformation());
-                flowThreshold = item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
+            // Traffic is read whenever it is present. The traffic string must be an integer or
+            // parseLong throws, and a missing or negative threshold is treated as 0.
+            if(item.getInternettrafficinformation() != null){
+                flowAny = Long.parseLong(item.getInternettrafficinformation());
+                flowThreshold = item.getThresholdvalue() != null && item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
             }
             // 流量超过阈值时标红
             boolean red = flowAny > flowThreshold && flowThreshold > 0;

@@ -158,7 +158,14 @@ public class ScanActivity extends ScanBaseActivity {
       return null;
     }
     // The decoded bytes become text in the platform default charset, which is UTF-8 on Android.
-    String result = new String(Base64.decode(parameterStr.getBytes(), Base64.DEFAULT));
+    // Text that is not Base64 (an ordinary link's "?a=1&b=2") is not a terminal's code.
+    String result;
+    try {
+      result = new String(Base64.decode(parameterStr.getBytes(), Base64.DEFAULT));
+    } catch (IllegalArgumentException e) {
+      Log.d("code","非终端二维码");
+      return null;
+    }
     Log.d("code","Base64解密后："+result);
     return parseDeviceJson(result);
   }

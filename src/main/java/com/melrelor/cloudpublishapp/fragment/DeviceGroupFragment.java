@@ -239,7 +239,7 @@ public class DeviceGroupFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558479", e.getMessage(), null);
                     }
 
                     @Override

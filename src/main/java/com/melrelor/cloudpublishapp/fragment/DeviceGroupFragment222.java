@@ -136,7 +136,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558479", e.getMessage(), null);
                     }
 
                     @Override

@@ -178,7 +178,7 @@ public class DeviceOfGroupFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483", e.getMessage(), null);
                     }
 
                     @Override
@@ -231,10 +231,10 @@ public class DeviceOfGroupFragment extends BaseFragment {
 
             tv_name.setText(item.getDevicename() == null ? "" : item.getDevicename());
 
-            int flow = 0, thresh = 0;
-            if (item.getInternettrafficinformation() != null && item.getThresholdvalue() != null) {
-                flow = Integer.parseInt(item.getInternettrafficinformation());
-                thresh = item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
+            long flow = 0, thresh = 0;
+            if (item.getInternettrafficinformation() != null) {
+                flow = Long.parseLong(item.getInternettrafficinformation());
+                thresh = item.getThresholdvalue() != null && item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
             }
             boolean highlight = (flow > thresh && thresh > 0);
             tv_bottom1.setTextColor(highlight ? colorRed : colorGray);

@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.device.ibeacon.DeviceCloud;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -85,7 +87,13 @@ public class IbeaconScreensTest {
 
     @Test
     public void scanListsCnitBeaconsLookedUpOnceAndOpensAnUnboundOne() throws Exception {
+        // location not granted yet: the scan waits for the grant
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         IbeaconListActivity list = Robolectric.buildActivity(IbeaconListActivity.class).setup().get();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice(BOUND_MAC), -60, advert("CNIT-A"));
         scan.onLeScan(adapter.getRemoteDevice(NEW_MAC), -60, advert("CNIT-B"));
@@ -129,6 +137,24 @@ public class IbeaconScreensTest {
         // the platform's identity (major 10001, minor 2) went to the beacon as two bytes each
         assertArrayEquals(new byte[]{0x27, 0x11, 0x00, 0x02}, beacon.majorMinor.getValue());
         assertEquals("数据写入成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedWriteKeepsTheRecordTheBeaconAlreadyHad() throws Exception {
+        // the bound beacon connects, but its service lacks the configuration characteristics
+        shadowOf(adapter.getRemoteDevice(BOUND_MAC)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(new BluetoothGattService(BeaconPeripheral.uuidOf("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(BOUND_MAC));
+        });
+        JsonObject record = session.server.t("cloudDevices").stream().filter(d -> d.get("id").getAsLong() == 901).findFirst().get();
+        IbeaconInfoActivity info = Robolectric.buildActivity(IbeaconInfoActivity.class, new Intent()
+                .putExtra("ibeacon", new Gson().fromJson(record, DeviceCloud.class)).putExtra("position", 0)).setup().get();
+        info.et_name.setText("大厅信标");
+        info.et_address.setText("示例路 1 号");
+        shadowOf(info).clickMenuItem(R.id.action_confirm);
+        waitUntil(() -> ShadowToast.showedToast("数据写入失败!"));
+        Thread.sleep(500); // the time a delete would take to reach the platform
+        assertTrue(session.server.t("cloudDevices").contains(record));
     }
 
     @Test

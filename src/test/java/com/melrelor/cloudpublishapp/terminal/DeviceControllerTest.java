@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -171,5 +172,30 @@ public class DeviceControllerTest {
         final int last = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(last);
         waitFor("check row", () -> rows.findViewHolderForAdapterPosition(last) instanceof DeviceCheckHolder);
+    }
+
+    @Test
+    public void aLockReplyBeforeTheMenuAndAFailedCommandLeaveTheScreenUsable() throws Exception {
+        Intent intent = new Intent().putExtra("id", 101L).putExtra("deviceName", "大厅主屏");
+        intent.setClassName("com.melrelor.cloudpublishapp", DeviceControllerActivity.class.getName());
+        DeviceControllerActivity activity = Robolectric.buildActivity(DeviceControllerActivity.class, intent).setup().get();
+        // the terminal reports a lock (asked for earlier) before the "more" menu was ever opened
+        HMessage reply = new HMessage(1, "lock_device_resp", "{\"lock\":true}", null);
+        reply.setSenderid(101L);
+        reply.setTouserid(1L);
+        MessageBus.getInstance().post(reply);
+        final DeviceControllerActivity.DeviceMessageAdapter adapter = (DeviceControllerActivity.DeviceMessageAdapter)
+                ((RecyclerView) activity.findViewById(R.id.rv_device_controller)).getAdapter();
+        waitFor("lock reply listed", () -> adapter.getItemCount() == 1);
+        click(activity.findViewById(R.id.mrl_device_controller_more));
+        final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("unlock offered in the menu", () -> findText(menu, "解锁") != null);
+
+        // the platform cannot be reached: once the screenshot fails, it can be asked for again
+        StandIns.unreachable();
+        click(activity.findViewById(R.id.mrl_device_controller_screenshot));
+        waitFor("screenshot failed", () -> adapter.getItemCount() == 2 && ShadowToast.getTextOfLatestToast() != null);
+        click(activity.findViewById(R.id.mrl_device_controller_screenshot));
+        assertEquals(3, adapter.getItemCount());
     }
 }

@@ -3,15 +3,19 @@ package com.melrelor.cloudpublishapp.terminal;
 import static com.melrelor.cloudpublishapp.terminal.StandIns.findText;
 import static com.melrelor.cloudpublishapp.terminal.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.gson.JsonArray;
@@ -78,5 +82,29 @@ public class DeviceSettingsTest {
                     && "104".equals(m.get("deviceids").getAsString());
         }
         assertTrue(created);
+    }
+
+    @Test
+    public void aTerminalWithoutAlarmPhonesIsComparedWithItsGroupAndASwitchKeepsItsState() throws Exception {
+        StandIns.row(server, "devices", 104).getAsJsonObject("deviceSetting").remove("alarmcall");
+        Intent intent = new Intent().putExtra("id", 104L).putExtra("gid", 2L);
+        intent.setClassName("com.melrelor.cloudpublishapp", DeviceSettinigActivity.class.getName());
+        final DeviceSettinigActivity activity = Robolectric.buildActivity(DeviceSettinigActivity.class, intent).setup().get();
+        final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_device_setting);
+        final int red = ContextCompat.getColor(activity, R.color.red2);
+        // the group has alarm phones and this terminal none: the alarm header is marked as differing
+        waitFor("compared with the group", () -> {
+            rows.scrollToPosition(9);
+            TextView alarm = findText(rows, "报警电话");
+            return alarm != null && alarm.getCurrentTextColor() == red;
+        });
+
+        // auto power switched off, then its row bound again: the switch stays off
+        rows.scrollToPosition(0);
+        waitFor("auto power row", () -> rows.findViewHolderForAdapterPosition(6) != null);
+        rows.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.switchbtn_dsetting).performClick();
+        rows.getAdapter().notifyItemChanged(6);
+        waitFor("bound again", () -> findText(rows, "开机时间") == null && rows.findViewHolderForAdapterPosition(6) != null);
+        assertFalse(((CompoundButton) rows.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.switchbtn_dsetting)).isChecked());
     }
 }

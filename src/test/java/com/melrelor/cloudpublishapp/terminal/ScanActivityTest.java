@@ -71,12 +71,14 @@ public class ScanActivityTest {
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();
 
-        // Not a terminal's code: scanning goes on.
-        shadowOf(camera).invokePreviewCallback(frame("just text", size.width, size.height));
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
-        assertTrue(shadowOf(camera).isPreviewing());
+        // Not a terminal's code, nor an ordinary web link with parameters: scanning goes on.
+        for (String text : new String[]{"just text", "http://example.invalid/page?a=1&b=2"}) {
+            shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+            assertTrue(shadowOf(camera).isPreviewing());
+        }
 
         shadowOf(camera).invokePreviewCallback(frame(terminalCode(
                 "{\"uniqueId\":\"DEV-0104\",\"uuid\":\"u-1\",\"status\":1,\"volume\":8}"), size.width, size.height));

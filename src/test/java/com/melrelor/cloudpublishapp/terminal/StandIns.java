@@ -39,6 +39,12 @@ final class StandIns {
         ApiClient.instance = null;
     }
 
+    /** Points the app at a closed port of this machine: every platform request fails to connect. */
+    static void unreachable() {
+        System.setProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY, "127.0.0.1:1");
+        ApiClient.instance = null;
+    }
+
     /** Runs the main looper until the condition holds (io-thread requests included), at most 5 s. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

@@ -3,6 +3,7 @@ package com.melrelor.cloudpublishapp.terminal;
 import static com.melrelor.cloudpublishapp.terminal.StandIns.findText;
 import static com.melrelor.cloudpublishapp.terminal.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,14 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ViewFlipper;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
@@ -32,7 +35,9 @@ import com.melrelor.cloudpublishapp.activity.PramGroupDevNoPlayActivity;
 import com.melrelor.cloudpublishapp.activity.ScanActivity;
 import com.melrelor.cloudpublishapp.bean.device.DeviceBind;
 import com.melrelor.cloudpublishapp.bean.device.DeviceGroup;
+import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment222;
+import com.melrelor.cloudpublishapp.util.FormatUtils;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
 import org.junit.After;
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,18 +111,41 @@ public class TerminalGroupsTest {
         waitFor("search on the keyboard's key", () -> findText(root, "三号门店") != null);
     }
 
+    /** The page a screen's loading layout shows: 0 progress, 1 message, 2 content. */
+    private static int page(View root) {
+        return ((ViewFlipper) root.findViewById(R.id.loadingLayout)).getDisplayedChild();
+    }
+
+    @Test
+    public void failedLoadsLeaveTheProgressPage() throws Exception {
+        StandIns.unreachable();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final DeviceGroupFragment222 tab = new DeviceGroupFragment222();
+        final DeviceGroupFragment tree = new DeviceGroupFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).add(android.R.id.content, tree).commitNow();
+        openGroup(2, null);
+        Intent intent = new Intent().putExtra("gid", "7");
+        intent.setClassName("com.melrelor.cloudpublishapp", PramGroupDevNoPlayActivity.class.getName());
+        final View list = Robolectric.buildActivity(PramGroupDevNoPlayActivity.class, intent).setup().get().getWindow().getDecorView();
+        // the group pages tell the error; the terminal list shows itself, to be pulled again
+        waitFor("errors shown", () -> page(tab.getView()) == 1 && page(tree.getView()) == 1 && page(groupRoot) == 1 && page(list) == 2);
+    }
+
+    private ActivityController<DeviceGroupDetailActivity> groupScreen;
     private DeviceGroupDetailActivity group;
     private View groupRoot;
 
-    private void openGroup(long id) throws Exception {
+    /** Opens the group, and waits until this terminal is listed (none: no wait). */
+    private void openGroup(long id, String terminal) throws Exception {
         DeviceGroup g = new DeviceGroup();
         g.setId(id);
         g.setGroupname("一号门店");
         Intent intent = new Intent().putExtra("devicegroup", g);
         intent.setClassName("com.melrelor.cloudpublishapp", DeviceGroupDetailActivity.class.getName());
-        group = Robolectric.buildActivity(DeviceGroupDetailActivity.class, intent).setup().get();
+        groupScreen = Robolectric.buildActivity(DeviceGroupDetailActivity.class, intent).setup();
+        group = groupScreen.get();
         groupRoot = group.getWindow().getDecorView();
-        waitFor("the group's terminals", () -> findText(groupRoot, "收银台屏") != null);
+        if (terminal != null) waitFor("the group's terminals", () -> findText(groupRoot, terminal) != null);
     }
 
     private Intent scanFromTheScreen() {
@@ -134,7 +163,7 @@ public class TerminalGroupsTest {
 
     @Test
     public void groupDetailListsItsTerminalsAndAddsAScannedOne() throws Exception {
-        openGroup(2);
+        openGroup(2, "收银台屏");
         assertNotNull(findText(groupRoot, "大厅主屏"));
         Intent scan = scanFromTheScreen();
         assertEquals(1, scan.getIntExtra("scanType", -1));
@@ -154,12 +183,12 @@ public class TerminalGroupsTest {
         waitFor("a terminal the platform does not know", () -> "未找到该终端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void scannedBluetoothAddressSendsTheWifiToTheTerminal() throws Exception {
+    /** Opens group 2, scans a terminal that names its Bluetooth address and answers the Wi-Fi's dialogs: its socket. */
+    private BluetoothSocket wifiSentOverBluetooth() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        openGroup(2);
+        openGroup(2, "收银台屏");
         String address = "00:11:22:33:44:55", uuid = "00001101-0000-1000-8000-00805F9B34FB";
         DeviceBind bind = new DeviceBind();
         bind.setUniqueId("DEV-0104");
@@ -174,9 +203,22 @@ public class TerminalGroupsTest {
         final DataInputStream sent = new DataInputStream(shadowOf(socket).getOutputStreamSink());
         waitFor("wifi sent over Bluetooth", () -> sent.available() > 0);
         assertEquals("wifi_connect;6;shop-5;1;8;pass1234", sent.readUTF());
+        return socket;
+    }
+
+    @Test
+    public void scannedBluetoothAddressSendsTheWifiToTheTerminal() throws Exception {
+        BluetoothSocket socket = wifiSentOverBluetooth();
         new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeUTF("wifi_connect:1");
         waitFor("terminal's answer", () -> "联网成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(group.isFinishing());
+    }
+
+    @Test
+    public void leavingTheGroupBeforeTheTerminalAnswersClosesTheBluetoothSocket() throws Exception {
+        BluetoothSocket socket = wifiSentOverBluetooth();
+        groupScreen.pause().stop().destroy();
+        assertFalse(socket.isConnected());
     }
 
     private static void answer(final String text) throws Exception {
@@ -231,6 +273,27 @@ public class TerminalGroupsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         swipeUp(list);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 17);
+
+        // the group emptied on the platform: a pull to refresh empties the list (called on the
+        // pull's listener: Robolectric runs no spinner animation to the end that calls it)
+        server.t("devices").removeIf(d -> d.get("groupid").getAsLong() == 7);
+        java.lang.reflect.Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.findViewById(R.id.srl_pramgroup_noplayds))).onRefresh();
+        waitFor("emptied", () -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aTerminalsTrafficShowsWithoutAThresholdAndPastTwoGigabytes() throws Exception {
+        server.insert("devices", CloudPlatformServer.row("id", 105, "deviceid", 105, "ownerid", 1, "groupid", 2,
+                "devicename", "大流量屏", "onlinestate", 0, "networkmodel", "4G", "internettrafficinformation", "3000000000"));
+        final String traffic = "当月流量:" + FormatUtils.formatBytesAuto(3000000000L);
+        openGroup(2, "大流量屏");
+        assertNotNull(findText(groupRoot, traffic));
+        Intent intent = new Intent().putExtra("gid", "2");
+        intent.setClassName("com.melrelor.cloudpublishapp", PramGroupDevNoPlayActivity.class.getName());
+        final View list = Robolectric.buildActivity(PramGroupDevNoPlayActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor("in the terminal list", () -> findText(list, traffic) != null);
     }
 
     /** A slow drag upwards and release: the list goes dragging, then idle. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -103,7 +104,8 @@ public class BluetoothService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.blue.sendmessage");
         filter.addAction("action.blue.closeSocket");
-        activity.registerReceiver(receiver, filter);
+        // In-app broadcasts only: other apps cannot send Wi-Fi settings or close the socket.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -181,10 +183,16 @@ public class BluetoothService {
 
             try {
                 socket = remoteDevice.createRfcommSocketToServiceRecord(UUID.fromString(deviceBind.getUuid()));
-            } catch (IOException e) {
-                // 关闭正在连接的进度窗口
-                progressDialog.dismiss();
-                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final IOException e) {
+                // 关闭正在连接的进度窗口 (on the UI thread; without a socket there is nothing to connect)
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
             }
             connectSocket();
         }
@@ -240,6 +248,8 @@ public class BluetoothService {
 
 
     public void release() {
-        activity.unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        handler.removeCallbacks(retryRunnable);
+        closeSocket();
     }
 }
