@@ -146,6 +146,7 @@ public class AuthorityDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
+                        loadingLayout.showEmpty(null, e.getMessage(), null);
                     }
 
                     private void reloadAdapter(Map<String, Object> result) {

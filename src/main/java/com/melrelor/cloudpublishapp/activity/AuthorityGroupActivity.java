@@ -60,7 +60,7 @@ public class AuthorityGroupActivity extends BaseActivity {
     private int groupCount;
     /**
      * Set true when a response has roles. When true, group 0 is the roles group. Reset with
-     * groupCount before each request.
+     * groupCount for each response.
      */
     private boolean hasRoles;
 
@@ -108,17 +108,20 @@ public class AuthorityGroupActivity extends BaseActivity {
         if (showLoading) {
             loadingLayout.showLoading();
         }
-        // Reset before each request so the counting in doOnNext starts from zero.
-        groupCount = 0;
-        hasRoles = false;
         subscription = ApiClient.create(UserApi.class)
                 .getRoleAndFriendList()
                 .compose(RxTransformers.defaultTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Object>() {
-                    // Counts only non-empty lists. A null or empty list adds no group.
+                    // Counts only non-empty lists. A null or empty list adds no group. Runs in the
+                    // same main-thread step as showGroups, so no layout pass sees the new counts
+                    // against the old lists.
                     @Override
                     public void call(Object o) {
                         AuthoreGroupDto resp = (AuthoreGroupDto) o;
+                        // Reset for each response so the counting starts from zero.
+                        groupCount = 0;
+                        hasRoles = false;
                         if (resp.getRoleList() != null && resp.getRoleList().size() > 0) {
                             hasRoles = true;
                             groupCount++;
@@ -128,7 +131,6 @@ public class AuthorityGroupActivity extends BaseActivity {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -138,6 +140,10 @@ public class AuthorityGroupActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
+                        // A refresh keeps the groups shown; a first load has only its loading page.
+                        if (showLoading) {
+                            loadingLayout.showEmpty(null, e.getMessage(), null);
+                        }
                     }
 
                     private void showGroups(AuthoreGroupDto resp) {

@@ -179,7 +179,7 @@ public class GoodsOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.showEmpty(null, e.getMessage(), null);
                     }
                 });
     }

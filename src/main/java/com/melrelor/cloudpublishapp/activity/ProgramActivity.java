@@ -34,22 +34,28 @@ public class ProgramActivity extends BaseActivity {
     private boolean showingOnline = true;
     private ProgramFragment programFragment;
     private ProgramLocalFragment localFragment;
-    private List<ProgramData> selectedPrograms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program);
         // Both fragments go into the same container. The local list starts hidden to match
-        // showingOnline = true.
-        programFragment = new ProgramFragment();
-        localFragment = new ProgramLocalFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_fm_program_list, programFragment)
-                .add(R.id.fl_fm_program_list, localFragment)
-                .show(programFragment)
-                .hide(localFragment)
-                .commit();
+        // showingOnline = true. After a recreate the manager has restored both, so they are taken
+        // up by tag rather than added again beside them, and shown to match showingOnline.
+        programFragment = (ProgramFragment) getSupportFragmentManager().findFragmentByTag("online");
+        localFragment = (ProgramLocalFragment) getSupportFragmentManager().findFragmentByTag("local");
+        if (programFragment == null) {
+            programFragment = new ProgramFragment();
+            localFragment = new ProgramLocalFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_fm_program_list, programFragment, "online")
+                    .add(R.id.fl_fm_program_list, localFragment, "local")
+                    .show(programFragment)
+                    .hide(localFragment)
+                    .commit();
+        } else {
+            initToolbar();
+        }
     }
 
     @Override
@@ -113,8 +119,8 @@ public class ProgramActivity extends BaseActivity {
 
     @OnClick(R.id.mrl_program_list_oper)
     public void oper(){
-        // Kept in a field so the async callbacks act on the same list that was sent.
-        selectedPrograms = null;
+        // A local, so each tap's callbacks act on the list that tap sent, not on a later tap's.
+        final List<ProgramData> selectedPrograms;
         if (showingOnline){
             selectedPrograms = programFragment.getCheckedPrograms();
         }else{

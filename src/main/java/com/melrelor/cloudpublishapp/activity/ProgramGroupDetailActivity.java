@@ -216,7 +216,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.showEmpty(null, e.getMessage(), null);
                     }
                 });
     }

@@ -96,7 +96,7 @@ public class OrderListFragment extends BaseFragment {
      * Only the first load shows the full-screen loading view. Refreshes and event reloads keep the
      * current rows on screen. Each call replaces subscription.
      */
-    private void loadOrders(boolean firstLoad){
+    private void loadOrders(final boolean firstLoad){
         if(firstLoad){
             loadingLayout.showLoading();
         }
@@ -111,7 +111,10 @@ public class OrderListFragment extends BaseFragment {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        // A refresh keeps the rows shown; a first load has only its loading view.
+                        if(firstLoad){
+                            loadingLayout.showEmpty(null, e.getMessage(), null);
+                        }
                     }
                     // A null or empty list shows the empty view and leaves the adapter's previous
                     // rows in place.

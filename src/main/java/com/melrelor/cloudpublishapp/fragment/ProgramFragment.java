@@ -115,9 +115,10 @@ public class ProgramFragment extends BaseFragment {
     }
 
     /**
-     * Adds an unchecked entry for each new row, keyed by adapter position. Page 1 starts at 0.
-     * Later pages start at the current item count, so this must run before addAll appends the
-     * rows. Example: with 10 rows shown, a page of 10 gives keys 10 to 19.
+     * Adds an unchecked entry for each new row, keyed by adapter position. Page 1 starts at 0 and
+     * drops the old entries and count, since it replaces the list. Later pages start at the
+     * current item count, so this must run before addAll appends the rows. Example: with 10 rows
+     * shown, a page of 10 gives keys 10 to 19.
      */
     private void indexItems(List<ProgramData> programs){
         if(checkedItems==null){
@@ -131,6 +132,10 @@ public class ProgramFragment extends BaseFragment {
         int startKey = 0;
         if(pageIndex!=1){
             startKey = adapter.getItemCount();
+        }else {
+            checkedItems.clear();
+            positionById.clear();
+            checkedCount = 0;
         }
         for(int i=startKey;i<(startKey+programs.size());i++){
             checkedItems.put(i, false);
@@ -291,10 +296,17 @@ public class ProgramFragment extends BaseFragment {
         return adapter.getItem(selectedPosition);
     }
 
+    /**
+     * Programs not in this list (or a list never loaded) are skipped. The count drops only for
+     * rows that were checked.
+     */
     public void uncheckPrograms(List<ProgramData> programDatas){
         for(ProgramData data:programDatas){
-            int position = positionById.get(data.getId());
-            if(position>-1&&position<adapter.getItemCount()){
+            Integer position = positionById!=null?positionById.get(data.getId()):null;
+            if(position!=null&&position>-1&&position<adapter.getItemCount()){
+                if(checkedItems.get(position)){
+                    checkedCount--;
+                }
                 checkedItems.put(position,false);
                 adapter.notifyItemChanged(position);
             }
@@ -304,8 +316,12 @@ public class ProgramFragment extends BaseFragment {
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Resetting to page 1 makes the response replace the list instead of appending. The
+            // Resetting to page 1 makes the response replace the list instead of appending. A
+            // page request still in flight is dropped, so its answer is not taken for page 1. The
             // spinner stops before the request returns.
+            if(subscription!=null){
+                subscription.unsubscribe();
+            }
             pageIndex = 1;
             loadPrograms(false);
             swipeRefreshLayout.setRefreshing(false);

@@ -98,6 +98,7 @@ public class ProgramGroupFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingLayout.showEmpty(null, e.getMessage(), null);
                     }
                 });
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -85,6 +86,32 @@ public class AuthorityScreensTest {
         groups.refreshListener.onRefresh();
         waitUntil(() -> row(groups.elistView, "新同事") != null);
         assertEquals(2, shownPage(groups));
+    }
+
+    @Test
+    public void aFrameDrawnWhileARefreshIsOutKeepsTheGroupsItShows() throws Exception {
+        AuthorityGroupActivity groups = Robolectric.buildActivity(AuthorityGroupActivity.class).setup().get();
+        waitUntil(() -> row(groups.elistView, "店长小王") != null);
+        groups.refreshListener.onRefresh();
+        // a layout pass before the reply lands
+        ExpandableListView list = groups.elistView;
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertNotNull(row(list, "门店管理"));
+        waitUntil(() -> row(groups.elistView, "店长小王") != null);
+    }
+
+    @Test
+    public void aFirstLoadThatFailsShowsWhyInsteadOfTheSpinner() throws Exception {
+        session.server.stop();
+        AuthorityGroupActivity groups = Robolectric.buildActivity(AuthorityGroupActivity.class).setup().get();
+        AuthorityDetailActivity authorities = Robolectric.buildActivity(AuthorityDetailActivity.class,
+                new Intent().putExtra("id", 1L)).setup().get();
+        waitUntil(() -> shownPage(groups) == 1 && shownPage(authorities) == 1);
+        assertNotNull(row((ViewGroup) groups.findViewById(R.id.loadingLayout), "请求失败"));
+        assertNotNull(row((ViewGroup) authorities.findViewById(R.id.loadingLayout), "请求失败"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.program.ProgramData;
 import com.melrelor.cloudpublishapp.db.GreenDaoManager;
+import com.melrelor.cloudpublishapp.fragment.ProgramFragment;
 import com.melrelor.cloudpublishapp.fragment.ProgramGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.ProgramLocalFragment;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
@@ -50,7 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -174,6 +178,85 @@ public class ProgrammesTest {
     }
 
     @Test
+    public void aDownloadSavedAfterTheModeSwitchedLeavesTheLocalListsButton() throws Exception {
+        ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+        RecyclerView cloud = activity.findViewById(R.id.rv_program_fm);
+        waitFor(() -> rowNamed(cloud, "节日海报") != null);
+        tap(cloud, position(cloud, "节日海报"));
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        waitFor(() -> ((ViewFlipper) rowNamed(cloud, "节日海报").findViewById(R.id.vf_program_right)).getDisplayedChild() == 1);
+        assertNull(fragment(activity, ProgramFragment.class).getCheckedPrograms());
+        waitFor(() -> fragment(activity, ProgramLocalFragment.class).hasData());
+
+        tap(cloud, position(cloud, "周末促销"));
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> held);
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        // before the save is done the user goes to the local list and taps its button with none chosen
+        click(activity.findViewById(R.id.mrl_uypan_u));
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        assertEquals("请选择节目", ShadowToast.getTextOfLatestToast());
+        RxJavaHooks.setOnIOScheduler(null);
+        held.triggerActions();
+        waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(fragment(activity, ProgramFragment.class).getCheckedPrograms());
+    }
+
+    @Test
+    public void aRecreatedProgrammeScreenKeepsOneOfEachList() throws Exception {
+        ActivityController<ProgramActivity> controller = Robolectric.buildActivity(ProgramActivity.class).setup();
+        waitFor(() -> rowNamed(controller.get().findViewById(R.id.rv_program_fm), "节日海报") != null);
+        controller.recreate();
+        ProgramActivity activity = controller.get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        RecyclerView cloud = fragment(activity, ProgramFragment.class).getView().findViewById(R.id.rv_program_fm);
+        waitFor(() -> rowNamed(cloud, "节日海报") != null);
+        tap(cloud, position(cloud, "节日海报"));
+        click(activity.findViewById(R.id.mrl_program_list_oper));
+        waitFor(() -> GreenDaoManager.getInstance().getDaoSession().getProgramDataDao().load(204L) != null);
+    }
+
+    @Test
+    public void pullingToRefreshWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
+        for (int id = 211; id <= 220; id++) {
+            server.insert("programmes", CloudPlatformServer.row("id", id, "ownerid", 1, "programmename", "节目" + id));
+        }
+        ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+        RecyclerView cloud = activity.findViewById(R.id.rv_program_fm);
+        waitFor(() -> cloud.getAdapter().getItemCount() == 10);
+        tap(cloud, 0);
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> held);
+        // scrolled to the end, the next page is asked for; a pull to refresh comes before it answers
+        cloud.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Field refresh = ProgramFragment.class.getDeclaredField("refreshListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(fragment(activity, ProgramFragment.class))).onRefresh();
+        RxJavaHooks.setOnIOScheduler(null);
+        held.triggerActions();
+        idle();
+        assertEquals(10, cloud.getAdapter().getItemCount());
+        assertEquals(201L, (long) ((ProgramFragment.ProgramAdapter) cloud.getAdapter()).getItem(0).getId());
+        assertNull(fragment(activity, ProgramFragment.class).getCheckedPrograms());
+    }
+
+    @Test
+    public void aFailedLoadShowsWhyInsteadOfTheSpinner() throws Exception {
+        JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
+                .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
+        server.stop();
+        ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProgramGroupFragment()).commitNow();
+        for (View loading : new View[] {detail.findViewById(R.id.loadingLayout), host.findViewById(R.id.loadingLayout)}) {
+            waitFor(() -> ((ViewFlipper) loading).getDisplayedChild() == 1);
+            assertEquals("请求失败", ((TextView) ((ViewGroup) ((ViewGroup) loading).getChildAt(1)).getChildAt(1)).getText().toString());
+        }
+    }
+
+    @Test
     public void pickingOneProgrammeReturnsIt() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramSelectActivity.class).putExtra("isSingle", true);
         ProgramSelectActivity activity = Robolectric.buildActivity(ProgramSelectActivity.class, open).setup().get();
@@ -185,6 +268,10 @@ public class ProgrammesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ProgramData picked = shadowOf(activity).getResultIntent().getParcelableExtra("program");
         assertEquals(202L, (long) picked.getId());
+    }
+
+    private static <T extends Fragment> T fragment(ProgramActivity activity, Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /**

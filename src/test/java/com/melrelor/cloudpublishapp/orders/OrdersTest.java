@@ -24,6 +24,7 @@ import com.melrelor.cloudpublishapp.activity.PicturePreviewActivity;
 import com.melrelor.cloudpublishapp.bean.goods.Goods;
 import com.melrelor.cloudpublishapp.bean.goods.order.Order;
 import com.melrelor.cloudpublishapp.config.AppConfig;
+import com.melrelor.cloudpublishapp.fragment.OrderListFragment;
 import com.melrelor.cloudpublishapp.fragment.TaoPingFragment;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.api.GoodsApi;
@@ -120,6 +121,20 @@ public class OrdersTest extends CloudScreenTest {
         ViewGroup info = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.loadingLayout)).getChildAt(1);
         waitFor(() -> info.isShown() && shown(info.getChildAt(0)));
         assertEquals("该商品没有任何订单", ((android.widget.TextView) info.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsWhyInsteadOfTheSpinner() throws Exception {
+        Goods goods = ApiClient.create(GoodsApi.class).getSaleGoods().toBlocking().first().get(0);
+        server.stop();
+        Activity screen = Robolectric.buildActivity(GoodsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsOrderActivity.class).putExtra("goods", goods)).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OrderListFragment()).commitNow();
+        for (ViewGroup loading : new ViewGroup[] {screen.findViewById(R.id.loadingLayout), host.findViewById(R.id.loadingLayout)}) {
+            waitFor(() -> loading.getChildAt(1).isShown());
+            assertEquals("请求失败", ((android.widget.TextView) ((ViewGroup) loading.getChildAt(1)).getChildAt(1)).getText().toString());
+        }
     }
 
     private static boolean shown(View picture) {

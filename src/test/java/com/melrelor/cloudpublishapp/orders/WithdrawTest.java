@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -31,6 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Withdrawals and the cash password, typed on the pay keypad, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,29 @@ public class WithdrawTest extends CloudScreenTest {
         waitFor(() -> "我的余额:1180.50淘币".equals(text(center, R.id.tv_uc_balance)));
         MoneyCashinActivity again = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
         assertEquals("我的余额:1180.50淘币", text(again, R.id.tv_money_cashin));
+    }
+
+    @Test
+    public void aLastDigitRetypedWithinTheFlashWithdrawsOnce() throws Exception {
+        signIn();
+        MoneyCashinActivity screen = Robolectric.buildActivity(MoneyCashinActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_money_cashin)).setText("100");
+        click(screen.findViewById(R.id.mrl_money_cashin));
+        // the 300 ms that a typed digit shows, on a clock the test moves
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(c -> clock);
+        RxJavaHooks.setOnIOScheduler(io -> clock);
+        View keys = dialogKeys(screen, R.id.virtualkeyboardview_dialog_paypassword);
+        typeDigits(keys, "6542");
+        // the wrong last digit deleted and typed again before it turns into a dot
+        ((RecyclerView) keys.findViewById(R.id.rv_keybord)).getLayoutManager().findViewByPosition(11).performClick();
+        typeDigits(keys, "3");
+        RxJavaHooks.reset();
+        clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
+        waitFor(screen::isFinishing);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1180.5, merchant().get("money").getAsDouble(), 0.001);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 密码输入框
@@ -43,6 +44,10 @@ public class PasswordCodeView extends RelativeLayout {
     private int passwordLength = 4;
     private DotAdapter adapter;
     private StringBuilder digits;
+    /**
+     * The timer of the last typed digit, cancelled when that digit is deleted.
+     */
+    private Subscription flashTimer;
 
     public PasswordCodeView(Context context) {
         super(context);
@@ -109,7 +114,7 @@ public class PasswordCodeView extends RelativeLayout {
      * 让输入的字符在一定时间后变成隐藏状态
      */
     private void flashDigit(final int position) {
-        Observable.timer(300, TimeUnit.MILLISECONDS)
+        flashTimer = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxTransformers.<Long>applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
@@ -120,8 +125,8 @@ public class PasswordCodeView extends RelativeLayout {
                     public void onTimer(Long aLong) {
                         // Passing true sets masked, which switches the cell to the dot view.
                         adapter.setDigitVisible(position, true);
-                        // This is checked after the delay, so a delete within 300 ms keeps the
-                        // listener from firing.
+                        // This is checked after the delay, and deleteDigit cancels the timer, so
+                        // a delete within 300 ms keeps the listener from firing.
                         if (position == passwordLength - 1 && digits.length() == passwordLength && listener != null) {
                             listener.onComplete(digits.toString());
                         }
@@ -138,6 +143,11 @@ public class PasswordCodeView extends RelativeLayout {
             return;
         }
 
+        // The deleted digit's pending timer would otherwise report a row typed full again
+        // within 300 ms a second time, after the new last digit's own timer.
+        if (flashTimer != null) {
+            flashTimer.unsubscribe();
+        }
         int position = digits.length() - 1;
         digits.setLength(position);
         // digits and the adapter data are shortened together. convert decides which cells are
