@@ -93,14 +93,13 @@ public class AuthorityScreensTest {
         AuthorityGroupActivity groups = Robolectric.buildActivity(AuthorityGroupActivity.class).setup().get();
         waitUntil(() -> row(groups.elistView, "店长小王") != null);
         groups.refreshListener.onRefresh();
-        // a layout pass before the reply lands
+        // a layout pass before the reply lands: the rows shown stay, the colleague's included
         ExpandableListView list = groups.elistView;
         list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        assertNotNull(row(list, "门店管理"));
-        waitUntil(() -> row(groups.elistView, "店长小王") != null);
+        assertNotNull(row(list, "店长小王"));
     }
 
     @Test
