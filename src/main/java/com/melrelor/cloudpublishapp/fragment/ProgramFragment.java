@@ -188,6 +188,10 @@ public class ProgramFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
                         isLoading = false;
+                        // A first load has only its loading page to replace.
+                        if(showLoading){
+                            loadingLayout.showEmpty(null, e.getMessage(), null);
+                        }
                     }
 
                     @Override

@@ -250,7 +250,11 @@ public class ProgrammesTest {
         ProgramGroupDetailActivity detail = Robolectric.buildActivity(ProgramGroupDetailActivity.class, open).setup().get();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProgramGroupFragment()).commitNow();
-        for (View loading : new View[] {detail.findViewById(R.id.loadingLayout), host.findViewById(R.id.loadingLayout)}) {
+        ProgramFragment programmes = new ProgramFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, programmes).commitNow();
+        for (View loading : new View[] {detail.findViewById(R.id.loadingLayout), host.findViewById(R.id.loadingLayout),
+                programmes.getView().findViewById(R.id.loadingLayout)}) {
             waitFor(() -> ((ViewFlipper) loading).getDisplayedChild() == 1);
             assertEquals("请求失败", ((TextView) ((ViewGroup) ((ViewGroup) loading).getChildAt(1)).getChildAt(1)).getText().toString());
         }
