@@ -178,7 +178,7 @@ public class ProgrammesTest {
     }
 
     @Test
-    public void aDownloadSavedAfterTheModeSwitchedLeavesTheLocalListsButton() throws Exception {
+    public void aDownloadEndingAfterATapInTheOtherModeUnchecksItsOwnRows() throws Exception {
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class).setup().get();
         RecyclerView cloud = activity.findViewById(R.id.rv_program_fm);
         waitFor(() -> rowNamed(cloud, "节日海报") != null);

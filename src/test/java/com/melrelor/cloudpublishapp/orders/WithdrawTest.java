@@ -84,7 +84,8 @@ public class WithdrawTest extends CloudScreenTest {
         // the wrong last digit deleted and typed again before it turns into a dot
         ((RecyclerView) keys.findViewById(R.id.rv_keybord)).getLayoutManager().findViewByPosition(11).performClick();
         typeDigits(keys, "3");
-        RxJavaHooks.reset();
+        RxJavaHooks.setOnComputationScheduler(null);
+        RxJavaHooks.setOnIOScheduler(null);
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
         waitFor(screen::isFinishing);
         Thread.sleep(1000);

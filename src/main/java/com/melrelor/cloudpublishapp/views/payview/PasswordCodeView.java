@@ -143,8 +143,8 @@ public class PasswordCodeView extends RelativeLayout {
             return;
         }
 
-        // The deleted digit's pending timer would otherwise report a row typed full again
-        // within 300 ms a second time, after the new last digit's own timer.
+        // Cancels the deleted digit's pending timer. Otherwise, with the row typed full again
+        // within 300 ms, it would report the code a second time.
         if (flashTimer != null) {
             flashTimer.unsubscribe();
         }
