@@ -249,7 +249,8 @@ public class BluetoothService {
 
     public void release() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
-        handler.removeCallbacks(retryRunnable);
+        // The scheduled retry and any message that would schedule one go with the screen.
+        handler.removeCallbacksAndMessages(null);
         closeSocket();
     }
 }
