@@ -52,14 +52,14 @@ public class AuthorityDetailActivity extends BaseActivity {
         // This is -1 when the intent carries no "id", and it is passed to getRoleById unchanged.
         authorityId = getIntent().getLongExtra("id", -1);
         setToolbarTitle("权限详情");
-        initLoadingLayout();
+        loadAuthorities();
     }
 
     /**
      * Runs on the main thread after the tree is built. With no root nodes it shows the empty page
      * and leaves the RecyclerView without an adapter.
      */
-    private void initToolbar() {
+    private void showAuthorities() {
         if (rootNodes == null || rootNodes.size() == 0) {
             loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483", null, null); // 无数据页面
             return;
@@ -72,14 +72,14 @@ public class AuthorityDetailActivity extends BaseActivity {
 
     }
 
-    private void initLoadingLayout() {
+    private void loadAuthorities() {
         loadingLayout.showLoading();
         subscription = ApiClient.create(UserApi.class)
                 .getRoleById(authorityId)
                 .compose(RxTransformers.defaultTransformer())
                 .doOnNext(new Action1<Object>() {
                     // Runs ahead of observeOn, so the tree is built on the thread that delivers
-                    // the response, not necessarily the main thread. Only initToolbar touches
+                    // the response, not necessarily the main thread. Only showAuthorities touches
                     // views.
                     @Override
                     public void call(Object o) {
@@ -150,7 +150,7 @@ public class AuthorityDetailActivity extends BaseActivity {
                     }
 
                     private void reloadAdapter(Map<String, Object> result) {
-                        initToolbar();
+                        showAuthorities();
                     }
                 });
     }

@@ -71,7 +71,7 @@ public class AuthorityGroupActivity extends BaseActivity {
         setToolbarTitle("权限组");
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
-        initToolbar();
+        initListView();
         loadGroups(true);
     }
 
@@ -94,7 +94,7 @@ public class AuthorityGroupActivity extends BaseActivity {
         }
     };
 
-    private void initToolbar() {
+    private void initListView() {
         adapter = new GroupAdapter(this);
         elistView.setAdapter(adapter);
         // 去掉ExpandableListView中两端的箭头

@@ -103,7 +103,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     /**
      初始化所有itemView数据
      */
-    private void initToolbar() {
+    private void initSettingViews() {
         //color
         blackColor = ContextCompat.getColor(this,R.color.black1);
         gray1Color = ContextCompat.getColor(this,R.color.gray1);
@@ -146,7 +146,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     /**
      * deviceSetting获取成功后,填充layout
      */
-    private void initLoadingLayout() {
+    private void showDeviceSetting() {
         settingViews.get(0).setRightText(deviceSetting.getSoftwareversionname());
         // The red dot shows when the server's version code is higher than the device's. The device
         // code is text and must be numeric for parseInt.
@@ -251,7 +251,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
     private void setupRecyclerView() {
         // This builds settingViews and must run before the adapter is created around that list.
-        initToolbar();
+        initSettingViews();
         settingAdapter = new SettingAdapter(this,R.layout.adapter_device_setting,settingViews);
         rv_setting.setLayoutManager(new LinearLayoutManager(this));
         rv_setting.setAdapter(settingAdapter);
@@ -290,7 +290,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
             int index = thresholdEnabled?7:6;//
             if(isChecked){//添加
                 // When no times are stored, the rows start at 08:00 and 22:00. launchTime is first
-                // assigned in initLoadingLayout.
+                // assigned in showDeviceSetting.
                 if(launchTime.getTimeText()==null){
                     launchTime = new DeviceTime(8,0);//如果数据库默认都不存在,设置默认值
                     shutdownTime = new DeviceTime(22,0);
@@ -416,10 +416,10 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
                     public void onNext(DeviceSetting setting) {
                         dismissLoading();
                         deviceSetting =setting;
-                        initLoadingLayout();
+                        showDeviceSetting();
                         // Group settings are fetched only after the device settings are applied.
                         // highlightChangedItems compares against deviceSetting and relies on the
-                        // row positions and flags that initLoadingLayout set. A missing "gid"
+                        // row positions and flags that showDeviceSetting set. A missing "gid"
                         // gives 0 and skips the fetch.
                         if(groupId>0) loadGroupSetting();
 

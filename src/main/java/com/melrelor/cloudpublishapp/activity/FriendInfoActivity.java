@@ -90,12 +90,12 @@ public class FriendInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_info);
 
-        // The friend is required. initToolbar, buildSettingItems and loadUserDetail all
+        // The friend is required. showUser, buildSettingItems and loadUserDetail all
         // dereference it without a null check.
         user = getIntent().getParcelableExtra("user");
 
-        initToolbar();
-        initLoadingLayout();
+        showUser();
+        initSettingList();
 
         // The rows already exist when the request starts, so bindUser can always find the rows it
         // updates by index.
@@ -117,7 +117,7 @@ public class FriendInfoActivity extends BaseActivity {
         appBarLayout.addView(headView);
     }
 
-    private void initToolbar() {
+    private void showUser() {
         int size = DisplayUtils.dp2px(this, 72);
         String url = user.getHeadimgurl() != null ? user.getHeadimgurl() : "";
         avatarView.setController(FrescoImageLoader.loadImage(Uri.parse(url), avatarView.getController(), size, size));
@@ -130,7 +130,7 @@ public class FriendInfoActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingLayout() {
+    private void initSettingList() {
         buildSettingItems();
         adapter = new SettingAdapter(this, R.layout.adapter_settingview, settingItems);
         rv_info.setLayoutManager(new LinearLayoutManager(this));

@@ -107,7 +107,7 @@ public class GoodsDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
         // Runs after setContentView because it reads mrl_back's layout params.
-        initToolbar();
+        initStatusBar();
 
         // goods must be set before initBanner and bindGoodsInfo, which read it without a null
         // check.
@@ -116,13 +116,13 @@ public class GoodsDetailActivity extends BaseActivity {
         bannerHeight = DisplayUtils.dp2px(this, 280);
 
         // pageTransformers must be filled before initBanner picks one of them at random.
-        initLoadingLayout();
+        initPageTransformers();
         initBanner();
         bindGoodsInfo();
         loadGoodsDetail();
     }
 
-    private void initToolbar() {
+    private void initStatusBar() {
         // From API 21 the layout extends under a transparent status bar. Below 21 those flags are
         // not set, and the back button's top margin is set to 0 instead.
         if(Build.VERSION.SDK_INT >= 21) {
@@ -135,7 +135,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingLayout() {
+    private void initPageTransformers() {
         pageTransformers = new ArrayList<>();
         pageTransformers.add(d.a);
         pageTransformers.add(d.b);

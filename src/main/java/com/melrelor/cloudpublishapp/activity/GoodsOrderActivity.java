@@ -82,10 +82,10 @@ public class GoodsOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_order);
         setToolbarTitle("商品订单");
-        // goods must be set before initToolbar and loadOrders, which both dereference it without a
+        // goods must be set before showGoods and loadOrders, which both dereference it without a
         // null check.
         goods = getIntent().getParcelableExtra("goods");
-        initToolbar();
+        showGoods();
         loadOrders();
     }
 
@@ -98,7 +98,7 @@ public class GoodsOrderActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void initToolbar() {
+    private void showGoods() {
         imageSize = DisplayUtils.dp2px(this, 48);
         // A null cover URL becomes an empty URI rather than a null passed to Uri.parse.
         String imgurl = "";
@@ -141,7 +141,7 @@ public class GoodsOrderActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingLayout() {
+    private void showOrders() {
         // Null and empty order lists both show the empty state and skip building the adapter.
         if (order.getOrderSellerVMs() == null || order.getOrderSellerVMs().size() == 0) {
             loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483",
@@ -174,7 +174,7 @@ public class GoodsOrderActivity extends BaseActivity {
 
                     public void onOrderLoaded(GoodsOrder o) {
                         order = o;
-                        initLoadingLayout();
+                        showOrders();
                     }
 
                     @Override

@@ -95,7 +95,7 @@ public class IbeaconInfoActivity extends BaseActivity {
         device = (DeviceCloud) getIntent().getSerializableExtra("ibeacon");
         position = getIntent().getIntExtra("position", -1);
         locationHelper = new LocationService(this);
-        initToolbar();
+        initBluetooth();
         requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"});
     }
@@ -133,7 +133,7 @@ public class IbeaconInfoActivity extends BaseActivity {
         }
     };
 
-    private void initToolbar() {
+    private void initBluetooth() {
         handler = new Handler();
         bleManager = new BleManager(this);
         // finish() does not end this method, so the callbacks below are still registered.

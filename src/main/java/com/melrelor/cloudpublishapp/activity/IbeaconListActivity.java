@@ -117,11 +117,11 @@ public class IbeaconListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ibeacon_list);
         setToolbarTitle("附近设备搜索中...");
-        initToolbar();
-        initLoadingLayout();
+        initRecyclerView();
+        initBluetooth();
     }
 
-    private void initToolbar() {
+    private void initRecyclerView() {
         // The list starts with no data. Rows are only appended by fetchDeviceInfo.
         adapter = new DeviceAdapter(this, R.layout.adapter_settingview, null);
         rv_ibeacon.setLayoutManager(new LinearLayoutManager(this));
@@ -136,7 +136,7 @@ public class IbeaconListActivity extends BaseActivity {
      * Finishes the activity when BLE or a Bluetooth adapter is missing. Every later use of
      * bluetoothAdapter in this class relies on this returning with an adapter.
      */
-    private void initLoadingLayout() {
+    private void initBluetooth() {
         // Use this check to determine whether BLE is supported on the device.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastUtils.show("BLE is not supported");

@@ -62,16 +62,16 @@ public class IbeaconSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ibeacon_search);
-        initToolbar();
+        initStatusBar();
 
         // A linear interpolator keeps the rotation speed constant through each cycle.
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        initLoadingLayout();
+        initBluetooth();
     }
 
-    private void initToolbar() {
+    private void initStatusBar() {
         //判断系统版本
         if (Build.VERSION.SDK_INT >= 21) {
             //布局延伸到透明状态栏下
@@ -90,7 +90,7 @@ public class IbeaconSearchActivity extends BaseActivity {
         finish();
     }
 
-    private void initLoadingLayout() {
+    private void initBluetooth() {
         // Use this check to determine whether BLE is supported on the device.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastUtils.show("BLE is not supported");

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         loginView.setActivity(this);
         regView.setActivity(this);
-        initLoadingLayout();
+        initViews();
         rl_root.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
     long lastClickTime = 0;
     int clickCount = 0;
 
-    private void initLoadingLayout() {
+    private void initViews() {
         // 版本号
         String version;
         if (ServerConfig.environment == 0) {
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
             Log.d("debug", "clickNum = "+clickCount);
             clickCount++;
             if (clickCount == 15) {
-                initToolbar();
+                switchEnvironment();
                 // The count resets but the run's start time stays, so more taps inside the same
                 // window keep counting toward another toggle.
                 clickCount = 0;
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     // 在测试环境(0)与正式环境(1)之间切换
-    public void initToolbar() {
+    public void switchEnvironment() {
         // Values other than 0 and 1 are left unchanged.
         if (ServerConfig.environment == 0) {
             ServerConfig.environment = 1;
