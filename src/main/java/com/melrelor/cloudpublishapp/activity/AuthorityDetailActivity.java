@@ -168,8 +168,8 @@ public class AuthorityDetailActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, AuthorityNode item, int position) {
-            TextView tv_authority_name = (TextView) holder.getView(R.id.tv_authority_name);
-            TagContainerLayout tagview_authority = (TagContainerLayout) holder.getView(R.id.tagview_authority);
+            TextView tv_authority_name = holder.getView(R.id.tv_authority_name);
+            TagContainerLayout tagview_authority = holder.getView(R.id.tagview_authority);
             tv_authority_name.setText(item.name);
             tagview_authority.setTagBackgroundColor(tagBackgroundColors[position % 3]);
             tagview_authority.setTagTextColor(tagTextColors[position % 3]);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -268,13 +267,13 @@ public class AuthorityGroupActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_goods_list, null);
                 itemViewHolder = new ChildViewHolder();
-                itemViewHolder.rippleLayout = (MaterialRippleLayout)convertView.findViewById(R.id.mrl_goods_list_item);
-                itemViewHolder.avatar = (SimpleDraweeView)convertView.findViewById(R.id.sdv_goods_list);
-                itemViewHolder.adminSign = (SimpleDraweeView)convertView.findViewById(R.id.sdv_user_adminsign);
-                itemViewHolder.nameText = (TextView)convertView.findViewById(R.id.tv_goods_list_text1);
-                itemViewHolder.phoneText = (TextView)convertView.findViewById(R.id.tv_goods_list_text2);
-                itemViewHolder.rightFlipper = (ViewFlipper)convertView.findViewById(R.id.vf_goods_list_right);
-                itemViewHolder.rightText = (TextView)convertView.findViewById(R.id.tv_goods_list_right);
+                itemViewHolder.rippleLayout = convertView.findViewById(R.id.mrl_goods_list_item);
+                itemViewHolder.avatar = convertView.findViewById(R.id.sdv_goods_list);
+                itemViewHolder.adminSign = convertView.findViewById(R.id.sdv_user_adminsign);
+                itemViewHolder.nameText = convertView.findViewById(R.id.tv_goods_list_text1);
+                itemViewHolder.phoneText = convertView.findViewById(R.id.tv_goods_list_text2);
+                itemViewHolder.rightFlipper = convertView.findViewById(R.id.vf_goods_list_right);
+                itemViewHolder.rightText = convertView.findViewById(R.id.tv_goods_list_right);
 
                 convertView.setTag(itemViewHolder);
             } else {
@@ -331,9 +330,7 @@ public class AuthorityGroupActivity extends BaseActivity {
                     } else {
                         Intent intent = new Intent(AuthorityGroupActivity.this, FriendInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        // The friend is passed as a Parcelable, so User must implement Parcelable
-                        // or this cast throws.
-                        bundle.putParcelable("user", (Parcelable) friends.get(childPosition));
+                        bundle.putParcelable("user", friends.get(childPosition));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

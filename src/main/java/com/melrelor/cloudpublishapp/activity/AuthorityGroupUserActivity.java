@@ -45,7 +45,7 @@ public class AuthorityGroupUserActivity extends BaseActivity {
         setContentView(R.layout.activity_authority_group_user);
         roleId = getIntent().getLongExtra("id", -1);
         setToolbarTitle(getIntent().getStringExtra("name"));
-        rv_users = (RecyclerView) findViewById(R.id.rv_authority_group_user);
+        rv_users = findViewById(R.id.rv_authority_group_user);
         rv_users.setLayoutManager(new LinearLayoutManager(this));
         rv_users.addItemDecoration(new DividerItemDecoration(1, true));
         loadUsers();
@@ -101,8 +101,8 @@ public class AuthorityGroupUserActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, final User user, int position) {
-            SimpleDraweeView avatar = (SimpleDraweeView) holder.getView(R.id.sdv_goods_list);
-            TextView phone = (TextView) holder.getView(R.id.tv_goods_list_text2);
+            SimpleDraweeView avatar = holder.getView(R.id.sdv_goods_list);
+            TextView phone = holder.getView(R.id.tv_goods_list_text2);
             avatar.getHierarchy().setRoundingParams(new RoundingParams().setRoundAsCircle(true));
             avatar.getHierarchy().setPlaceholderImage(R.mipmap.ic_defaultavatar2_n);
             String url = user.getHeadimgurl() != null ? user.getHeadimgurl() : "";

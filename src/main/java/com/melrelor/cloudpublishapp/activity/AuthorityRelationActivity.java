@@ -31,8 +31,8 @@ public class AuthorityRelationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authority_relation);
         setToolbarTitle("授权关系");
-        toMeList = (LinearLayout) findViewById(R.id.ll_authority_relation_tome);
-        toOtherList = (LinearLayout) findViewById(R.id.ll_authority_relation_toother);
+        toMeList = findViewById(R.id.ll_authority_relation_tome);
+        toOtherList = findViewById(R.id.ll_authority_relation_toother);
         loadingLayout.showProgress();
         subscription = ApiClient.create(DeviceGroupApi.class).findGroupAuthority(getIntent().getLongExtra("groupId", 0))
                 .compose(RxTransformers.<AuthorityRelationDto>applySchedulers())

@@ -53,8 +53,8 @@ public class DGroupSelectActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         program = getIntent().getParcelableExtra("program");
 
-        nameEdit = (EditText) findViewById(R.id.et_dgroup_select_name);
-        listView = (ListView) findViewById(R.id.lv_dgroup_select);
+        nameEdit = findViewById(R.id.et_dgroup_select_name);
+        listView = findViewById(R.id.lv_dgroup_select);
         nameEdit.setText(program != null ? program.getProgrammename() : String.format("查询%tF", System.currentTimeMillis()));
         findViewById(R.id.btn_dgroup_select_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,10 +38,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         deviceName = getIntent().getStringExtra("deviceName");
         setToolbarTitle(TextUtils.isEmpty(deviceName) ? "终端详情" : deviceName);
 
-        tvName = (TextView) findViewById(R.id.tv_device_detail_name);
-        tvState = (TextView) findViewById(R.id.tv_device_detail_state);
-        tvFlow = (TextView) findViewById(R.id.tv_device_detail_flow);
-        tvNetwork = (TextView) findViewById(R.id.tv_device_detail_network);
+        tvName = findViewById(R.id.tv_device_detail_name);
+        tvState = findViewById(R.id.tv_device_detail_state);
+        tvFlow = findViewById(R.id.tv_device_detail_flow);
+        tvNetwork = findViewById(R.id.tv_device_detail_network);
         // Shown at once from the list's values, then replaced by the platform's.
         tvName.setText(deviceName);
         String flow = getIntent().getStringExtra("flow");

@@ -45,7 +45,7 @@ public class DeviceGroupDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_device_group_detail);
         group = getIntent().getParcelableExtra("devicegroup");
         setToolbarTitle(group.getGroupname());
-        onlineView = (OnLineGroupView) findViewById(R.id.olgv_dgroup_detail);
+        onlineView = findViewById(R.id.olgv_dgroup_detail);
         onlineView.reset();
         findViewById(R.id.tv_dgroup_detail_scan).setOnClickListener(new View.OnClickListener() {
             @Override

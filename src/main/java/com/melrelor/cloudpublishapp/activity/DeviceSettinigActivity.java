@@ -611,17 +611,17 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         @Override
         protected void convert(BaseViewHolder holder, final DeviceSettingView item,final int position) {
             View view_divider = holder.getView(R.id.view_divider);
-            RelativeLayout rl_item = (RelativeLayout) holder.getView(R.id.rl_dsetting_item);
-            TextView tv_dsetting_item_left = (TextView) holder.getView(R.id.tv_dsetting_item_left);
-            LinearLayout ll_etdsetting_sys = (LinearLayout) holder.getView(R.id.ll_edittext_dsetting);
-            EditText et_dsetting_sys = (EditText) holder.getView(R.id.et_dsetting);
-            TextView tv_etunit_dsetting = (TextView) holder.getView(R.id.tv_etunit_dsetting);
-            ViewFlipper vf_dsettings = (ViewFlipper) holder.getView(R.id.vf_dsetting);
-            MaterialRippleLayout mrl_dsetting_right = (MaterialRippleLayout) holder.getView(R.id.mrl_dsetting_right);
-            TextViewRedTips tv_dsetting_right = (TextViewRedTips) holder.getView(R.id.tv_dsetting_right);
-            SimpleDraweeView sdv_dsetting_right = (SimpleDraweeView) holder.getView(R.id.sdv_dsettingi_right);
-            SeekBarNumber seekbar_dsetting = (SeekBarNumber) holder.getView(R.id.seekbar_dsetting);
-            SwitchButton sb_dsetting = (SwitchButton) holder.getView(R.id.switchbtn_dsetting);
+            RelativeLayout rl_item = holder.getView(R.id.rl_dsetting_item);
+            TextView tv_dsetting_item_left = holder.getView(R.id.tv_dsetting_item_left);
+            LinearLayout ll_etdsetting_sys = holder.getView(R.id.ll_edittext_dsetting);
+            EditText et_dsetting_sys = holder.getView(R.id.et_dsetting);
+            TextView tv_etunit_dsetting = holder.getView(R.id.tv_etunit_dsetting);
+            ViewFlipper vf_dsettings = holder.getView(R.id.vf_dsetting);
+            MaterialRippleLayout mrl_dsetting_right = holder.getView(R.id.mrl_dsetting_right);
+            TextViewRedTips tv_dsetting_right = holder.getView(R.id.tv_dsetting_right);
+            SimpleDraweeView sdv_dsetting_right = holder.getView(R.id.sdv_dsettingi_right);
+            SeekBarNumber seekbar_dsetting = holder.getView(R.id.seekbar_dsetting);
+            SwitchButton sb_dsetting = holder.getView(R.id.switchbtn_dsetting);
 
             //data
             ((LinearLayout.LayoutParams)view_divider.getLayoutParams()).height = item.getDividerHeight();

@@ -17,7 +17,6 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.SettingView;
-import com.melrelor.cloudpublishapp.bean.authority.AuthorityGroup;
 import com.melrelor.cloudpublishapp.bean.user.User;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
@@ -64,11 +63,11 @@ public class FriendInfoActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, final SettingView item, final int pos) {
-            MaterialRippleLayout mrl_item = (MaterialRippleLayout) holder.getView(R.id.mrl_settingview);
-            SimpleDraweeView sdv_left = (SimpleDraweeView) holder.getView(R.id.sdv_settingview_left);
-            TextView tv_left = (TextView) holder.getView(R.id.tv_settingview_left);
-            TextView tv_right = (TextView) holder.getView(R.id.tv_settingview_right);
-            ImageView iv_arrow = (ImageView) holder.getView(R.id.iv_settingview_arrow);
+            MaterialRippleLayout mrl_item = holder.getView(R.id.mrl_settingview);
+            SimpleDraweeView sdv_left = holder.getView(R.id.sdv_settingview_left);
+            TextView tv_left = holder.getView(R.id.tv_settingview_left);
+            TextView tv_right = holder.getView(R.id.tv_settingview_right);
+            ImageView iv_arrow = holder.getView(R.id.iv_settingview_arrow);
 
             mrl_item.setRippleBackground(backgroundColor);
             sdv_left.setVisibility(View.GONE);
@@ -108,11 +107,11 @@ public class FriendInfoActivity extends BaseActivity {
 
         // The shared user-center header is reused here, with its remote-control entry hidden.
         View headView = LayoutInflater.from(this).inflate(R.layout.view_usercenter_head, null);
-        avatarView = (SimpleDraweeView) headView.findViewById(R.id.sdv_usercenter_icon);
-        adminSignView = (SimpleDraweeView) headView.findViewById(R.id.sdv_usercenter_adminsign);
-        nameView = (TextView) headView.findViewById(R.id.tv_usercenter_name);
-        phoneView = (TextView) headView.findViewById(R.id.tv_usercenter_phone);
-        MaterialRippleLayout mrl_controller = (MaterialRippleLayout) headView.findViewById(R.id.mrl_usercenter_telecontroller);
+        avatarView = headView.findViewById(R.id.sdv_usercenter_icon);
+        adminSignView = headView.findViewById(R.id.sdv_usercenter_adminsign);
+        nameView = headView.findViewById(R.id.tv_usercenter_name);
+        phoneView = headView.findViewById(R.id.tv_usercenter_phone);
+        MaterialRippleLayout mrl_controller = headView.findViewById(R.id.mrl_usercenter_telecontroller);
         mrl_controller.setVisibility(View.GONE);
         appBarLayout.addView(headView);
     }
@@ -194,9 +193,9 @@ public class FriendInfoActivity extends BaseActivity {
                         if (user.getRolelist() != null && user.getRolelist().size() > 0) {
                             for (int i = 0; i < user.getRolelist().size(); i++) {
                                 if (i == 0) {
-                                    groupStr = ((AuthorityGroup) user.getRolelist().get(i)).getRolename();
+                                    groupStr = user.getRolelist().get(i).getRolename();
                                 } else {
-                                    groupStr += "," + ((AuthorityGroup) user.getRolelist().get(i)).getRolename();
+                                    groupStr += "," + user.getRolelist().get(i).getRolename();
                                 }
                             }
                         }

@@ -203,13 +203,13 @@ public class GoodsOrderActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, OrderBuyer order, int position) {
-            SimpleDraweeView sdv_userimg = (SimpleDraweeView) holder.getView(R.id.sdv_goodsorder_userimg);
-            TextView tv_orderno = (TextView) holder.getView(R.id.tv_goodsorder_orderno);
-            TextView tv_status = (TextView) holder.getView(R.id.tv_goodsorder_status);
-            TextView tv_username = (TextView) holder.getView(R.id.tv_goodsorder_username);
-            TextView tv_auto = (TextView) holder.getView(R.id.tv_goodsorder_right1);
-            TextView tv_num = (TextView) holder.getView(R.id.tv_goodsorder_right2);
-            TextView tv_price = (TextView) holder.getView(R.id.tv_goodsorder_totalprice);
+            SimpleDraweeView sdv_userimg = holder.getView(R.id.sdv_goodsorder_userimg);
+            TextView tv_orderno = holder.getView(R.id.tv_goodsorder_orderno);
+            TextView tv_status = holder.getView(R.id.tv_goodsorder_status);
+            TextView tv_username = holder.getView(R.id.tv_goodsorder_username);
+            TextView tv_auto = holder.getView(R.id.tv_goodsorder_right1);
+            TextView tv_num = holder.getView(R.id.tv_goodsorder_right2);
+            TextView tv_price = holder.getView(R.id.tv_goodsorder_totalprice);
             tv_orderno.setText("订单编号:" + order.getOrderno());
             String imgurl = "";
             // Assumes getBuyUser() is never null; only the avatar URL may be null.

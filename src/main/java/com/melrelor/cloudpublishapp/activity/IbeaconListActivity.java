@@ -36,7 +36,6 @@ import com.gardetro.mylibrary.utils.JsonUtil;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +102,7 @@ public class IbeaconListActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // The position goes along so onActivityResult can write the result back into
                     // the same slot.
-                    bundle.putSerializable("ibeacon", (Serializable) adapter.getItem(position));
+                    bundle.putSerializable("ibeacon", adapter.getItem(position));
                     bundle.putInt("position", position);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, requestDeviceCode);
@@ -308,12 +307,12 @@ public class IbeaconListActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, DeviceCloud item, int position) {
-            MaterialRippleLayout mrl = (MaterialRippleLayout) holder.getView(R.id.mrl_settingview);
-            SimpleDraweeView sdv_left = (SimpleDraweeView) holder.getView(R.id.sdv_settingview_left);
-            TextView tv_left = (TextView) holder.getView(R.id.tv_settingview_left);
-            TextView tv_left2 = (TextView) holder.getView(R.id.tv_settingview_left2);
-            TextView tv_right = (TextView) holder.getView(R.id.tv_settingview_right);
-            ImageView iv_right = (ImageView) holder.getView(R.id.iv_settingview_arrow);
+            MaterialRippleLayout mrl = holder.getView(R.id.mrl_settingview);
+            SimpleDraweeView sdv_left = holder.getView(R.id.sdv_settingview_left);
+            TextView tv_left = holder.getView(R.id.tv_settingview_left);
+            TextView tv_left2 = holder.getView(R.id.tv_settingview_left2);
+            TextView tv_right = holder.getView(R.id.tv_settingview_right);
+            ImageView iv_right = holder.getView(R.id.iv_settingview_arrow);
 
             // Colours and sizes are set on every bind so a recycled view never keeps another row's
             // styling.
