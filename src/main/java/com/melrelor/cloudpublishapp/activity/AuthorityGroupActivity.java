@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,10 +245,9 @@ public class AuthorityGroupActivity extends BaseActivity {
             } else {
                 groupViewHolder = (GroupViewHolder) convertView.getTag();
             }
-            // -1 is MATCH_PARENT, and gravity 16 is Gravity.CENTER_VERTICAL.
-            groupViewHolder.titleText.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+            groupViewHolder.titleText.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
             groupViewHolder.titleText.setBackgroundResource(R.color.white);
-            groupViewHolder.titleText.setGravity(16);
+            groupViewHolder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             groupViewHolder.titleText.setPadding(paddingLeft, 0, 0, 0);
             groupViewHolder.titleText.setTextSize(16);
             groupViewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.black1));
