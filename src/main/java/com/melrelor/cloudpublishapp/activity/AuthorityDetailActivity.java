@@ -40,7 +40,7 @@ public class AuthorityDetailActivity extends BaseActivity {
     @BindView(R.id.rv_authority_detail)
     RecyclerView rv_authority;
 
-    private Long authorityId;
+    private Long roleId;
     private Map<Integer, AuthorityNode> authorityTree;// Integer：包含有子关系的父权限(树节点不含有父关系)
     private List<AuthorityNode> rootNodes;
     private AuthorityAdapter adapter;
@@ -50,7 +50,7 @@ public class AuthorityDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authority_detail);
         // This is -1 when the intent carries no "id", and it is passed to getRoleById unchanged.
-        authorityId = getIntent().getLongExtra("id", -1);
+        roleId = getIntent().getLongExtra("id", -1);
         setToolbarTitle("权限详情");
         loadAuthorities();
     }
@@ -75,7 +75,7 @@ public class AuthorityDetailActivity extends BaseActivity {
     private void loadAuthorities() {
         loadingLayout.showLoading();
         subscription = ApiClient.create(UserApi.class)
-                .getRoleById(authorityId)
+                .getRoleById(roleId)
                 .compose(RxTransformers.defaultTransformer())
                 .doOnNext(new Action1<Object>() {
                     // Runs ahead of observeOn, so the tree is built on the thread that delivers

@@ -79,9 +79,9 @@ public class DeviceControllerActivity extends BaseActivity {
     public static int MSG_TYPE_SCREENSHOT = 50;
     public static int MSG_TYPE_NETWORK = 52;
     public static int MSG_TYPE_SCREEN_LOCK = 53;
-    public static int MSG_TYPE_TEXT_2 = 54;
+    public static int MSG_TYPE_RESTART = 54;
     public static int MSG_TYPE_PROGRAM_PUBLISH = 55;
-    public static int MSG_TYPE_TEXT_3 = 56;
+    public static int MSG_TYPE_EXCHANGE_DEVICE = 56;
 
     public static String CMD_REQUESTING = "cmd_requesting";
 
@@ -90,8 +90,8 @@ public class DeviceControllerActivity extends BaseActivity {
 
     // The names MessageManager registers the reply rows under.
     public static final int TYPE_PRIMARY_RESP = MSG_TYPE_TEXT, TYPE_SCREENSHOT_RESP = MSG_TYPE_SCREENSHOT,
-            TYPE_CHECK_NETWORK_RESP = MSG_TYPE_NETWORK, TYPE_LOCK_DEVICE_RESP = MSG_TYPE_SCREEN_LOCK, TYPE_RESTART_RESP = MSG_TYPE_TEXT_2,
-            TYPE_SECONDARY_RESP = MSG_TYPE_PROGRAM_PUBLISH, TYPE_TERTIARY_RESP = MSG_TYPE_TEXT_3;
+            TYPE_CHECK_NETWORK_RESP = MSG_TYPE_NETWORK, TYPE_LOCK_DEVICE_RESP = MSG_TYPE_SCREEN_LOCK, TYPE_RESTART_RESP = MSG_TYPE_RESTART,
+            TYPE_SECONDARY_RESP = MSG_TYPE_PROGRAM_PUBLISH, TYPE_TERTIARY_RESP = MSG_TYPE_EXCHANGE_DEVICE;
     public static final String PRIMARY_RESP_KEY = CMD_REQUESTING, SECONDARY_RESP_KEY = OPER_PROGRAM_PUBLISH, TERTIARY_RESP_KEY = OPER_EXCHANGE_DEVICE;
 
     public static final int REQUEST_CODE_SCAN = 10;
@@ -356,11 +356,11 @@ public class DeviceControllerActivity extends BaseActivity {
      * untouched.
      */
     private void sendCommand(final String operName, final String deviceIdStr, final boolean onlyCommand) {
-        Long touserid = Long.parseLong(UserManager.getInstance().getUserId());
+        Long myUserId = Long.parseLong(UserManager.getInstance().getUserId());
 
         HMessage message = new HMessage();
-        message.setSenderid(touserid);
-        message.setTouserid(touserid);
+        message.setSenderid(myUserId);
+        message.setTouserid(myUserId);
         message.setBeId(Long.parseLong(deviceIdStr));
         message.setMsgtype(operName);
         message.setCategory(3);
@@ -473,7 +473,7 @@ public class DeviceControllerActivity extends BaseActivity {
                         cmdStatusMap.put(OPER_EXCHANGE_DEVICE, -1);
                     }
 
-                    public void handleExchangeResult(String restartText) {
+                    public void handleExchangeResult(String restartDeviceId) {
                         int index = cmdStatusMap.get(OPER_EXCHANGE_DEVICE);
                         if (index < 0) {
                             return;
@@ -485,8 +485,8 @@ public class DeviceControllerActivity extends BaseActivity {
 
                         // A non-empty result string is used as the device id string for a restart.
                         // It is sent with onlyCommand set, so no row is touched.
-                        if (!TextUtils.isEmpty(restartText)) {
-                            sendCommand("restart", restartText, true);
+                        if (!TextUtils.isEmpty(restartDeviceId)) {
+                            sendCommand("restart", restartDeviceId, true);
                         }
                     }
                 });
@@ -569,11 +569,11 @@ public class DeviceControllerActivity extends BaseActivity {
                 return new CheckNetworkItem(context, inflateNormal(parent));
             } else if (viewType == MSG_TYPE_SCREEN_LOCK) {
                 return new ScreenLockItem(context, inflateNormal(parent));
-            } else if (viewType == MSG_TYPE_TEXT_2) {
+            } else if (viewType == MSG_TYPE_RESTART) {
                 return new TextMessageItem(context, inflateNormal(parent));
             } else if (viewType == MSG_TYPE_PROGRAM_PUBLISH) {
                 return new ProgramPublishItem(context, inflateNormal(parent));
-            } else if (viewType == MSG_TYPE_TEXT_3) {
+            } else if (viewType == MSG_TYPE_EXCHANGE_DEVICE) {
                 return new TextMessageItem(context, inflateNormal(parent));
             } else if (viewType == MessageCategoryActivity.VIEW_TYPE_DEVICE_CHECK) {
                 return new DeviceCheckHolder(context, inflateNormal(parent));

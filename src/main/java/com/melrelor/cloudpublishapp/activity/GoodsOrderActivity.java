@@ -188,13 +188,13 @@ public class GoodsOrderActivity extends BaseActivity {
      * Binds one row per buyer order; status 0 is unplayed, 2 settled, anything else playing.
      */
     public class OrderAdapter extends BaseRecyclerAdapter<OrderBuyer> {
-        private int padding;
+        private int avatarSize;
         private int grayColor, blackColor, redColor, primaryColor;
 
         public OrderAdapter(Context context, int layoutId, List<OrderBuyer> datas) {
             super(context, layoutId, datas);
             // 24dp, used as the square size of the buyer avatar.
-            padding = DisplayUtils.dp2px(context, 24);
+            avatarSize = DisplayUtils.dp2px(context, 24);
             grayColor = ContextCompat.getColor(context, R.color.gray1);
             primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
             redColor = ContextCompat.getColor(context, R.color.red1);
@@ -207,7 +207,7 @@ public class GoodsOrderActivity extends BaseActivity {
             TextView tv_orderno = holder.getView(R.id.tv_goodsorder_orderno);
             TextView tv_status = holder.getView(R.id.tv_goodsorder_status);
             TextView tv_username = holder.getView(R.id.tv_goodsorder_username);
-            TextView tv_auto = holder.getView(R.id.tv_goodsorder_right1);
+            TextView tv_day_price = holder.getView(R.id.tv_goodsorder_right1);
             TextView tv_num = holder.getView(R.id.tv_goodsorder_right2);
             TextView tv_price = holder.getView(R.id.tv_goodsorder_totalprice);
             tv_orderno.setText("订单编号:" + order.getOrderno());
@@ -216,9 +216,9 @@ public class GoodsOrderActivity extends BaseActivity {
             if (order.getBuyUser().getHeadimgurl() != null) {
                 imgurl = order.getBuyUser().getHeadimgurl();
             }
-            sdv_userimg.setController(FrescoImageLoader.loadImage(Uri.parse(imgurl), sdv_userimg.getController(), padding, padding));
+            sdv_userimg.setController(FrescoImageLoader.loadImage(Uri.parse(imgurl), sdv_userimg.getController(), avatarSize, avatarSize));
             tv_username.setText(order.getBuyUser().showName());
-            tv_auto.setText("￥" + String.format("%.2f", order.getOrderPrice()) + "元/天");
+            tv_day_price.setText("￥" + String.format("%.2f", order.getOrderPrice()) + "元/天");
             // Status 0 leaves the price color as is, since the price is hidden below.
             if (order.getStatus() == 0) {
                 tv_status.setTextColor(grayColor);

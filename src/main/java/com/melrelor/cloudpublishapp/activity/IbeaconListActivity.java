@@ -59,8 +59,8 @@ public class IbeaconListActivity extends BaseActivity {
      */
     private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            DeviceCloud ibeacon = IbeaconParser.parse(bluetoothDevice, i, bytes);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            DeviceCloud ibeacon = IbeaconParser.parse(bluetoothDevice, rssi, scanRecord);
             if (ibeacon != null && ibeacon.getMacaddress() != null) {
                 if (ibeacon.getName() != null && ibeacon.getName().contains("CNIT")) {
                     // The map starts out null and is created on the first matching device.

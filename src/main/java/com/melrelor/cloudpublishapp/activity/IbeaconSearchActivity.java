@@ -45,8 +45,8 @@ public class IbeaconSearchActivity extends BaseActivity {
 
     private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            DeviceCloud ibeacon = IbeaconParser.parse(bluetoothDevice, i, bytes);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            DeviceCloud ibeacon = IbeaconParser.parse(bluetoothDevice, rssi, scanRecord);
             if (ibeacon != null && ibeacon.getMacaddress() != null) {
                 // A CNIT beacon nearby: the list shows it with its binding state.
                 if (ibeacon.getName() != null && ibeacon.getName().contains("CNIT") && !isFinishing()) {

@@ -110,13 +110,13 @@ public class LoginActivity extends BaseActivity {
         tabOffset = DisplayUtils.dip2px(this, 42);
         scrollOffset = DisplayUtils.dip2px(this, 224);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) sdv_bottom.getLayoutParams();
-        params3.width = screenWidth;
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) sdv_bottom.getLayoutParams();
+        bottomParams.width = screenWidth;
         // Sizes the bottom image to the screen width at a 288:1080 ratio. Both dip conversions use
         // the same density, which cancels out, so a 1080 px wide screen gives a 288 px tall image.
         float bottomHeight = screenWidth * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 288, getResources().getDisplayMetrics())
                 / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1080, getResources().getDisplayMetrics());
-        params3.height = (int) bottomHeight;
+        bottomParams.height = (int) bottomHeight;
 
         // A duration of 0 puts the tab line and the registration form at their start positions
         // without a visible animation.
