@@ -100,7 +100,7 @@ public class AuthorityDetailActivity extends BaseActivity {
 
                         // build tree
                         if (authorityTree == null) {
-                            authorityTree = new HashMap();
+                            authorityTree = new HashMap<>();
                         }
                         for (Authority authority : authorityList) {
                             // A pid of -1 marks a top-level authority. Parents are keyed by their

@@ -311,8 +311,7 @@ public class IbeaconInfoActivity extends BaseActivity {
     }
 
     private void writeHexData(String hex) {
-        byte[] bytes;
-        bytes = IbeaconParser.toBytes(hex, 'n', 'e');
+        byte[] bytes = IbeaconParser.toBytes(hex, 'n', 'e');
         writeCharacteristic.setValue(bytes);
         writeCharacteristicDelayed(writeCharacteristic, 0);
     }
