@@ -396,7 +396,7 @@ public class PicturePreviewActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131296612)
+    @OnClick(R.id.mrl_picture_preview_goodsinfo)
     public void goodsInfoMore() {
         if (ll_goodsinfo_more.getVisibility() == View.GONE) {
             ll_goodsinfo_more.setVisibility(View.VISIBLE);
