@@ -71,11 +71,11 @@ public class MediaPreviewActivity extends BaseActivity {
 			setToolbarTitle((currentPosition + 1) + "/" + mediaFiles.size());
 		}
 
-		initToolbar();
+		initViewPager();
 	}
 
-	private void initToolbar() {
-		initLoadingLayout();
+	private void initViewPager() {
+		initPreviewViews();
 		pagerAdapter = new PreviewPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentPosition);
@@ -87,7 +87,7 @@ public class MediaPreviewActivity extends BaseActivity {
 	 * and 5 share a view. This only holds while fewer than four neighbouring pages are attached at
 	 * once.
 	 */
-	private void initLoadingLayout() {
+	private void initPreviewViews() {
 		previewViews = new ArrayList<>();
 		for (int i = 0; i < 4; ++i) {
 			previewViews.add(new ImagePreview(this));

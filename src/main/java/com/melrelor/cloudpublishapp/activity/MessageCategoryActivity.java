@@ -111,7 +111,7 @@ public class MessageCategoryActivity extends BaseActivity {
 
         // This creates the adapter, so it has to run before loadMessages, whose response handler
         // writes into the adapter.
-        initToolbar();
+        initRecyclerView();
 
         // The first load uses the full-screen loading state, so an empty result shows the empty
         // view.
@@ -145,7 +145,7 @@ public class MessageCategoryActivity extends BaseActivity {
         loadMessages(true);
     }
 
-    private void initToolbar() {
+    private void initRecyclerView() {
         adapter = new MessageCategoryAdapter(this, null);
         rv_message.setLayoutManager(new LinearLayoutManager(this));
         rv_message.setAdapter(adapter);
@@ -268,7 +268,7 @@ public class MessageCategoryActivity extends BaseActivity {
     /**
      * Listens for the three local broadcasts handled by approveReceiver.
      */
-    private void initLoadingLayout() {
+    private void registerApproveReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MessageCategoryActivity.ACTION_APPROVE_RESULT);
         intentFilter.addAction(MessageCategoryActivity.ACTION_ORDER3_PROCESS);
@@ -360,7 +360,7 @@ public class MessageCategoryActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initLoadingLayout();
+        registerApproveReceiver();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MoneyCashinActivity extends BaseActivity {
             if (cashinMoney == 0) {
                 ToastUtils.show("请输入提现额度");
             } else {
-                initToolbar();
+                checkPayPassword();
             }
         }
     }
@@ -128,7 +128,7 @@ public class MoneyCashinActivity extends BaseActivity {
      * With a pay password set, the dialog gates the whole flow. Without one, go straight to the
      * WeChat check. isAdded stops the same fragment being shown twice.
      */
-    private void initToolbar() {
+    private void checkPayPassword() {
         //检测是否有支付密码
         boolean hasPassword = UserManager.getInstance().getHasPayPassword() == 1;
         if (hasPassword) {
@@ -142,7 +142,7 @@ public class MoneyCashinActivity extends BaseActivity {
             }
         } else {
             //检测是否绑定微信
-            initLoadingLayout();
+            checkWeChatBound();
         }
     }
 
@@ -157,7 +157,7 @@ public class MoneyCashinActivity extends BaseActivity {
      * A withdrawal is requested only once WeChat is bound. Otherwise the login result continues
      * via wxBindCallback, then bindWechatAccount, then applyWithdraw.
      */
-    private void initLoadingLayout() {
+    private void checkWeChatBound() {
         //检测是否绑定微信
         boolean alreadyBindWeChat = UserManager.getInstance().getWeChatBound() == 1;
         if (alreadyBindWeChat) {
@@ -188,7 +188,7 @@ public class MoneyCashinActivity extends BaseActivity {
                     @Override
                     public void onNext(Object o) {
                         hideLoading();
-                        initLoadingLayout();
+                        checkWeChatBound();
                     }
 
                     @Override

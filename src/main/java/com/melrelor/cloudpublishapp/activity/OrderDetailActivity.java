@@ -114,8 +114,8 @@ public class OrderDetailActivity extends BaseActivity {
             bindOrder(order);
         }
 
-        initToolbar();
-        initLoadingLayout();
+        initGoodsList();
+        loadOrderDetail();
     }
 
     private void bindOrder(Order order) {
@@ -237,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     }
 
-    private void initToolbar() {
+    private void initGoodsList() {
         // Starts with no data. The list is filled when the detail response arrives.
         goodsAdapter = new GoodsAdapter(this, R.layout.view_goods_list, null);
         rv_detail.setLayoutManager(new LinearLayoutManager(this));
@@ -246,7 +246,7 @@ public class OrderDetailActivity extends BaseActivity {
         rv_detail.setAdapter(goodsAdapter);
     }
 
-    private void initLoadingLayout() {
+    private void loadOrderDetail() {
         subscription = ApiClient.create(GoodsApi.class)
                 .getCloudOrderDetail(orderId)
                 .compose(RxTransformers.applySchedulers())

@@ -203,7 +203,7 @@ public class PicturePreviewActivity extends BaseActivity {
         } else {
             setToolbarTitle("图片预览");
         }
-        initToolbar();
+        initViewPager();
         // A status of -1 means the extra was absent, and no approval panel is shown. Status 0
         // (pending) shows the panel with both buttons still enabled.
         if (status > -1) {
@@ -242,16 +242,16 @@ public class PicturePreviewActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initViewPager() {
         // The preview views must exist before the adapter is attached, since instantiateItem reads
         // them.
-        initLoadingLayout();
+        initPreviews();
         pagerAdapter = new PicturePreviewActivity.ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
-    private void initLoadingLayout() {
+    private void initPreviews() {
         previews = new ArrayList<>();
         // Page views are reused by position modulo 4, so page 5 reuses the same view as page 1. No
         // more than four pages may be attached at once, or one view would be added to the

@@ -87,13 +87,13 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
         // with the day the screen was created.
         today = String.format("%tF", Calendar.getInstance().getTimeInMillis());
         showProgress = true;
-        initToolbar();
-        initLoadingLayout();
+        initDeviceList();
+        loadDevices();
     }
     /**
      * Sets up the list. The adapter starts with no data, and the first page fills it.
      */
-    private void initToolbar(){
+    private void initDeviceList(){
         deviceAdapter = new DeviceAdapter(this, R.layout.adapter_device_normal, null);
         rv_device.setLayoutManager(new LinearLayoutManager(this));
         rv_device.addItemDecoration(new DividerItemDecoration(1, true));
@@ -115,7 +115,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             pageIndex = 1;
             showProgress = false;
             noMoreData = false;
-            initLoadingLayout();
+            loadDevices();
             swipeRefreshLayout.setRefreshing(false);
         }
     };
@@ -138,7 +138,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 if (++lastPosition == deviceAdapter.getItemCount() && !loading && !noMoreData) {
                     Log.d("lwl", "onScrollListener");
                     showProgress = false;
-                    initLoadingLayout();
+                    loadDevices();
                 }
             }
         }
@@ -179,7 +179,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
         pageIndex += 1;
     }
 
-    private void initLoadingLayout(){
+    private void loadDevices(){
         loading = true;
         if (showProgress){
             loadingLayout.showLoading();

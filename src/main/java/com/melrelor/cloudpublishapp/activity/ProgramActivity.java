@@ -54,7 +54,7 @@ public class ProgramActivity extends BaseActivity {
                     .hide(localFragment)
                     .commit();
         } else {
-            initToolbar();
+            showCurrentList();
         }
     }
 
@@ -70,7 +70,7 @@ public class ProgramActivity extends BaseActivity {
      * Shows the fragment for the current mode. The operation button appears only when that list
      * has data.
      */
-    private void initToolbar(){
+    private void showCurrentList(){
         if(showingOnline){
             getSupportFragmentManager().beginTransaction()
                     .show(programFragment)
@@ -92,7 +92,7 @@ public class ProgramActivity extends BaseActivity {
         public void onStateChanged(boolean leftOn) {
             // Left side on selects local programs.
             showingOnline = !leftOn;
-            initToolbar();
+            showCurrentList();
         }
     };
 
@@ -100,7 +100,7 @@ public class ProgramActivity extends BaseActivity {
      * The button label follows the mode: download in primary color when online, delete in red when
      * local.
      */
-    private void initLoadingLayout(){
+    private void updateOperButton(){
         tv_oper.setTextColor(ContextCompat.getColor(this, showingOnline ? R.color.colorPrimary : R.color.red1));
         tv_oper.setText(showingOnline ? "下载至本地" : "删除本地节目");
     }
@@ -110,7 +110,7 @@ public class ProgramActivity extends BaseActivity {
      */
     public void updateOperVisibility(boolean isVisible){
         if (isVisible){
-            initLoadingLayout();
+            updateOperButton();
             mrl_oper.setVisibility(View.VISIBLE);
         }else{
             mrl_oper.setVisibility(View.GONE);

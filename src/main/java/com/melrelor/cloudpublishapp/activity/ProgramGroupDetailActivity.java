@@ -96,7 +96,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_group_detail);
         setToolbarTitle("节目详情");
-        // The "program" extra must be present. initToolbar and every later request read
+        // The "program" extra must be present. showProgram and every later request read
         // programData without a null check.
         programData = getIntent().getParcelableExtra("program");
         today = String.format("%tF", Calendar.getInstance().getTimeInMillis());
@@ -105,12 +105,12 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         popupXOffset = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(
                 this,
                 128);
-        initToolbar();
-        initLoadingLayout();
+        showProgram();
+        initGroupList();
         loadDeviceGroups();
     }
 
-    private void initToolbar() {
+    private void showProgram() {
         int previewSize = DisplayUtils.dp2px(this,
                 48);
         // The preview XML is parsed before showProgram, which reads only the parsed form. Without
@@ -144,7 +144,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingLayout() {
+    private void initGroupList() {
         programGroups = new ArrayList<>();
         groupAdapter = new GroupAdapter(this, programGroups);
         rv_group.setLayoutManager(new LinearLayoutManager(this));
@@ -256,7 +256,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
     public void programItem() {
         Intent intent = new Intent(this, ProgramDetailActivity.class);
         intent.putExtra("name", programData.getProgrammename());
-        // The raw preview content is passed on, not the parsed XML set in initToolbar.
+        // The raw preview content is passed on, not the parsed XML set in showProgram.
         intent.putExtra("pxml", programData.getProgrammeDescribe() != null ?
                 programData.getProgrammeDescribe().getPreviewcontent() : null);
         startActivity(intent);

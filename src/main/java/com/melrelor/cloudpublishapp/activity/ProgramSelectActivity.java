@@ -58,13 +58,13 @@ public class ProgramSelectActivity extends BaseActivity {
     if (item.getItemId() == R.id.action_confirm) {
       // Confirm builds the result and finishes. If nothing is selected, only a toast is shown and
       // the screen stays open.
-      initToolbar();
+      returnSelection();
     }
 
     return super.onOptionsItemSelected(item);
   }
 
-  private void initToolbar() {
+  private void returnSelection() {
     if(singleSelect){
       ProgramData program = programFragment.getSingleSelectedProgram();
       if(null == program){

@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
     RecyclerView rv_setting;
 
     /**
-     * Row order comes from initLoadingLayout: 0 is version, 1 is security, 2 is WeChat. The click
+     * Row order comes from initSettingViews: 0 is version, 1 is security, 2 is WeChat. The click
      * listener, the upgrade red dot and bindWeChat all address rows by these indexes, so
      * reordering rows means updating all three.
      */
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
      * Builds the row models in fixed order. The WeChat row shows the stored nickname only when the
      * bind status is exactly 1.
      */
-    private void initLoadingLayout() {
+    private void initSettingViews() {
         settingViews = new ArrayList<>();
         int leftTextColor = ContextCompat.getColor(this, R.color.black1);
         int rightTextColor = ContextCompat.getColor(this, R.color.gray1);
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initViews() {
         // Must run before the adapter is created, because the adapter is handed settingViews.
-        initLoadingLayout();
+        initSettingViews();
         settingAdapter = new SettingAdapter(this, R.layout.adapter_settingview, settingViews);
         rv_setting.setLayoutManager(new LinearLayoutManager(this));
         rv_setting.addItemDecoration(new DividerItemDecoration(1, true));
@@ -337,8 +337,8 @@ public class SettingActivity extends BaseActivity {
         UpgradeManager.getInstance().checkUpgrade(this, false, true, new UpgradeManager.UpgradeCallback() {
             @Override
             public void onCheckResult(boolean isNewVersion, String newVersion) {
-                // initToolbar reads apkVersion. If a download starts before this callback runs,
-                // the text reads "云管端null".
+                // showDownloadNotification reads apkVersion. If a download starts before this
+                // callback runs, the text reads "云管端null".
                 apkVersion = newVersion;
             }
         });
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity {
     ItemClickHelper.OnItemClickListener menuClickListener = new ItemClickHelper.OnItemClickListener() {
         @Override
         public void onItemClick(int position, View v) {
-            // Positions match the row indexes from initLoadingLayout. Row 2 (WeChat binding) first
+            // Positions match the row indexes from initSettingViews. Row 2 (WeChat binding) first
             // goes through the withdraw-password check, then the WeChat login request.
             if (position == 0) {
                 //版本更新
@@ -381,7 +381,7 @@ public class SettingActivity extends BaseActivity {
      * two builders. The tag apkVersion and the layout id together identify it, and
      * updateDownloadNotification must reuse the same pair to replace it rather than add another.
      */
-    public void initToolbar() {
+    public void showDownloadNotification() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -408,7 +408,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void updateDownloadNotification(long percentDone, long bytesDone, long totalSize) {
         if (notification == null) {
-            initToolbar();
+            showDownloadNotification();
         } else {
             notificationView.setTextViewText(R.id.tv_progress, percentDone + "%");
             // The sizes are cast to int. 52,428,800 bytes (50 MB) fits; totals above
@@ -434,8 +434,8 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * The channel id derives from notifyId, e.g. "tp_channel_" plus the layout id. Relies on
-     * notificationManager, which initToolbar assigns before calling this. Callers use it only on
-     * Android 8.0 and later, so the null return is never reached.
+     * notificationManager, which showDownloadNotification assigns before calling this. Callers use
+     * it only on Android 8.0 and later, so the null return is never reached.
      */
     @RequiresApi(api = android.os.Build.VERSION_CODES.O)
     private Notification buildChannelNotification(@NonNull String notifyText, @NonNull String channelName, int notifyId) {
@@ -468,7 +468,7 @@ public class SettingActivity extends BaseActivity {
     UpgradeManager.DownloadListener apkUpdateListener = new UpgradeManager.DownloadListener() {
         @Override
         public void onDownloadStart() {
-            initToolbar();
+            showDownloadNotification();
         }
 
         @Override

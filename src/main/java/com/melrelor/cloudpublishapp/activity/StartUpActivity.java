@@ -78,7 +78,7 @@ public class StartUpActivity extends BaseActivity {
         layoutParams.height = screenWidth * 346 / 1080;
     }
 
-    private void initToolbar() {
+    private void startUp() {
         // Copied into AppConfig before anything else runs, so later screens read the saved
         // environment.
         int environment = UserManager.getInstance().getServerEnvironment();
@@ -96,7 +96,7 @@ public class StartUpActivity extends BaseActivity {
             }
             // Both requests run in the background and are not awaited. The 1.5 s timer reads
             // whatever ad URL is stored at that moment, which may still be from an earlier launch.
-            initLoadingLayout();
+            fetchAuthorities();
             loadAppAd();
             startTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
@@ -177,7 +177,7 @@ public class StartUpActivity extends BaseActivity {
     protected void onPermissionGranted() {
         super.onPermissionGranted();
         permissionPending = false;
-        initToolbar();
+        startUp();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class StartUpActivity extends BaseActivity {
         super.onPermissionDenied();
         finish();
     }
-    private void initLoadingLayout() {
+    private void fetchAuthorities() {
         //获取权限
         ApiClient.create(UserApi.class).getUserAuthorities()
                 .compose(RxTransformers.applyAsyncSchedulers())
