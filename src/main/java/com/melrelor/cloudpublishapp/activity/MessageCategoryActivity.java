@@ -198,10 +198,10 @@ public class MessageCategoryActivity extends BaseActivity {
                         pageSize,
                         readStatus)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<HMessage>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleMessages((List<HMessage>)o);
+                    public void onNext(List<HMessage> messages) {
+                        handleMessages(messages);
                     }
 
                     @Override

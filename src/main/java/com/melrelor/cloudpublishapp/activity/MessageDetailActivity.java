@@ -424,7 +424,7 @@ public class MessageDetailActivity extends BaseActivity {
         // publish-detail endpoint with no program id. All other types use the message-detail
         // endpoint.
         if (msgType.equals("update_paper") || msgType.equals("programme_invalid") || isProgrammeCheck()) {
-            loadPublish((Long) null);
+            loadPublish(null);
         } else {
             loadMessage();
         }
@@ -434,20 +434,20 @@ public class MessageDetailActivity extends BaseActivity {
         subscription = ApiClient.create(MessageApi.class)
                 .getMessageDevices(handlerId)
                 .compose(RxTransformers.handleResult())
-                .doOnNext(new Action1() {
+                .doOnNext(new Action1<HMessage>() {
                     @Override
-                    public void call(Object o) {
-                        handleMessage((HMessage) o);
+                    public void call(HMessage m) {
+                        handleMessage(m);
                     }
 
                     public void handleMessage(HMessage m) {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<HMessage>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleMessage((HMessage) o);
+                    public void onNext(HMessage m) {
+                        handleMessage(m);
                     }
 
                     @Override
@@ -483,10 +483,10 @@ public class MessageDetailActivity extends BaseActivity {
         subscription = ApiClient.create(MessageApi.class)
                 .getMessageInfo(handlerId, programId)
                 .compose(RxTransformers.handleResult())
-                .doOnNext(new Action1() {
+                .doOnNext(new Action1<MessageDetailPublish>() {
                     @Override
-                    public void call(Object o) {
-                        handlePublish((MessageDetailPublish) o);
+                    public void call(MessageDetailPublish details) {
+                        handlePublish(details);
                     }
 
                     private void handlePublish(MessageDetailPublish details) {
@@ -502,10 +502,10 @@ public class MessageDetailActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<MessageDetailPublish>() {
                     @Override
-                    public void onNext(Object o) {
-                        handlePublish((MessageDetailPublish) o);
+                    public void onNext(MessageDetailPublish details) {
+                        handlePublish(details);
                     }
 
                     @Override

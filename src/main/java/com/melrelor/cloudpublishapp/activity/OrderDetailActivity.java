@@ -250,15 +250,14 @@ public class OrderDetailActivity extends BaseActivity {
         subscription = ApiClient.create(GoodsApi.class)
                 .getCloudOrderDetail(orderId)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<OrderDetail>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
-                    public void onNext(Object data) {
-                        OrderDetail info = (OrderDetail) data;
+                    public void onNext(OrderDetail info) {
                         if (info != null) {
                             // Without a parcelled order, the header is filled from the detail
                             // itself. This must come before bindOrderDetail, which appends to the

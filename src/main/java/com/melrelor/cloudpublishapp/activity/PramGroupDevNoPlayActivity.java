@@ -191,12 +191,9 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 : groupId != null
                 ? ApiClient.create(DeviceGroupApi.class).getAllDevicesByGroupId(Long.parseLong(groupId), pageIndex, pageSize)
                 : ApiClient.create(DeviceGroupApi.class).getOfflineDevicePage(pageIndex, pageSize))
-                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber() {
+                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber<List<DeviceDetail>>() {
             @Override
-            public void onNext(Object o) {
-                // BaseSubscriber delivers Object, so the response is cast unchecked to the device
-                // list.
-                List<DeviceDetail> devices = (List<DeviceDetail>) o;
+            public void onNext(List<DeviceDetail> devices) {
                 PramGroupDevNoPlayActivity.this.onDevicesLoaded(devices);
                 // Cleared after the page is applied, so a scroll event cannot start a request with
                 // a stale pageIndex.

@@ -201,10 +201,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         subscription = ApiClient.create(ProgramApi.class)
                 .getProgrammeGroups(String.valueOf(programData.getId()))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<ProgramDeviceGroup>>() {
                     @Override
-                    public void onNext(Object obj) {
-                        handleGroups((List<ProgramDeviceGroup>) obj);
+                    public void onNext(List<ProgramDeviceGroup> groups) {
+                        handleGroups(groups);
                     }
 
                     public void handleGroups(List<ProgramDeviceGroup> groups) {
@@ -225,10 +225,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         subscription = ApiClient.create(ProgramApi.class)
                 .getProgrammeMaterialCounts(String.valueOf(programData.getId()))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<Map<String, Integer>>() {
                     @Override
-                    public void onNext(Object obj) {
-                        handleCounts((Map<String, Integer>) obj);
+                    public void onNext(Map<String, Integer> counts) {
+                        handleCounts(counts);
                     }
 
                     public void handleCounts(Map<String, Integer> map) {

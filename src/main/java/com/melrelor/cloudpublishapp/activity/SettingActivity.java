@@ -151,12 +151,10 @@ public class SettingActivity extends BaseActivity {
         showLoading("正在退出");
         subscription = ApiClient.create(UserApi.class).logout()
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
-                    public void onNext(Object o) {
-                        // The cast expects the logout response value to be a String or null. Any
-                        // other type throws here.
-                        onLogoutSuccess((String) o);
+                    public void onNext(String s) {
+                        onLogoutSuccess(s);
                     }
 
                     private void onLogoutSuccess(String s) {

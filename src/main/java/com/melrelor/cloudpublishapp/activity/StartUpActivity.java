@@ -124,18 +124,18 @@ public class StartUpActivity extends BaseActivity {
                 sdv_ad.getController(), screenWidth, screenHeight);
         sdv_ad.setController(controller);
         //计时广告关闭切换页面
-        adTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        adTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
-            public void call(Object o) {
-                Log.d("lwl", "aLong = " + (Long) o);
-                if (((Long) o).longValue() == 4L) {
+            public void call(Long tick) {
+                Log.d("lwl", "aLong = " + tick);
+                if (tick.longValue() == 4L) {
                     // Stops further ticks before leaving, so adskip is not called again.
                     if (adTimer != null && !adTimer.isUnsubscribed()) {
                         adTimer.unsubscribe();
                     }
                     adskip();
                 } else {
-                    tv_adtime.setText(String.valueOf(4L - ((Long) o).longValue()));
+                    tv_adtime.setText(String.valueOf(4L - tick.longValue()));
                 }
             }
         });
@@ -189,10 +189,10 @@ public class StartUpActivity extends BaseActivity {
         //获取权限
         ApiClient.create(UserApi.class).getUserAuthorities()
                 .compose(RxTransformers.applyAsyncSchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<Authority>>() {
                     @Override
-                    public void onNext(Object o) {
-                        loadAuthorities((List<Authority>) o);
+                    public void onNext(List<Authority> authorities) {
+                        loadAuthorities(authorities);
                     }
 
                     private void loadAuthorities(List<Authority> authorities) {
@@ -218,10 +218,10 @@ public class StartUpActivity extends BaseActivity {
     private void loadAppAd() {
         ApiClient.create(UserApi.class).findAd(1)
                 .compose(RxTransformers.applyAsyncSchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<AppAD>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleAdResponse((AppAD)o);
+                    public void onNext(AppAD appAD) {
+                        handleAdResponse(appAD);
                     }
 
                     private void handleAdResponse(AppAD appAD) {
