@@ -74,7 +74,7 @@ public class PicturePreviewActivity extends BaseActivity {
      * 预览图列表
      */
     private List<ImagePreview> previews;
-    private PicturePreviewActivity.ImagePagerAdapter pagerAdapter;
+    private ImagePagerAdapter pagerAdapter;
     /**
      * 压缩图列表
      */
@@ -246,7 +246,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // The preview views must exist before the adapter is attached, since instantiateItem reads
         // them.
         initPreviews();
-        pagerAdapter = new PicturePreviewActivity.ImagePagerAdapter();
+        pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
@@ -336,14 +336,14 @@ public class PicturePreviewActivity extends BaseActivity {
         List<OrderGoods> ogs = JsonUtil.fromJsonList(goodsStr, OrderGoods.class);
         GoodsListAdapter goodsAdapter = new GoodsListAdapter(this, R.layout.view_goods_list, ogs);
         rv_goods.setLayoutManager(new LinearLayoutManager(this));
-        rv_goods.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px((Context) this, 12), true));
+        rv_goods.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 12), true));
         rv_goods.setHasFixedSize(true);
         rv_goods.setAdapter(goodsAdapter);
         // More than three goods caps the list at 250dp so it scrolls. Three or fewer keep the
         // layout's own height.
         if (ogs != null && ogs.size() > 3) {
             LinearLayout.LayoutParams rp = (LinearLayout.LayoutParams) rv_goods.getLayoutParams();
-            rp.height = DisplayUtils.dp2px((Context) this, 250);
+            rp.height = DisplayUtils.dp2px(this, 250);
         }
         updateGoodsInfoMoreButton();
     }
@@ -552,22 +552,22 @@ public class PicturePreviewActivity extends BaseActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Log.d("lwl", "viewPager, onPageSelected");
             if (title != null) {
                 // Page index 0 of 3 shows "1/3": in the menu item when a title is set, otherwise
                 // in the toolbar title.
-                menu.findItem(R.id.action_confirm).setTitle((arg0 + 1) + "/" + imgs.size());
+                menu.findItem(R.id.action_confirm).setTitle((position + 1) + "/" + imgs.size());
             } else {
-                setToolbarTitle((arg0 + 1) + "/" + imgs.size());
+                setToolbarTitle((position + 1) + "/" + imgs.size());
             }
         }
     };
@@ -607,8 +607,8 @@ public class PicturePreviewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
