@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Status 1 means a withdraw password is set, so it must be entered first. Otherwise
-     * openWithdraw runs directly. The dialog is reused, and the isAdded check keeps a second tap
+     * sendWeChatLogin runs directly. The dialog is reused, and the isAdded check keeps a second tap
      * from showing it twice.
      */
     private void checkPayPassword() {
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
                         .show(getSupportFragmentManager(), "payPasswordDialog");
             }
         } else {
-            openWithdraw();
+            sendWeChatLogin();
         }
     }
 
@@ -217,8 +217,8 @@ public class SettingActivity extends BaseActivity {
     };
 
     /**
-     * Success continues to openWithdraw. Every error message is toasted, but only the exact server
-     * text "提现密码错误" clears the digits already typed in the dialog.
+     * Success continues to sendWeChatLogin. Every error message is toasted, but only the exact
+     * server text "提现密码错误" clears the digits already typed in the dialog.
      */
     private void verifyPayPassword(String password) {
         showLoading("正在请求");
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onNext(Object o) {
                         hideLoading();
-                        openWithdraw();
+                        sendWeChatLogin();
                     }
 
                     @Override
@@ -247,18 +247,18 @@ public class SettingActivity extends BaseActivity {
      * Only sends a WeChat login request. The result arrives later through wxLoginListener, which
      * passes the code to bindWeChat.
      */
-    private void openWithdraw() {
+    private void sendWeChatLogin() {
         WeChatShare.getInstance().sendLoginRequest();
     }
 
     /**
-     * openId here is the code taken from the WeChat response. On success, a non-null response
+     * code is the one taken from the WeChat response. On success, a non-null response
      * value is used as the nickname, bind status 1 is saved, and row 2 is refreshed in place.
      */
-    private void bindWeChat(String openId) {
+    private void bindWeChat(String code) {
         showLoading("正在绑定");
         subscription = ApiClient.create(UserApi.class)
-                .saveOpenId(Integer.valueOf(1), openId)
+                .saveOpenId(1, code)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
