@@ -428,7 +428,7 @@ public class MessageCategoryActivity extends BaseActivity {
             }
 
             Log.d("lwl", "msgtype异常, msgtype = " + ((HMessage) getItem(position)).getMsgtype());
-            // No branch in createViewHolder2 handles 32, so items with an unknown msgtype get the
+            // No branch in createMessageHolder handles 32, so items with an unknown msgtype get the
             // plain BaseViewHolder.
             return 32;
         }
@@ -461,7 +461,7 @@ public class MessageCategoryActivity extends BaseActivity {
          * Every type inflates the same adapter_msgcategory_normal layout; only the holder class
          * differs.
          */
-        private BaseViewHolder createViewHolder2(ViewGroup parent, int viewType) {
+        private BaseViewHolder createMessageHolder(ViewGroup parent, int viewType) {
             if(viewType == VIEW_TYPE_1) {
                 return new UpgradeSoftwareHolder(context, createNormalView(parent));
             }
@@ -539,7 +539,7 @@ public class MessageCategoryActivity extends BaseActivity {
 
         @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-            return createViewHolder2(parent, viewType);
+            return createMessageHolder(parent, viewType);
         }
 
         private View createNormalView(ViewGroup parent) {

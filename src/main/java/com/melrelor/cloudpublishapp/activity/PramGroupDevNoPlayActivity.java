@@ -44,7 +44,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
     @BindView(R.id.rv_pramgroup_noplayds)
     RecyclerView rv_device;
 
-    private PramGroupDevNoPlayActivity.DeviceAdapter deviceAdapter;
+    private DeviceAdapter deviceAdapter;
     /**
      * True only for the first load from onCreate. Refresh and paging set it false, so the loading,
      * empty and content states switch only on that first load.
@@ -120,12 +120,12 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
         }
     };
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        boolean scrolledUp = false;
+        boolean scrolledDown = false;
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            scrolledUp = dy > 0;
+            scrolledDown = dy > 0;
         }
 
         @Override
@@ -148,11 +148,11 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
      * Applies one page. An empty page ends paging: the empty view shows on the first load, and a
      * toast shows on later pages.
      */
-    private void onDevicesLoaded(List<DeviceDetail> programDPs){
-        if (programDPs == null || programDPs.size() == 0){
+    private void onDevicesLoaded(List<DeviceDetail> devices){
+        if (devices == null || devices.size() == 0){
             noMoreData = true;
             if (pageIndex == 1){
-                deviceAdapter.setData(programDPs);
+                deviceAdapter.setData(devices);
             }
             if (showProgress){
                 loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483",
@@ -163,16 +163,16 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             return;
         }
         // A page shorter than pageSize is the last one, but its rows are still shown.
-        if ( programDPs.size() < pageSize){
+        if ( devices.size() < pageSize){
             noMoreData = true;
         }
         if ( pageIndex == 1){
-            deviceAdapter.setData(programDPs);
+            deviceAdapter.setData(devices);
             if (showProgress){
                 loadingLayout.showContent();
             }
         }else{
-            deviceAdapter.addAll(programDPs);
+            deviceAdapter.addAll(devices);
         }
         // Advanced only after the rows are applied, so a failed or empty load requests the same
         // page again.
@@ -259,19 +259,19 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             sdv_device_icon.getHierarchy().setPlaceholderImage( isOnline ?
                     R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n );
             tv_device_name.setText( item.getDevicename() != null ? item.getDevicename() : "");
-            long flowAny = 0;
+            long monthlyFlow = 0;
             int flowThreshold = 0;
             // Traffic is read whenever it is present. The traffic string must be an integer or
             // parseLong throws, and a missing or negative threshold is treated as 0.
             if(item.getInternettrafficinformation() != null){
-                flowAny = Long.parseLong(item.getInternettrafficinformation());
+                monthlyFlow = Long.parseLong(item.getInternettrafficinformation());
                 flowThreshold = item.getThresholdvalue() != null && item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
             }
             // 流量超过阈值时标红
-            boolean red = flowAny > flowThreshold && flowThreshold > 0;
+            boolean red = monthlyFlow > flowThreshold && flowThreshold > 0;
             tv_device_bottom1.setTextColor(red ? redColor : grayColor);
             tv_device_bottom1.setCompoundDrawables( red ? flowIconHighlight : flowIconNormal , null, null, null);
-            tv_device_bottom1.setText( "当月流量:"+ FormatUtils.formatBytesAuto( flowAny ) );
+            tv_device_bottom1.setText( "当月流量:"+ FormatUtils.formatBytesAuto( monthlyFlow ) );
             if(isOnline){
                 if(item.isWifiNetWork()){
                     tv_device_bottom2.setCompoundDrawables( wifiIcon, null, null, null);

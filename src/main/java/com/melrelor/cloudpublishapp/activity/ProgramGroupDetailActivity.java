@@ -622,11 +622,11 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         private int green1Color;
         private int gray2Color;
 
-        private Drawable normalDrawable;
-        private Drawable checkedDrawable;
+        private Drawable flowNormalDrawable;
+        private Drawable flowHighlightDrawable;
         private Drawable offlineDrawable;
         private Drawable wifiDrawable;
-        private Drawable flowDrawable;
+        private Drawable dataFlowDrawable;
 
         public DeviceGroupViewHolder(View view) {
             super(view);
@@ -645,26 +645,26 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                     R.color.colorPrimary);
             green1Color = ContextCompat.getColor(getBaseContext(), R.color.green1);
             gray2Color = ContextCompat.getColor(getBaseContext(), R.color.gray2);
-            normalDrawable = ContextCompat.getDrawable(getBaseContext(),
+            flowNormalDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_terminalflow_n);
-            checkedDrawable = ContextCompat.getDrawable(getBaseContext(),
+            flowHighlightDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_terminalflow_h);
             offlineDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_offline2_n);
             wifiDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_wifi_n);
-            flowDrawable = ContextCompat.getDrawable(getBaseContext(),
+            dataFlowDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_flow_n);
             // Bounds are set to each drawable's minimum size because a drawable without bounds
             // draws nothing when placed by hand.
-            normalDrawable.setBounds(
+            flowNormalDrawable.setBounds(
                     0, 0,
-                    normalDrawable.getMinimumWidth(),
-                    normalDrawable.getMinimumHeight());
-            checkedDrawable.setBounds(
+                    flowNormalDrawable.getMinimumWidth(),
+                    flowNormalDrawable.getMinimumHeight());
+            flowHighlightDrawable.setBounds(
                     0, 0,
-                    checkedDrawable.getMinimumWidth(),
-                    checkedDrawable.getMinimumHeight());
+                    flowHighlightDrawable.getMinimumWidth(),
+                    flowHighlightDrawable.getMinimumHeight());
             offlineDrawable.setBounds(
                     0, 0,
                     offlineDrawable.getMinimumWidth(),
@@ -673,10 +673,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                     0, 0,
                     wifiDrawable.getMinimumWidth(),
                     wifiDrawable.getMinimumHeight());
-            flowDrawable.setBounds(
+            dataFlowDrawable.setBounds(
                     0, 0,
-                    flowDrawable.getMinimumWidth(),
-                    flowDrawable.getMinimumHeight());
+                    dataFlowDrawable.getMinimumWidth(),
+                    dataFlowDrawable.getMinimumHeight());
         }
 
         public void bind(final ProgramDeviceGroup group) {
