@@ -159,12 +159,12 @@ public class MediaFileActivity extends BaseActivity {
 
     /** The shade around the album list closes it. */
     @OnClick(R.id.rl_media_photo_album)
-    void albumRL() {
+    void closeAlbumList() {
         rl_album.setVisibility(View.GONE);
     }
 
     @OnClick(R.id.mrl_media_dirname)
-    void photoAlbum() {
+    void toggleAlbumList() {
         rl_album.setVisibility(rl_album.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 

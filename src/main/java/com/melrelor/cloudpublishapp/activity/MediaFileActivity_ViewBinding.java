@@ -43,23 +43,23 @@ public class MediaFileActivity_ViewBinding implements Unbinder {
     target.tv_dirname = Utils.findRequiredViewAsType(source, R.id.tv_media_dirname, "field 'tv_dirname'", TextView.class);
     // This row is both a field and a click target. The same View is kept in albumView so unbind
     // can detach its listener.
-    view = Utils.findRequiredView(source, R.id.rl_media_photo_album, "field 'rl_album' and method 'albumRL'");
+    view = Utils.findRequiredView(source, R.id.rl_media_photo_album, "field 'rl_album' and method 'closeAlbumList'");
     target.rl_album = Utils.castView(view, R.id.rl_media_photo_album, "field 'rl_album'", RelativeLayout.class);
     albumView = view;
-    // DebouncingOnClickListener collapses rapid repeat taps into a single albumRL call.
+    // DebouncingOnClickListener collapses rapid repeat taps into a single closeAlbumList call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.albumRL();
+        target.closeAlbumList();
       }
     });
     target.rv_album = Utils.findRequiredViewAsType(source, R.id.rv_photo_album, "field 'rv_album'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.mrl_media_dirname, "method 'photoAlbum'");
+    view = Utils.findRequiredView(source, R.id.mrl_media_dirname, "method 'toggleAlbumList'");
     dirnameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.photoAlbum();
+        target.toggleAlbumList();
       }
     });
     view = Utils.findRequiredView(source, R.id.mrl_media_confirm, "method 'confirm'");
