@@ -111,7 +111,7 @@ public class MessageCategoryActivity extends BaseActivity {
 
         // This creates the adapter, so it has to run before loadMessages, whose response handler
         // writes into the adapter.
-        initToolbar();
+        initRecyclerView();
 
         // The first load uses the full-screen loading state, so an empty result shows the empty
         // view.
@@ -145,7 +145,7 @@ public class MessageCategoryActivity extends BaseActivity {
         loadMessages(true);
     }
 
-    private void initToolbar() {
+    private void initRecyclerView() {
         adapter = new MessageCategoryAdapter(this, null);
         rv_message.setLayoutManager(new LinearLayoutManager(this));
         rv_message.setAdapter(adapter);
@@ -198,10 +198,10 @@ public class MessageCategoryActivity extends BaseActivity {
                         pageSize,
                         readStatus)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<HMessage>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleMessages((List<HMessage>)o);
+                    public void onNext(List<HMessage> messages) {
+                        handleMessages(messages);
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class MessageCategoryActivity extends BaseActivity {
     /**
      * Listens for the three local broadcasts handled by approveReceiver.
      */
-    private void initLoadingLayout() {
+    private void registerApproveReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MessageCategoryActivity.ACTION_APPROVE_RESULT);
         intentFilter.addAction(MessageCategoryActivity.ACTION_ORDER3_PROCESS);
@@ -360,7 +360,7 @@ public class MessageCategoryActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initLoadingLayout();
+        registerApproveReceiver();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MessageCategoryActivity extends BaseActivity {
             }
 
             Log.d("lwl", "msgtype异常, msgtype = " + ((HMessage) getItem(position)).getMsgtype());
-            // No branch in createViewHolder2 handles 32, so items with an unknown msgtype get the
+            // No branch in createMessageHolder handles 32, so items with an unknown msgtype get the
             // plain BaseViewHolder.
             return 32;
         }
@@ -461,7 +461,7 @@ public class MessageCategoryActivity extends BaseActivity {
          * Every type inflates the same adapter_msgcategory_normal layout; only the holder class
          * differs.
          */
-        private BaseViewHolder createViewHolder2(ViewGroup parent, int viewType) {
+        private BaseViewHolder createMessageHolder(ViewGroup parent, int viewType) {
             if(viewType == VIEW_TYPE_1) {
                 return new UpgradeSoftwareHolder(context, createNormalView(parent));
             }
@@ -539,7 +539,7 @@ public class MessageCategoryActivity extends BaseActivity {
 
         @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-            return createViewHolder2(parent, viewType);
+            return createMessageHolder(parent, viewType);
         }
 
         private View createNormalView(ViewGroup parent) {

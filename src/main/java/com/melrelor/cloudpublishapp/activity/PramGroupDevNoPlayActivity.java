@@ -44,7 +44,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
     @BindView(R.id.rv_pramgroup_noplayds)
     RecyclerView rv_device;
 
-    private PramGroupDevNoPlayActivity.DeviceAdapter deviceAdapter;
+    private DeviceAdapter deviceAdapter;
     /**
      * True only for the first load from onCreate. Refresh and paging set it false, so the loading,
      * empty and content states switch only on that first load.
@@ -87,13 +87,13 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
         // with the day the screen was created.
         today = String.format("%tF", Calendar.getInstance().getTimeInMillis());
         showProgress = true;
-        initToolbar();
-        initLoadingLayout();
+        initDeviceList();
+        loadDevices();
     }
     /**
      * Sets up the list. The adapter starts with no data, and the first page fills it.
      */
-    private void initToolbar(){
+    private void initDeviceList(){
         deviceAdapter = new DeviceAdapter(this, R.layout.adapter_device_normal, null);
         rv_device.setLayoutManager(new LinearLayoutManager(this));
         rv_device.addItemDecoration(new DividerItemDecoration(1, true));
@@ -115,17 +115,17 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             pageIndex = 1;
             showProgress = false;
             noMoreData = false;
-            initLoadingLayout();
+            loadDevices();
             swipeRefreshLayout.setRefreshing(false);
         }
     };
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        boolean scrolledUp = false;
+        boolean scrolledDown = false;
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            scrolledUp = dy > 0;
+            scrolledDown = dy > 0;
         }
 
         @Override
@@ -138,7 +138,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 if (++lastPosition == deviceAdapter.getItemCount() && !loading && !noMoreData) {
                     Log.d("lwl", "onScrollListener");
                     showProgress = false;
-                    initLoadingLayout();
+                    loadDevices();
                 }
             }
         }
@@ -148,11 +148,11 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
      * Applies one page. An empty page ends paging: the empty view shows on the first load, and a
      * toast shows on later pages.
      */
-    private void onDevicesLoaded(List<DeviceDetail> programDPs){
-        if (programDPs == null || programDPs.size() == 0){
+    private void onDevicesLoaded(List<DeviceDetail> devices){
+        if (devices == null || devices.size() == 0){
             noMoreData = true;
             if (pageIndex == 1){
-                deviceAdapter.setData(programDPs);
+                deviceAdapter.setData(devices);
             }
             if (showProgress){
                 loadingLayout.showEmpty("res://com.melrelor.cloudpublishapp/2131558483",
@@ -163,23 +163,23 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             return;
         }
         // A page shorter than pageSize is the last one, but its rows are still shown.
-        if ( programDPs.size() < pageSize){
+        if ( devices.size() < pageSize){
             noMoreData = true;
         }
         if ( pageIndex == 1){
-            deviceAdapter.setData(programDPs);
+            deviceAdapter.setData(devices);
             if (showProgress){
                 loadingLayout.showContent();
             }
         }else{
-            deviceAdapter.addAll(programDPs);
+            deviceAdapter.addAll(devices);
         }
         // Advanced only after the rows are applied, so a failed or empty load requests the same
         // page again.
         pageIndex += 1;
     }
 
-    private void initLoadingLayout(){
+    private void loadDevices(){
         loading = true;
         if (showProgress){
             loadingLayout.showLoading();
@@ -191,12 +191,9 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 : groupId != null
                 ? ApiClient.create(DeviceGroupApi.class).getAllDevicesByGroupId(Long.parseLong(groupId), pageIndex, pageSize)
                 : ApiClient.create(DeviceGroupApi.class).getOfflineDevicePage(pageIndex, pageSize))
-                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber() {
+                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber<List<DeviceDetail>>() {
             @Override
-            public void onNext(Object o) {
-                // BaseSubscriber delivers Object, so the response is cast unchecked to the device
-                // list.
-                List<DeviceDetail> devices = (List<DeviceDetail>) o;
+            public void onNext(List<DeviceDetail> devices) {
                 PramGroupDevNoPlayActivity.this.onDevicesLoaded(devices);
                 // Cleared after the page is applied, so a scroll event cannot start a request with
                 // a stale pageIndex.
@@ -262,19 +259,19 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
             sdv_device_icon.getHierarchy().setPlaceholderImage( isOnline ?
                     R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n );
             tv_device_name.setText( item.getDevicename() != null ? item.getDevicename() : "");
-            long flowAny = 0;
+            long monthlyFlow = 0;
             int flowThreshold = 0;
             // Traffic is read whenever it is present. The traffic string must be an integer or
             // parseLong throws, and a missing or negative threshold is treated as 0.
             if(item.getInternettrafficinformation() != null){
-                flowAny = Long.parseLong(item.getInternettrafficinformation());
+                monthlyFlow = Long.parseLong(item.getInternettrafficinformation());
                 flowThreshold = item.getThresholdvalue() != null && item.getThresholdvalue() > 0 ? item.getThresholdvalue() : 0;
             }
             // 流量超过阈值时标红
-            boolean red = flowAny > flowThreshold && flowThreshold > 0;
+            boolean red = monthlyFlow > flowThreshold && flowThreshold > 0;
             tv_device_bottom1.setTextColor(red ? redColor : grayColor);
             tv_device_bottom1.setCompoundDrawables( red ? flowIconHighlight : flowIconNormal , null, null, null);
-            tv_device_bottom1.setText( "当月流量:"+ FormatUtils.formatBytesAuto( flowAny ) );
+            tv_device_bottom1.setText( "当月流量:"+ FormatUtils.formatBytesAuto( monthlyFlow ) );
             if(isOnline){
                 if(item.isWifiNetWork()){
                     tv_device_bottom2.setCompoundDrawables( wifiIcon, null, null, null);

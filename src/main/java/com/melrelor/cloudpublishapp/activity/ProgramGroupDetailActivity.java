@@ -96,7 +96,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_group_detail);
         setToolbarTitle("节目详情");
-        // The "program" extra must be present. initToolbar and every later request read
+        // The "program" extra must be present. showProgram and every later request read
         // programData without a null check.
         programData = getIntent().getParcelableExtra("program");
         today = String.format("%tF", Calendar.getInstance().getTimeInMillis());
@@ -105,12 +105,12 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         popupXOffset = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(
                 this,
                 128);
-        initToolbar();
-        initLoadingLayout();
+        showProgram();
+        initGroupList();
         loadDeviceGroups();
     }
 
-    private void initToolbar() {
+    private void showProgram() {
         int previewSize = DisplayUtils.dp2px(this,
                 48);
         // The preview XML is parsed before showProgram, which reads only the parsed form. Without
@@ -144,7 +144,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingLayout() {
+    private void initGroupList() {
         programGroups = new ArrayList<>();
         groupAdapter = new GroupAdapter(this, programGroups);
         rv_group.setLayoutManager(new LinearLayoutManager(this));
@@ -201,10 +201,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         subscription = ApiClient.create(ProgramApi.class)
                 .getProgrammeGroups(String.valueOf(programData.getId()))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<ProgramDeviceGroup>>() {
                     @Override
-                    public void onNext(Object obj) {
-                        handleGroups((List<ProgramDeviceGroup>) obj);
+                    public void onNext(List<ProgramDeviceGroup> groups) {
+                        handleGroups(groups);
                     }
 
                     public void handleGroups(List<ProgramDeviceGroup> groups) {
@@ -225,10 +225,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         subscription = ApiClient.create(ProgramApi.class)
                 .getProgrammeMaterialCounts(String.valueOf(programData.getId()))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<Map<String, Integer>>() {
                     @Override
-                    public void onNext(Object obj) {
-                        handleCounts((Map<String, Integer>) obj);
+                    public void onNext(Map<String, Integer> counts) {
+                        handleCounts(counts);
                     }
 
                     public void handleCounts(Map<String, Integer> map) {
@@ -256,7 +256,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
     public void programItem() {
         Intent intent = new Intent(this, ProgramDetailActivity.class);
         intent.putExtra("name", programData.getProgrammename());
-        // The raw preview content is passed on, not the parsed XML set in initToolbar.
+        // The raw preview content is passed on, not the parsed XML set in showProgram.
         intent.putExtra("pxml", programData.getProgrammeDescribe() != null ?
                 programData.getProgrammeDescribe().getPreviewcontent() : null);
         startActivity(intent);
@@ -622,11 +622,11 @@ public class ProgramGroupDetailActivity extends BaseActivity {
         private int green1Color;
         private int gray2Color;
 
-        private Drawable normalDrawable;
-        private Drawable checkedDrawable;
+        private Drawable flowNormalDrawable;
+        private Drawable flowHighlightDrawable;
         private Drawable offlineDrawable;
         private Drawable wifiDrawable;
-        private Drawable flowDrawable;
+        private Drawable dataFlowDrawable;
 
         public DeviceGroupViewHolder(View view) {
             super(view);
@@ -645,26 +645,26 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                     R.color.colorPrimary);
             green1Color = ContextCompat.getColor(getBaseContext(), R.color.green1);
             gray2Color = ContextCompat.getColor(getBaseContext(), R.color.gray2);
-            normalDrawable = ContextCompat.getDrawable(getBaseContext(),
+            flowNormalDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_terminalflow_n);
-            checkedDrawable = ContextCompat.getDrawable(getBaseContext(),
+            flowHighlightDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_terminalflow_h);
             offlineDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_offline2_n);
             wifiDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_wifi_n);
-            flowDrawable = ContextCompat.getDrawable(getBaseContext(),
+            dataFlowDrawable = ContextCompat.getDrawable(getBaseContext(),
                     R.mipmap.ic_flow_n);
             // Bounds are set to each drawable's minimum size because a drawable without bounds
             // draws nothing when placed by hand.
-            normalDrawable.setBounds(
+            flowNormalDrawable.setBounds(
                     0, 0,
-                    normalDrawable.getMinimumWidth(),
-                    normalDrawable.getMinimumHeight());
-            checkedDrawable.setBounds(
+                    flowNormalDrawable.getMinimumWidth(),
+                    flowNormalDrawable.getMinimumHeight());
+            flowHighlightDrawable.setBounds(
                     0, 0,
-                    checkedDrawable.getMinimumWidth(),
-                    checkedDrawable.getMinimumHeight());
+                    flowHighlightDrawable.getMinimumWidth(),
+                    flowHighlightDrawable.getMinimumHeight());
             offlineDrawable.setBounds(
                     0, 0,
                     offlineDrawable.getMinimumWidth(),
@@ -673,10 +673,10 @@ public class ProgramGroupDetailActivity extends BaseActivity {
                     0, 0,
                     wifiDrawable.getMinimumWidth(),
                     wifiDrawable.getMinimumHeight());
-            flowDrawable.setBounds(
+            dataFlowDrawable.setBounds(
                     0, 0,
-                    flowDrawable.getMinimumWidth(),
-                    flowDrawable.getMinimumHeight());
+                    dataFlowDrawable.getMinimumWidth(),
+                    dataFlowDrawable.getMinimumHeight());
         }
 
         public void bind(final ProgramDeviceGroup group) {

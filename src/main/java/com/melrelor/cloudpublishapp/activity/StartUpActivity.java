@@ -78,7 +78,7 @@ public class StartUpActivity extends BaseActivity {
         layoutParams.height = screenWidth * 346 / 1080;
     }
 
-    private void initToolbar() {
+    private void startUp() {
         // Copied into AppConfig before anything else runs, so later screens read the saved
         // environment.
         int environment = UserManager.getInstance().getServerEnvironment();
@@ -96,7 +96,7 @@ public class StartUpActivity extends BaseActivity {
             }
             // Both requests run in the background and are not awaited. The 1.5 s timer reads
             // whatever ad URL is stored at that moment, which may still be from an earlier launch.
-            initLoadingLayout();
+            fetchAuthorities();
             loadAppAd();
             startTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
@@ -124,18 +124,18 @@ public class StartUpActivity extends BaseActivity {
                 sdv_ad.getController(), screenWidth, screenHeight);
         sdv_ad.setController(controller);
         //计时广告关闭切换页面
-        adTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        adTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
-            public void call(Object o) {
-                Log.d("lwl", "aLong = " + (Long) o);
-                if (((Long) o).longValue() == 4L) {
+            public void call(Long tick) {
+                Log.d("lwl", "aLong = " + tick);
+                if (tick.longValue() == 4L) {
                     // Stops further ticks before leaving, so adskip is not called again.
                     if (adTimer != null && !adTimer.isUnsubscribed()) {
                         adTimer.unsubscribe();
                     }
                     adskip();
                 } else {
-                    tv_adtime.setText(String.valueOf(4L - ((Long) o).longValue()));
+                    tv_adtime.setText(String.valueOf(4L - tick.longValue()));
                 }
             }
         });
@@ -177,7 +177,7 @@ public class StartUpActivity extends BaseActivity {
     protected void onPermissionGranted() {
         super.onPermissionGranted();
         permissionPending = false;
-        initToolbar();
+        startUp();
     }
 
     @Override
@@ -185,14 +185,14 @@ public class StartUpActivity extends BaseActivity {
         super.onPermissionDenied();
         finish();
     }
-    private void initLoadingLayout() {
+    private void fetchAuthorities() {
         //获取权限
         ApiClient.create(UserApi.class).getUserAuthorities()
                 .compose(RxTransformers.applyAsyncSchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<Authority>>() {
                     @Override
-                    public void onNext(Object o) {
-                        loadAuthorities((List<Authority>) o);
+                    public void onNext(List<Authority> authorities) {
+                        loadAuthorities(authorities);
                     }
 
                     private void loadAuthorities(List<Authority> authorities) {
@@ -218,10 +218,10 @@ public class StartUpActivity extends BaseActivity {
     private void loadAppAd() {
         ApiClient.create(UserApi.class).findAd(1)
                 .compose(RxTransformers.applyAsyncSchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<AppAD>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleAdResponse((AppAD)o);
+                    public void onNext(AppAD appAD) {
+                        handleAdResponse(appAD);
                     }
 
                     private void handleAdResponse(AppAD appAD) {
