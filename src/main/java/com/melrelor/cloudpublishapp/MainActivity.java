@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
         final float unknowPercent = 0.0f;
         // All filters are passed as null.
         ApiClient.create(DeviceGroupApi.class).getUserOnlineRate(null,null, null, null)
-                .compose(RxTransformers.<DeviceOnline>ioToMain())
+                .compose(RxTransformers.<DeviceOnline>applySchedulers())
                 .subscribe(new BaseSubscriber<DeviceOnline>() {
                     @Override
                     public void onNext(DeviceOnline deviceOnline) {

@@ -76,7 +76,7 @@ public class AuthorityDetailActivity extends BaseActivity {
         loadingLayout.showLoading();
         subscription = ApiClient.create(UserApi.class)
                 .getRoleById(authorityId)
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .doOnNext(new Action1<Object>() {
                     // Runs ahead of observeOn, so the tree is built on the thread that delivers
                     // the response, not necessarily the main thread. Only initToolbar touches

@@ -110,7 +110,7 @@ public class AuthorityGroupActivity extends BaseActivity {
         }
         subscription = ApiClient.create(UserApi.class)
                 .getRoleAndFriendList()
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Object>() {
                     // Counts only non-empty lists. A null or empty list adds no group. Runs in the

@@ -47,7 +47,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
 import com.melrelor.cloudpublishapp.modules.network.http.api.MessageApi;
 import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryWhenHandler;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
-import com.melrelor.cloudpublishapp.modules.network.http.subscriber.EmptySubscriber;
+import com.melrelor.cloudpublishapp.modules.network.http.subscriber.DefaultSubscriber;
 import com.melrelor.cloudpublishapp.util.FormatUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
@@ -405,7 +405,7 @@ public class DeviceControllerActivity extends BaseActivity {
                                 .send(deviceIdStr, operName, content)
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .retryWhen(new RetryWhenHandler())
-                                .subscribe(new EmptySubscriber() { });
+                                .subscribe(new DefaultSubscriber() { });
 
                         // Restart has no reply row of its own, so its placeholder is marked done
                         // as soon as the command is sent. The index check skips this when no

@@ -410,7 +410,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         setLoadingText("正在获取终端设置");
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .getSoftwareDetail(deviceId)
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<DeviceSetting>() {
                     @Override
                     public void onNext(DeviceSetting setting) {
@@ -437,7 +437,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     private void loadGroupSetting() {
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .getGroupDetails(groupId)
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<DeviceGroupSettingDto>() {
                     @Override
                     public void onNext(DeviceGroupSettingDto dto) {
@@ -579,7 +579,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         Log.d("DeviceSetting","messages = "+JsonUtil.toJson(messages));
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .updateDeviceSetup(deviceId,JsonUtil.toJson(messages))
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

@@ -220,7 +220,7 @@ public class IbeaconInfoActivity extends BaseActivity {
      */
     private void deleteDevice(Long id) {
         ApiClient.create(DeviceGroupApi.class).deleteCloudDevice(id)
-                .compose(RxTransformers.applySchedulersSilently())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

@@ -191,7 +191,7 @@ public class MessageCategoryActivity extends BaseActivity {
             loadingLayout.showLoading();
         }
         // msgTypes is sent with its first and last character removed, e.g. "[1,2]" becomes "1,2".
-        subscription = ApiClient.getService(MessageApi.class)
+        subscription = ApiClient.create(MessageApi.class)
                 .getUserMessages(
                         this.msgTypes.substring(1, this.msgTypes.length() - 1),
                         pageIndex,

@@ -433,7 +433,7 @@ public class MessageDetailActivity extends BaseActivity {
     private void loadMessage() {
         subscription = ApiClient.create(MessageApi.class)
                 .getMessageDevices(handlerId)
-                .compose(RxTransformers.handleResult())
+                .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -482,7 +482,7 @@ public class MessageDetailActivity extends BaseActivity {
     private void loadPublish(final Long programId) {
         subscription = ApiClient.create(MessageApi.class)
                 .getMessageInfo(handlerId, programId)
-                .compose(RxTransformers.handleResult())
+                .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -615,7 +615,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         subscription = ApiClient.create(MessageApi.class)
                 .approveMessageUpdate(reviewId, programId, status, UserManager.getInstance().getUserId(), remark)
-                .compose(RxTransformers.handleResultOnMainThread())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

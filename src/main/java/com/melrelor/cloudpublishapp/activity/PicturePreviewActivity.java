@@ -38,7 +38,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.MessageApi;
 import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryWhenHandler;
-import com.melrelor.cloudpublishapp.modules.network.http.subscriber.ResponseSubscriber;
+import com.melrelor.cloudpublishapp.modules.network.http.subscriber.DefaultSubscriber;
 import com.melrelor.cloudpublishapp.util.FormatUtils;
 import com.melrelor.cloudpublishapp.util.ImageUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
@@ -218,7 +218,7 @@ public class PicturePreviewActivity extends BaseActivity {
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhenHandler())
                     .subscribe(
-                            new ResponseSubscriber() {
+                            new DefaultSubscriber() {
                             });
         }
         // On the first onCreate the options menu is usually not inflated yet, so menu is null and

@@ -191,7 +191,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 : groupId != null
                 ? ApiClient.create(DeviceGroupApi.class).getAllDevicesByGroupId(Long.parseLong(groupId), pageIndex, pageSize)
                 : ApiClient.create(DeviceGroupApi.class).getOfflineDevicePage(pageIndex, pageSize))
-                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber() {
+                .compose(RxTransformers.applySchedulers()).subscribe(new BaseSubscriber() {
             @Override
             public void onNext(Object o) {
                 // BaseSubscriber delivers Object, so the response is cast unchecked to the device

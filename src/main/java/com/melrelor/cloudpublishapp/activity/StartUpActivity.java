@@ -188,7 +188,7 @@ public class StartUpActivity extends BaseActivity {
     private void initLoadingLayout() {
         //获取权限
         ApiClient.create(UserApi.class).getUserAuthorities()
-                .compose(RxTransformers.applyAsyncSchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -217,7 +217,7 @@ public class StartUpActivity extends BaseActivity {
 
     private void loadAppAd() {
         ApiClient.create(UserApi.class).findAd(1)
-                .compose(RxTransformers.applyAsyncSchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -160,7 +160,7 @@ public class DeviceOfGroupFragment extends BaseFragment {
     private void loadDevices() {
         loadingLayout.showLoading();
         subscription = ApiClient.create(DeviceGroupApi.class).getGroupDevicesByState(groupId, onlineFilter, settingFilter)
-                .compose(RxTransformers.<List<DeviceDto>>handleResult())
+                .compose(RxTransformers.<List<DeviceDto>>transformResponse())
                 .doOnNext(new Action1<List<DeviceDto>>() {
                     @Override
                     public void call(List<DeviceDto> deviceDtos) {

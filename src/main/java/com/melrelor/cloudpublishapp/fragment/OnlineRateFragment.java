@@ -80,7 +80,7 @@ public class OnlineRateFragment extends StatisticsTabFragment {
     protected Observable<StatisticsData> createStatisticsRequest() {
         return ApiClient.create(StatisticsApi.class)
                 .getGroupOnlineRateStats(buildDateParams())
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxTransformers.applySchedulers());
     }
 
     @Override

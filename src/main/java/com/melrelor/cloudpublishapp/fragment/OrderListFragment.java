@@ -101,7 +101,7 @@ public class OrderListFragment extends BaseFragment {
             loadingLayout.showLoading();
         }
 
-        subscription = ApiClient.createApi(GoodsApi.class)
+        subscription = ApiClient.create(GoodsApi.class)
                 .listCloudOrders(state)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {

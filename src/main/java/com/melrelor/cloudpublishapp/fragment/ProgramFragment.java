@@ -158,9 +158,9 @@ public class ProgramFragment extends BaseFragment {
         requestParams.put("pageIndex", String.valueOf(pageIndex));
         requestParams.put("pageSize", String.valueOf(pageSize));
 
-        subscription = ApiClient.createApi(ProgramApi.class)
+        subscription = ApiClient.create(ProgramApi.class)
                 .findAppProgrammes(requestParams)
-                .compose(RxTransformers.applyPagedSchedulers())
+                .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {

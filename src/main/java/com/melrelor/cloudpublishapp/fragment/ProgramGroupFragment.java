@@ -82,7 +82,7 @@ public class ProgramGroupFragment extends BaseFragment {
 
         subscription = ApiClient.create(ProgramApi.class)
                 .getIssuedProgrammes()
-                .compose(RxTransformers.<List<ProgramGroupDto>>defaultTransformer())
+                .compose(RxTransformers.<List<ProgramGroupDto>>applySchedulers())
                 .doOnNext(new Action1<List<ProgramGroupDto>>() {
                     @Override
                     public void call(List<ProgramGroupDto> programGroupDtos) {

@@ -80,7 +80,7 @@ public class ProgramPlayFragment extends StatisticsTabFragment {
     protected Observable<StatisticsData> createStatisticsRequest() {
         return ApiClient.create(StatisticsApi.class)
                 .getProgrammePlayStats(buildDateParams())
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .doOnNext(new Action1<StatisticsData>() {
                     @Override
                     public void call(StatisticsData data) {

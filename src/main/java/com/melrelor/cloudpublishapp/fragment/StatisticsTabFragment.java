@@ -806,7 +806,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
     private void loadHistoryList() {
         showLoading("正在加载");
         subscription = ApiClient.create(StatisticsApi.class).getStatisticsGroups(tabType)
-                .compose(RxTransformers.<HistoryStatistics>listTransformer())
+                .compose(RxTransformers.<List<HistoryStatistics>>transformResponse())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<List<HistoryStatistics>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -876,7 +876,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
     private void saveMeanValue(final Integer meanValue) {
         showLoading("正在保存预期值");
         subscription = ApiClient.create(StatisticsApi.class).updateStandardValue(historyId, meanValue)
-                .compose(RxTransformers.simpleTransformer()).subscribe(new BaseSubscriber<Object>() {
+                .compose(RxTransformers.applySchedulers()).subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();

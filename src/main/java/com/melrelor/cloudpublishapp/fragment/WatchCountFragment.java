@@ -109,7 +109,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
     private Observable<StatisticsData> refreshHeaderViews() {
         return ApiClient.create(StatisticsApi.class)
                 .getGroupWatchStats(buildDateParams())
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .doOnNext(new Action1<StatisticsData>() {
                     @Override
                     public void call(StatisticsData statisticsData) {
@@ -121,7 +121,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
     private Observable<StatisticsData> setupTimeTabs() {
         return ApiClient.create(StatisticsApi.class)
                 .getOrganizationWatchStats(buildDateParams())
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .doOnNext(new Action1<StatisticsData>() {
                     @Override
                     public void call(StatisticsData statisticsData) {
@@ -133,7 +133,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
     private Observable<StatisticsData> refreshChart() {
         return ApiClient.create(StatisticsApi.class)
                 .getDeviceWatchStats(buildDateParams())
-                .compose(RxTransformers.defaultTransformer())
+                .compose(RxTransformers.applySchedulers())
                 .doOnNext(new Action1<StatisticsData>() {
                     @Override
                     public void call(StatisticsData statisticsData) {

@@ -22,7 +22,7 @@ import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
-import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryPolicy;
+import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryWhenHandler;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.util.FileUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
@@ -66,7 +66,7 @@ public class UpgradeManager {
 
     public void checkUpgrade(final Activity activity, final boolean showUpgradeDialog, final boolean isBackgroundCheck, final UpgradeCallback upgradeCallback) {
         ApkDownloadManager.getInstance().setUpdateAvailable(false);
-        ApiClient.createService(DeviceGroupApi.class)
+        ApiClient.create(DeviceGroupApi.class)
                 .findSoftwareVersion("1", String.valueOf(DisplayUtils.getVersionCode(MyApplication.getInstance())), "0", null)
                 .compose(RxTransformers.<List<UpgradeBean>>applySchedulers())
                 .subscribe(new BaseSubscriber<List<UpgradeBean>>() {
@@ -145,7 +145,7 @@ public class UpgradeManager {
         ApkDownloadManager.getInstance().setDownloading(true);
         subscription = new FtpTransfer().download(task.getRemotePath(), task.getLocalPath())
                 .subscribeOn(Schedulers.io())
-                .retryWhen(new RetryPolicy())
+                .retryWhen(new RetryWhenHandler())
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TransferTask>() {

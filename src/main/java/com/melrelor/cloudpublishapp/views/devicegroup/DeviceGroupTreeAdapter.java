@@ -137,7 +137,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
     private void loadChildGroups(final com.unnamed.b.atv.model.TreeNode node, final GroupNode groupNode, final TreeExpandLineView treeExpandLineView) {
         showLoading("获取子组数据");
         subscription = ApiClient.create(DeviceGroupApi.class).getParentGroupIdById(groupNode.group.getId())
-                .compose(RxTransformers.<List<DeviceGroup>>handleResult())
+                .compose(RxTransformers.<List<DeviceGroup>>transformResponse())
                 .doOnNext(new Action1<List<DeviceGroup>>() {
                     @Override
                     public void call(List<DeviceGroup> groups) {

@@ -118,8 +118,8 @@ public class HistoryProgramDialog extends DialogFragment {
      * On error only a toast is shown, and the list and selection stay as they were.
      */
     private void deleteHistory(Long statisticsGroupId, final int position) {
-        ApiClient.getService(StatisticsApi.class).deleteStatisticsGroup(statisticsGroupId)
-                .compose(RxTransformers.ioToMain())
+        ApiClient.create(StatisticsApi.class).deleteStatisticsGroup(statisticsGroupId)
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {

@@ -271,9 +271,9 @@ public class StatisticsGroupDialog extends DialogFragment {
      */
     private void loadDevices(final Long orgId) {
         loadingLayout.showLoading();
-        ApiClient.getService(DeviceGroupApi.class)
+        ApiClient.create(DeviceGroupApi.class)
                 .getAllDevicesByGroupId(orgId, null, null)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -160,7 +160,7 @@ public class LoginView extends LinearLayout {
                         return userApi.getUserExtends();
                     }
                 })
-                .compose(RxTransformers.transform())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onError(Throwable e) {

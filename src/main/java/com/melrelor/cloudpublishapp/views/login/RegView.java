@@ -191,7 +191,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
         // This shares the subscription field with the submit requests, so a later submit replaces
         // it as the one that cancel stops.
         subscription = authApi.sendSms(phone)
-                .compose(RxTransformers.transform())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -225,7 +225,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
     private void register() {
         showLoading("正在注册");
         subscription = authApi.registerMobileUser(phone, password, code)
-                .compose(RxTransformers.transform())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
@@ -247,7 +247,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
         // This uses the token from the most recent successful sendSms together with the entered
         // code.
         subscription = authApi.verifySms(phone, code, verifyToken)
-                .compose(RxTransformers.transformInChain())
+                .compose(RxTransformers.transformResponse())
                 .flatMap(new Func1<String, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(String resetToken) {
@@ -256,7 +256,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                         return authApi.setPassword(phone, password, RegView.this.resetToken);
                     }
                 })
-                .compose(RxTransformers.transform())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
@@ -322,7 +322,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                         return authApi.getUserExtends();
                     }
                 })
-                .compose(RxTransformers.transform())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
 
                     @Override

@@ -86,18 +86,6 @@ public class ApiClient {
         return retrofit.create(service);
     }
 
-    public static <T> T createApi(Class<T> service) {
-        return create(service);
-    }
-
-    public static <T> T createService(Class<T> service) {
-        return create(service);
-    }
-
-    public static <T> T getService(Class<T> service) {
-        return create(service);
-    }
-
     private static Retrofit build(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .cookieJar(cookieJar)

@@ -4,7 +4,6 @@ import com.google.gson.JsonParseException;
 import com.melrelor.cloudpublishapp.modules.network.http.exception.HttpException;
 
 import java.io.IOException;
-import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -16,11 +15,10 @@ import rx.schedulers.Schedulers;
  * HttpException (the platform's own code and message, 100 for a failed request, -1 for a reply
  * that cannot be read).
  * <p>
- * Two kinds, under the names the callers use:
- * - io, then delivered on the main thread: applySchedulers, transform, ioToMain, defaultTransformer,
- *   simpleTransformer, handleResultOnMainThread, applyAsyncSchedulers, applySchedulersSilently;
+ * Two kinds:
+ * - io, then delivered on the main thread: applySchedulers;
  * - io only, for chains that go on working off the main thread and add observeOn themselves:
- *   transformResponse, handleResult, listTransformer, applyPagedSchedulers, transformInChain.
+ *   transformResponse.
  */
 public class RxTransformers {
 
@@ -65,49 +63,5 @@ public class RxTransformers {
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
-    }
-
-    public static <T> Observable.Transformer<T, T> transform() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> ioToMain() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> defaultTransformer() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> simpleTransformer() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> handleResultOnMainThread() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> applyAsyncSchedulers() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> applySchedulersSilently() {
-        return applySchedulers();
-    }
-
-    public static <T> Observable.Transformer<T, T> handleResult() {
-        return transformResponse();
-    }
-
-    public static <T> Observable.Transformer<List<T>, List<T>> listTransformer() {
-        return transformResponse();
-    }
-
-    public static <T> Observable.Transformer<T, T> applyPagedSchedulers() {
-        return transformResponse();
-    }
-
-    public static <T> Observable.Transformer<T, T> transformInChain() {
-        return transformResponse();
     }
 }
