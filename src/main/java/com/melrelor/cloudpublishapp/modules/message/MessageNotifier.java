@@ -212,7 +212,7 @@ public class MessageNotifier {
      * it first registers an account, saves it, and then starts the service with it.
      */
     public void startMessageService(Context context) {
-        String userName = UserManager.getInstance().getUserName();
+        String userName = UserManager.getInstance().getUserId();
         String password = UserManager.getInstance().getPassword();
         //若本地无保存帐号密码，则需要先注册
         if (userName == null || password == null) {

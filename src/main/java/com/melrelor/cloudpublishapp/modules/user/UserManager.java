@@ -55,11 +55,6 @@ public class UserManager {
         prefs().edit().putString(KEY_USER_ID, userId).putString(KEY_ACCOUNT_PASSWORD, password).apply();
     }
 
-    /** The message service account's user name. */
-    public String getUserName() {
-        return prefs().getString(KEY_USER_ID, null);
-    }
-
     /** The message service account's password. */
     public String getPassword() {
         return prefs().getString(KEY_ACCOUNT_PASSWORD, null);
