@@ -230,7 +230,7 @@ public class MessageCategoryActivity extends BaseActivity {
                                 // the end of the list. An empty page 1 during a refresh silently
                                 // clears the messages shown before.
                                 if(pageIndex > 1) {
-                                    ToastUtils.showToast("没有更多消息");
+                                    ToastUtils.show("没有更多消息");
                                 } else {
                                     adapter.setData(list);
                                 }

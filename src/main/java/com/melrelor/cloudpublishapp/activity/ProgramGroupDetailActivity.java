@@ -136,7 +136,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
             tv_bottom1.setText("0s");
         }
         if (programData.getMaterialtotalsize() != null) {
-            String sizeText = FormatUtils.formatKilobytes(
+            String sizeText = FormatUtils.formatBytesAuto(
                     programData.getMaterialtotalsize());
             tv_bottom2.setText(sizeText);
         } else {

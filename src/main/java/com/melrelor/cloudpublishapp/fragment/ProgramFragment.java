@@ -455,7 +455,7 @@ public class ProgramFragment extends BaseFragment {
                 tv_type.setText("0s");
             }
             if(itemData.getMaterialtotalsize()!=null){
-                tv_size.setText(FormatUtils.formatKilobytes(itemData.getMaterialtotalsize()));
+                tv_size.setText(FormatUtils.formatBytesAuto(itemData.getMaterialtotalsize()));
             }else {
                 tv_size.setText("0.0KB");
             }

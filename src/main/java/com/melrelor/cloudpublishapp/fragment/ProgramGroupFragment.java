@@ -259,7 +259,7 @@ public class ProgramGroupFragment extends BaseFragment {
             }
 
             if (data.getMaterialtotalsize() != null) {
-                sizeView.setText(FormatUtils.formatKilobytes(data.getMaterialtotalsize()));
+                sizeView.setText(FormatUtils.formatBytesAuto(data.getMaterialtotalsize()));
             } else {
                 sizeView.setText("");
             }

@@ -218,7 +218,7 @@ public class ProgramLocalFragment extends BaseFragment {
             }
 
             if (data.getMaterialtotalsize() != null) {
-                sizeView.setText(FormatUtils.formatKilobytes(data.getMaterialtotalsize()));
+                sizeView.setText(FormatUtils.formatBytesAuto(data.getMaterialtotalsize()));
             } else {
                 sizeView.setText("");
             }

@@ -25,22 +25,6 @@ public class FormatUtils {
         return decimalFormat.format(fMegaBytes) + "";
     }
 
-    public static String formatKilobytes(long numBytes) {
-        double fKiloBytes = numBytes / 1024.0;
-
-        if (fKiloBytes < 1024) {
-            return decimalFormat.format(fKiloBytes) + "";
-        }
-
-        fKiloBytes = fKiloBytes / 1024;
-        if (fKiloBytes < 1024) {
-            return decimalFormat.format(fKiloBytes) + "";
-        }
-
-        fKiloBytes = fKiloBytes / 1024;
-        return decimalFormat.format(fKiloBytes) + "";
-    }
-
     public static String formatBytesAuto(long numBytes) {
         double fKiloBytes = numBytes / 1024.0;
 

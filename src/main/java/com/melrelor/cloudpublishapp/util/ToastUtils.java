@@ -23,8 +23,4 @@ public class ToastUtils {
             });
         }
     }
-
-    public static void showToast(String text) {
-        show(text);
-    }
 }

@@ -180,7 +180,7 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
             }
 
             if (programData.getMaterialtotalsize() != null) {
-                sizeView.setText(FormatUtils.formatKilobytes(programData.getMaterialtotalsize()));
+                sizeView.setText(FormatUtils.formatBytesAuto(programData.getMaterialtotalsize()));
             } else {
                 sizeView.setText("0.0KB");
             }

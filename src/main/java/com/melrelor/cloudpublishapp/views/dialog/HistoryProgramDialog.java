@@ -123,12 +123,12 @@ public class HistoryProgramDialog extends DialogFragment {
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.showToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        ToastUtils.showToast("删除成功");
+                        ToastUtils.show("删除成功");
                         histories.remove(position);
                         historyAdapter.notifyItemRemoved(position);
                         if (listener != null) {

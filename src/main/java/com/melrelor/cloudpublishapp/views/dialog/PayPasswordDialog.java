@@ -132,7 +132,7 @@ public class PayPasswordDialog extends DialogFragment {
                 // called.
                 if (!expectedPassword.equals(pwd)) {
                     passwordView.clear2();
-                    ToastUtils.showToast("密码错误");
+                    ToastUtils.show("密码错误");
                 } else {
                     // The dialog is dismissed before the callback runs.
                     PayPasswordDialog.this.dismiss();

@@ -283,7 +283,7 @@ public class StatisticsGroupDialog extends DialogFragment {
 
                     @Override
                     public void onError(Throwable ex) {
-                        ToastUtils.showToast(ex.getMessage());
+                        ToastUtils.show(ex.getMessage());
                     }
 
                     public void handleDevices(List<DeviceDetail> list) {

@@ -114,7 +114,7 @@ public class ImagePreview extends FrameLayout{
                 try{
                     context.startActivity(i);
                 } catch (Exception e){
-                    ToastUtils.showToast("没有默认播放器");
+                    ToastUtils.show("没有默认播放器");
                 }
             }
         });
