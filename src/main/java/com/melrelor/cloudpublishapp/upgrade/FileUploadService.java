@@ -181,10 +181,10 @@ public class FileUploadService {
                 .flatMap(new Func1<TransferTask, Observable<String>>() {
                     @Override
                     public Observable<String> call(TransferTask uploaded) {
-                        return uploadTask(uploaded);
+                        return updatePicture(uploaded);
                     }
 
-                    public Observable<String> uploadTask(TransferTask uploaded) {
+                    public Observable<String> updatePicture(TransferTask uploaded) {
                         // Sends the remote path, not the full url.
                         return ApiClient.create(UserApi.class)
                                 .updateUserPicture(task.getRemotePath())

@@ -88,16 +88,16 @@ public class ProgramService {
             return null;
         }
 
-        SaxParseHelper saxParserFactory = SaxParseHelper.getInstance();
-        ProgramXmlHandler parser = new ProgramXmlHandler();
+        SaxParseHelper saxParseHelper = SaxParseHelper.getInstance();
+        ProgramXmlHandler handler = new ProgramXmlHandler();
         InputStream inputStream;
         try {
             // The final getBytes() uses the platform default charset, which is UTF-8 on Android,
             // so the parser always gets UTF-8 bytes.
             inputStream = new ByteArrayInputStream(new String(xmlContent.getBytes("UTF-8"), "UTF-8").getBytes());
-            saxParserFactory.parse(inputStream, parser);
+            saxParseHelper.parse(inputStream, handler);
             // Valid only after parse returns, since the handler fills the result while parsing.
-            return parser.getProgramXML();
+            return handler.getProgramXML();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.melrelor.cloudpublishapp.upgrade;
 
 import com.melrelor.cloudpublishapp.bean.device.DeviceDetail;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
+import com.melrelor.cloudpublishapp.modules.message.MessageConstants;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
@@ -44,16 +45,16 @@ public class UpgradeService {
     public void sendSoftwareUpgrade(List<DeviceDetail> devices, String pkgUrl,
                                     String description, int versionCode, String versionName, CommandSender.Callback callback) {
         // The int version code is sent as its decimal string, e.g. 12 becomes "12".
-        sendUpgradeMessage("software_upgrade", devices, pkgUrl, "" + versionCode, description, versionName, false, callback);
+        sendUpgradeMessage(MessageConstants.CommandKeys.softwareUpgrade, devices, pkgUrl, "" + versionCode, description, versionName, false, callback);
     }
 
     /**
      * 发送系统升级指令
      */
     public void sendSystemUpgrade(List<DeviceDetail> devices, String pkgUrl,
-                                  String description, boolean nothingness, CommandSender.Callback callback) {
-        sendUpgradeMessage("system_upgrade", devices,
-                pkgUrl, null, description, null, nothingness, callback);
+                                  String description, boolean forceUpdate, CommandSender.Callback callback) {
+        sendUpgradeMessage(MessageConstants.CommandKeys.systemUpgrade, devices,
+                pkgUrl, null, description, null, forceUpdate, callback);
     }
 
     /**
@@ -117,8 +118,7 @@ public class UpgradeService {
         message.setTouserid(ownerId);
         // deviceId must parse as a long; it is also passed unchanged as a string to the create
         // params.
-        Long deviceIdL = Long.parseLong(deviceId);
-        message.setBeId(deviceIdL);
+        message.setBeId(Long.parseLong(deviceId));
         message.setMsgtype(item.getMsgType());
         message.setMsgcontent(item.getMsgContent());
         message.setCategory(3);

@@ -8,6 +8,7 @@ import com.melrelor.cloudpublishapp.MyApplication;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.util.BitmapUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -21,8 +22,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WeChatShare {
     // 微信开放平台分配的APPID
     private static final String WX_APP_ID = "";
-
-    private static final int WX_API_LEVEL = 553779201;
 
     private static WeChatShare instance;
 
@@ -61,7 +60,7 @@ public class WeChatShare {
      * 检测当前手机已安装的微信API的版本是否满足要求
      */
     public boolean isApiSupported() {
-        return getApi().getWXAppSupportAPI() >= WX_API_LEVEL;
+        return getApi().getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     /**
