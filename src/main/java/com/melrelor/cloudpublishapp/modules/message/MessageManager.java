@@ -386,10 +386,10 @@ public class MessageManager {
                 .compose(RxTransformers.<List<HMessage>>transformResponse())
                 .flatMap(new Func1<List<HMessage>, Observable<HMessage>>() {
                     @Override
-                    public Observable<HMessage> call(List<HMessage> staticMessages) {
+                    public Observable<HMessage> call(List<HMessage> messages) {
                         // Each message is emitted on its own, so each one is saved and reported
                         // separately.
-                        return Observable.from(staticMessages);
+                        return Observable.from(messages);
                     }
                 })
                 .map(new Func1<HMessage, Integer>() {

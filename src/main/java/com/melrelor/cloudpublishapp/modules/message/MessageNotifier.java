@@ -87,7 +87,7 @@ public class MessageNotifier {
         int msgCategoryId = MessageManager.getInstance().getMessageType(msgtype).getGroup();
         Intent intent = new Intent(MyApplication.getInstance(), MessageCategoryActivity.class);
         intent.putExtra("title", typeName);
-        intent.putExtra("msgtypes", ((MessageCategory) MessageManager.getInstance().getCategories().get(msgCategoryId)).getMsgTypes());
+        intent.putExtra("msgtypes", MessageManager.getInstance().getCategories().get(msgCategoryId).getMsgTypes());
         // The action tells the types' pending intents apart, which share the request code hId.
         intent.setAction(msgtype);
 
@@ -99,9 +99,9 @@ public class MessageNotifier {
      */
     private void initTypeNames() {
         typeNames = new HashMap<>();
-        typeNames.put("taoping_send_check", "淘屏审核");
-        typeNames.put("programme_send_check", "发布审核");
-        typeNames.put("programme_update_send_check", "发布审核");
+        typeNames.put(MessageConstants.MessageTypeKeys.taopingSendCheck, "淘屏审核");
+        typeNames.put(MessageConstants.MessageTypeKeys.programmeSendCheck, "发布审核");
+        typeNames.put(MessageConstants.MessageTypeKeys.programmeUpdateSendCheck, "发布审核");
 
     }
 
@@ -156,8 +156,7 @@ public class MessageNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //每个hId使用单独的通知渠道
             String channelId = "ygd_channel_" + hId;
-            String channelName = tag;
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, tag, NotificationManager.IMPORTANCE_HIGH);
 
             // This runs on every notification. For an id that already exists, no second channel is
             // created.

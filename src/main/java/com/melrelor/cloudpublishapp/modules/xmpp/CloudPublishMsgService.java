@@ -166,8 +166,7 @@ public class CloudPublishMsgService extends Service {
     // The intent carries no extras. Credentials are read back from AccountStore at login time, so
     // they must be stored before the service starts.
     AccountStore.getInstance().setXmppAccount(jid, password);
-    Intent intent = new Intent(context, CloudPublishMsgService.class);
-    return intent;
+    return new Intent(context, CloudPublishMsgService.class);
   }
 
   @Override
@@ -362,14 +361,14 @@ public class CloudPublishMsgService extends Service {
           @Override
           public void onNext(Long aLong) {
             ActivityManager manager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-            boolean flag = false;
+            boolean protectorRunning = false;
             // Scans every running service with no count limit.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
               if (ProtectorService.class.getName().equals(service.service.getClassName())) {
-                flag = true;
+                protectorRunning = true;
               }
             }
-            if (!flag) {
+            if (!protectorRunning) {
               LogUtils.debug(TAG, "ProtectorService没有运行，启动该后台");
               Intent intent = new Intent(CloudPublishMsgService.this, ProtectorService.class);
               startService(intent);
