@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 public class BluetoothService {
-    private static final String TAG = "c";
+    private static final String TAG = "BluetoothService";
     private Activity activity;
     private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private BluetoothDevice remoteDevice = null;// 蓝牙设备
@@ -160,8 +160,7 @@ public class BluetoothService {
      * 发送wifi账号和密码
      */
     private void sendWifiInfo(String wifiName, String password) {
-        String msg = wifiName;
-        msg = "wifi_connect;" + msg.length() + ";" + msg;
+        String msg = "wifi_connect;" + wifiName.length() + ";" + wifiName;
 
         if (password.equals("")) {
             msg += ";0";

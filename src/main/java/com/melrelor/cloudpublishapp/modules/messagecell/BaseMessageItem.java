@@ -88,7 +88,7 @@ public abstract class BaseMessageItem<T extends HMessageType> extends BaseViewHo
 
         if (hMessage != null) {
             if (hMessage.getMsgcontent() != null) {
-                T t = (T) hMessage.getTypeMessage(getMessageClass());
+                T t = hMessage.getTypeMessage(getMessageClass());
                 updateStatusView(t);
                 // Plain-text messages stop after the title and icon. They have no detail part.
                 if (t instanceof MsgBaseString)

@@ -166,11 +166,11 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
             programNameView.setText(programData.getProgrammename());
             flipper.setVisibility(View.GONE);
 
-            GenericDraweeHierarchy bottom1IconhieHierarchy = playTimeIconView.getHierarchy();
-            bottom1IconhieHierarchy.setPlaceholderImage(R.mipmap.ic_time_n);
+            GenericDraweeHierarchy playTimeIconHierarchy = playTimeIconView.getHierarchy();
+            playTimeIconHierarchy.setPlaceholderImage(R.mipmap.ic_time_n);
 
-            GenericDraweeHierarchy bottom2IconhieHierarchy = storageIconView.getHierarchy();
-            bottom2IconhieHierarchy.setPlaceholderImage(R.mipmap.ic_storage_n);
+            GenericDraweeHierarchy storageIconHierarchy = storageIconView.getHierarchy();
+            storageIconHierarchy.setPlaceholderImage(R.mipmap.ic_storage_n);
 
             // A missing play time is shown as 0s. A missing total size is shown as 0.0KB.
             if (programData.getPlaytime() != null) {

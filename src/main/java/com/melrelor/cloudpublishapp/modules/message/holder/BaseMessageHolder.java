@@ -66,18 +66,18 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
     }
 
     public void bindView(BaseViewHolder holder, HMessage data, int position) {
-        timeView = (TextView) holder.getView(R.id.tv_msgcategory_time);
-        titleView = (TextView) holder.getView(R.id.tv_msgcategory_title);
-        rightTitleView = (TextView) holder.getView(R.id.tv_msgcategory_title_right);
-        contentView = (TextView) holder.getView(R.id.tv_msgcategory_content);
-        iconView = (SimpleDraweeView) holder.getView(R.id.sdv_msgcategory_icon);
-        picView = (SimpleDraweeView) holder.getView(R.id.sdv_msgcategory_pic);
-        throwDaysView = (TextView) holder.getView(R.id.tv_msgcategory_throwdays);
-        bottomButtonLayout = (LinearLayout) holder.getView(R.id.ll_msgcategory_bottombtn);
-        button1Layout = (MaterialRippleLayout) holder.getView(R.id.mrl_msgcategory_btn1);
-        button2Layout = (MaterialRippleLayout) holder.getView(R.id.mrl_msgcategory_btn2);
-        button1 = (TextView) holder.getView(R.id.tv_msgcategory_btn1);
-        button2 = (TextView) holder.getView(R.id.tv_msgcategory_btn2);
+        timeView = holder.getView(R.id.tv_msgcategory_time);
+        titleView = holder.getView(R.id.tv_msgcategory_title);
+        rightTitleView = holder.getView(R.id.tv_msgcategory_title_right);
+        contentView = holder.getView(R.id.tv_msgcategory_content);
+        iconView = holder.getView(R.id.sdv_msgcategory_icon);
+        picView = holder.getView(R.id.sdv_msgcategory_pic);
+        throwDaysView = holder.getView(R.id.tv_msgcategory_throwdays);
+        bottomButtonLayout = holder.getView(R.id.ll_msgcategory_bottombtn);
+        button1Layout = holder.getView(R.id.mrl_msgcategory_btn1);
+        button2Layout = holder.getView(R.id.mrl_msgcategory_btn2);
+        button1 = holder.getView(R.id.tv_msgcategory_btn1);
+        button2 = holder.getView(R.id.tv_msgcategory_btn2);
 
         // Hidden on every bind because holders are reused; subclasses may show it again.
         bottomButtonLayout.setVisibility(View.GONE);
@@ -212,10 +212,10 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
 
     /**
      * Dialog and EditText are created once and reused. Title, buttons and text are reset on every
-     * call, so only the latest callback runs. defalutValue must not be null, since its length
+     * call, so only the latest callback runs. defaultValue must not be null, since its length
      * moves the cursor to the end.
      */
-    public void showInputDialog(String title, String defalutValue, String okText, String negativeText, final BaseActivity.TextCallback callback) {
+    public void showInputDialog(String title, String defaultValue, String okText, String negativeText, final BaseActivity.TextCallback callback) {
         if (inputDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             inputEdit = new EditText(context);
@@ -224,7 +224,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
             inputDialog = builder.create();
         }
 
-        inputEdit.setText(defalutValue);
+        inputEdit.setText(defaultValue);
 
         inputDialog.setTitle(title);
         inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
 
         // AlertDialog returns its buttons only after show(), so the color is set afterwards.
         inputDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xffcccccc);
-        inputEdit.setSelection(defalutValue.length());
+        inputEdit.setSelection(defaultValue.length());
     }
 
 }

@@ -26,8 +26,8 @@ import java.util.List;
  * programme image and the amount.
  */
 public class OrderAdHolder extends BaseMessageHolder<MsgOrder> {
-    private RecyclerView categoryList;
-    private OrderAdapter categoryAdapter;
+    private RecyclerView orderList;
+    private OrderAdapter orderAdapter;
 
     /**
      * This array is indexed directly by getAreaType(), so that value must be 0 to 3.
@@ -82,22 +82,22 @@ public class OrderAdHolder extends BaseMessageHolder<MsgOrder> {
         List<MsgOrder> dataList = new ArrayList<>();
         dataList.add(data);
 
-        categoryList = (RecyclerView) getView(R.id.rv_msgcategory_adapter);
+        orderList = getView(R.id.rv_msgcategory_adapter);
         if (dataList.size() == 0) {
-            categoryList.setVisibility(View.GONE);
+            orderList.setVisibility(View.GONE);
         } else {
             params.bottomMargin = 0;
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) categoryList.getLayoutParams();
+            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) orderList.getLayoutParams();
             // The list here always holds exactly one row, so the height is itemSize + 2 × itemGap,
             // i.e. 48 + 12 = 60 dp.
             params2.height = (itemSize + itemGap) * dataList.size() + itemGap;
 
-            categoryAdapter = new OrderAdapter(context, R.layout.adapter_order2_msg, dataList);
-            categoryList.setLayoutManager(new LinearLayoutManager(context));
-            categoryList.setHasFixedSize(true);
-            categoryList.setAdapter(categoryAdapter);
-            categoryList.setNestedScrollingEnabled(false);
-            categoryList.setVisibility(View.VISIBLE);
+            orderAdapter = new OrderAdapter(context, R.layout.adapter_order2_msg, dataList);
+            orderList.setLayoutManager(new LinearLayoutManager(context));
+            orderList.setHasFixedSize(true);
+            orderList.setAdapter(orderAdapter);
+            orderList.setNestedScrollingEnabled(false);
+            orderList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -116,8 +116,8 @@ public class OrderAdHolder extends BaseMessageHolder<MsgOrder> {
 
         @Override
         protected void convert(BaseViewHolder holder, MsgOrder data, int position) {
-            SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.sdv_order2_msg);
-            TextView totalMoney = (TextView) holder.getView(R.id.tv_order2_msg);
+            SimpleDraweeView image = holder.getView(R.id.sdv_order2_msg);
+            TextView totalMoney = holder.getView(R.id.tv_order2_msg);
 
             image.setController(FrescoImageLoader.loadImage(
                     Uri.parse(data.getProgrammeUrl() != null ? data.getProgrammeUrl() : ""),

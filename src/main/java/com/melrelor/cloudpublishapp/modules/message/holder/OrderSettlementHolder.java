@@ -26,8 +26,8 @@ import java.util.List;
  * settlement entries, one row per entry below it.
  */
 public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
-    private RecyclerView categoryList;
-    private SettlementAdapter categoryAdapter;
+    private RecyclerView settlementList;
+    private SettlementAdapter settlementAdapter;
 
     private int itemSize;
     private int itemGap;
@@ -56,25 +56,25 @@ public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
         params.bottomMargin = bottomGap;
         List<Order2Msg> dataList = data.gethMessage().getSettlementMapList();
 
-        categoryList = (RecyclerView) getView(R.id.rv_msgcategory_adapter);
+        settlementList = getView(R.id.rv_msgcategory_adapter);
         if (dataList != null && dataList.size() != 0) {
             params.bottomMargin = 0;
             // Size the list to fit all settlement rows
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) categoryList.getLayoutParams();
+            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) settlementList.getLayoutParams();
             // Each row takes an item plus a gap, with one extra gap at the end. For example, 3
             // rows give 3 × (48 + 6) + 6 = 168 dp.
             params2.height = (itemSize + itemGap) * dataList.size() + itemGap;
 
-            categoryAdapter = new SettlementAdapter(context, R.layout.adapter_order2_msg, dataList);
-            categoryList.setLayoutManager(new LinearLayoutManager(context));
-            categoryList.setHasFixedSize(true);
-            categoryList.setAdapter(categoryAdapter);
+            settlementAdapter = new SettlementAdapter(context, R.layout.adapter_order2_msg, dataList);
+            settlementList.setLayoutManager(new LinearLayoutManager(context));
+            settlementList.setHasFixedSize(true);
+            settlementList.setAdapter(settlementAdapter);
             // The height is fixed above, so the inner list must not scroll inside the outer
             // message list.
-            categoryList.setNestedScrollingEnabled(false);
-            categoryList.setVisibility(View.VISIBLE);
+            settlementList.setNestedScrollingEnabled(false);
+            settlementList.setVisibility(View.VISIBLE);
         } else {
-            categoryList.setVisibility(View.GONE);
+            settlementList.setVisibility(View.GONE);
         }
     }
 
@@ -93,8 +93,8 @@ public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
 
         @Override
         protected void convert(BaseViewHolder holder, Order2Msg data, int position) {
-            SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.sdv_order2_msg);
-            TextView totalMoney = (TextView) holder.getView(R.id.tv_order2_msg);
+            SimpleDraweeView image = holder.getView(R.id.sdv_order2_msg);
+            TextView totalMoney = holder.getView(R.id.tv_order2_msg);
 
             // A null URL is replaced by an empty string before parsing, so loadImage never gets a
             // null.
