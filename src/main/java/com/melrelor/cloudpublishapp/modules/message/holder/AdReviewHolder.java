@@ -229,7 +229,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
 
             intent.putExtra("mId", msg.gethMessage().getId());
 
-            // Status and remark are the values captured by this holder's latest bindData.
+            // Status and remark are the values captured by this holder's latest bind.
             intent.putExtra("status", approvalStatus);
             intent.putExtra("orderId", msg.getOrderId());
 

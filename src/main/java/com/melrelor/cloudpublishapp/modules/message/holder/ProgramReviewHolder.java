@@ -201,7 +201,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
 
         showLoading(loadingMsg);
 
-        // reviewId is the record id chosen in the latest bindData of this holder, not a value
+        // reviewId is the record id chosen in the latest bind of this holder, not a value
         // carried by the clicked message.
         subscription = ApiClient.create(MessageApi.class).approveMessageUpdate(reviewId, messageId, status, UserManager.getInstance().getUserId(), remark)
                 .compose(RxTransformers.applySchedulers())

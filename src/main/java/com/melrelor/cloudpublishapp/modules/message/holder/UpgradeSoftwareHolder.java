@@ -48,7 +48,6 @@ public class UpgradeSoftwareHolder extends BaseMessageHolder<MsgUpgradeSoftware>
         showLoading("正在发送升级消息");
         // Devices are cleared and needResponse set to 1 before serialising, so the sent JSON has
         // no device list. This changes the bound item itself.
-        software.getDevices();
         software.setDevices(null);
         software.setNeedResponse(1);
         UpgradeService.getInstance().sendSoftwareUpgrade(null, JsonUtil.toJson(software), software.getVersionType(), software.getVersionCode(),software.getUrl(), new CommandSender.Callback() {

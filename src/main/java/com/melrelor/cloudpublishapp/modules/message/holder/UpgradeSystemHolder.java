@@ -48,7 +48,6 @@ public class UpgradeSystemHolder extends BaseMessageHolder<MsgUpgradeSystem> {
         showLoading("正在发送升级消息");
         // Devices are cleared and needResponse set to 1 before serialising, so the sent JSON has
         // no device list. This changes the bound item itself.
-        system.getDevices();
         system.setDevices(null);
         system.setNeedResponse(1);
         UpgradeService.getInstance().sendSystemUpgrade(null, JsonUtil.toJson(system), system.getVersion(), system

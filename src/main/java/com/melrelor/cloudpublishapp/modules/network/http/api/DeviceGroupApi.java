@@ -118,7 +118,7 @@ public interface DeviceGroupApi {
      */
     @FormUrlEncoded
     @POST("device/deviceController/updateDeviceUniqueID")
-    Observable<String> updateDeviceUniqueId(@Field("id") Long id, @Field("newuniqueid") String newunqueid);
+    Observable<String> updateDeviceUniqueId(@Field("id") Long id, @Field("newuniqueid") String newUniqueId);
 
     @FormUrlEncoded
     @POST("device/deviceController/updateUserDeviceListSetup")
