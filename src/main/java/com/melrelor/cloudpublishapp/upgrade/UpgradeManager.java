@@ -16,6 +16,7 @@ import com.melrelor.cloudpublishapp.MyApplication;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.app.AppDownloadStatus;
 import com.melrelor.cloudpublishapp.bean.upgrade.UpgradeBean;
+import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.upgrade.ApkDownloadManager;
 import com.melrelor.cloudpublishapp.modules.network.ftp.FtpTransfer;
 import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
@@ -226,7 +227,7 @@ public class UpgradeManager {
                     public void onClick(DialogInterface dialog, int which) {
                         Uri packageURI = Uri.parse("package:" + activity.getPackageName());
                         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                        activity.startActivityForResult(intent, 10086);
+                        activity.startActivityForResult(intent, AppConfig.permissionRequestCode);
                     }
                 });
                 builder.setCancelable(false);
