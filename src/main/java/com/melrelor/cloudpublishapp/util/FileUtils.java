@@ -122,7 +122,7 @@ public class FileUtils {
         if (file.isDirectory()) {
             String[] subPaths = file.list();
             for (int i = 0; i < subPaths.length; i++) {
-                boolean success = deleteTree(path + "" + File.separator + subPaths[i], true);
+                boolean success = deleteTree(path + File.separator + subPaths[i], true);
                 if (!success) {
                     return false;
                 }
@@ -230,7 +230,7 @@ public class FileUtils {
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            return new String(Hex.encodeHex(digest.digest(), false));
+            return Hex.encodeHex(digest.digest(), false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

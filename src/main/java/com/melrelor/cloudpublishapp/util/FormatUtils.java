@@ -13,39 +13,39 @@ public class FormatUtils {
         double fMegaBytes = numBytes / 1048576.0;
 
         if (fMegaBytes < 1024) {
-            return decimalFormat.format(fMegaBytes) + "";
+            return decimalFormat.format(fMegaBytes);
         }
 
         fMegaBytes = fMegaBytes / 1024;
         if (fMegaBytes < 1024) {
-            return decimalFormat.format(fMegaBytes) + "";
+            return decimalFormat.format(fMegaBytes);
         }
 
         fMegaBytes = fMegaBytes / 1024;
-        return decimalFormat.format(fMegaBytes) + "";
+        return decimalFormat.format(fMegaBytes);
     }
 
     public static String formatBytesAuto(long numBytes) {
         double fKiloBytes = numBytes / 1024.0;
 
         if (fKiloBytes < 1024) {
-            return decimalFormat.format(fKiloBytes) + "";
+            return decimalFormat.format(fKiloBytes);
         }
 
         fKiloBytes = fKiloBytes / 1024;
         if (fKiloBytes < 1024) {
-            return decimalFormat.format(fKiloBytes) + "";
+            return decimalFormat.format(fKiloBytes);
         }
 
         fKiloBytes = fKiloBytes / 1024;
-        return decimalFormat.format(fKiloBytes) + "";
+        return decimalFormat.format(fKiloBytes);
     }
 
     public static String formatCount(long count) {
         if (count < 1000) {
             return count + "";
         } else {
-            return decimalFormat.format(count / 1000.0) + "";
+            return decimalFormat.format(count / 1000.0);
         }
 
     }
