@@ -42,35 +42,35 @@ public class UpgradeService {
     /**
      * 发送软件升级指令
      */
-    public void sendSoftwareUpgrade(List<DeviceDetail> devices, String pkgUrl,
-                                    String description, int versionCode, String versionName, CommandSender.Callback callback) {
+    public void sendSoftwareUpgrade(List<DeviceDetail> devices, String content,
+                                    String versionType, int versionCode, String url, CommandSender.Callback callback) {
         // The int version code is sent as its decimal string, e.g. 12 becomes "12".
-        sendUpgradeMessage(MessageConstants.CommandKeys.softwareUpgrade, devices, pkgUrl, "" + versionCode, description, versionName, false, callback);
+        sendUpgradeMessage(MessageConstants.CommandKeys.softwareUpgrade, devices, content, "" + versionCode, versionType, url, false, callback);
     }
 
     /**
      * 发送系统升级指令
      */
-    public void sendSystemUpgrade(List<DeviceDetail> devices, String pkgUrl,
-                                  String description, boolean forceUpdate, CommandSender.Callback callback) {
+    public void sendSystemUpgrade(List<DeviceDetail> devices, String content,
+                                  String version, boolean forceUpdate, CommandSender.Callback callback) {
         sendUpgradeMessage(MessageConstants.CommandKeys.systemUpgrade, devices,
-                pkgUrl, null, description, null, forceUpdate, callback);
+                content, null, version, null, forceUpdate, callback);
     }
 
     /**
      * 发送升级指令消息
      */
     private void sendUpgradeMessage(String msgType, List<DeviceDetail> devices,
-                                    String url, String versionCode, String description, String versionName, boolean useInMaster, CommandSender.Callback callback) {
+                                    String content, String versionCode, String description, String versionName, boolean useInMaster, CommandSender.Callback callback) {
         // 获取用户id
         Long ownerId = Long.parseLong(UserManager.getInstance().getUserId());
         // 构造消息
         HMessage message = new HMessage();
-        // Sender and receiver are both the current user; the package url is the message content.
+        // Sender and receiver are both the current user; the item's JSON is the message content.
         message.setSenderid(ownerId);
         message.setTouserid(ownerId);
         message.setMsgtype(msgType);
-        message.setMsgcontent(url);
+        message.setMsgcontent(content);
 
         message.setCategory(3);
         // 构造请求包
