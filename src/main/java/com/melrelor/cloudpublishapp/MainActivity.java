@@ -30,7 +30,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
-import com.melrelor.cloudpublishapp.modules.state.AppState;
+import com.melrelor.cloudpublishapp.modules.upgrade.ApkDownloadManager;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
 import com.melrelor.cloudpublishapp.views.OnLineView;
 import com.jpeng.jptabbar.JPTabBar;
@@ -213,8 +213,8 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
      * subscription exists, nothing is started here; otherwise a check runs.
      */
     private void checkForDownload() {
-        Log.d("demo", "isDownloadApk,  " + AppState.getInstance().isDownloadingApk());
-        if (AppState.getInstance().isDownloadingApk()) {
+        Log.d("demo", "isDownloadApk,  " + ApkDownloadManager.getInstance().isDownloading());
+        if (ApkDownloadManager.getInstance().isDownloading()) {
             UpgradeManager.getInstance().setListener(downloadListener);
             if (UpgradeManager.getInstance().getSubscription() == null) {
                 UpgradeManager.getInstance().checkUpgrade(this, false, true, new UpgradeManager.UpgradeCallback() {

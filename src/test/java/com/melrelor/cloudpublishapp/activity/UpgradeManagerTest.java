@@ -22,7 +22,7 @@ import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
-import com.melrelor.cloudpublishapp.modules.state.AppState;
+import com.melrelor.cloudpublishapp.modules.upgrade.ApkDownloadManager;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
 import com.melrelor.cloudpublishapp.util.FileUtils;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
@@ -123,7 +123,7 @@ public class UpgradeManagerTest {
             }
 
             public void onProgress(TransferTask progress) {
-                assertTrue(AppState.getInstance().isDownloadingApk());
+                assertTrue(ApkDownloadManager.getInstance().isDownloading());
                 percent[0] = progress.getPercent();
                 settings.onProgress(progress);
             }
@@ -152,7 +152,7 @@ public class UpgradeManagerTest {
         assertArrayEquals(apk, Files.readAllBytes(done.get().toPath()));
         assertFalse(stale.exists());
         assertEquals(100, percent[0]);
-        assertFalse(AppState.getInstance().isDownloadingApk());
+        assertFalse(ApkDownloadManager.getInstance().isDownloading());
         assertFalse(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
