@@ -315,7 +315,7 @@ public class TaoPingReviewHolder extends BaseMessageHolder<MsgReviewTaoPing> {
             intent.putStringArrayListExtra("imgs", imgs);
             intent.putStringArrayListExtra("simgs", simgs);
             // These extras reuse approveId, approvalStatus, remark, dateRange, areaName and
-            // modifiedDtm as set by this holder's last bindItem.
+            // modifiedDtm as set by this holder's last bind.
             intent.putExtra("aId", approveId);
             intent.putExtra("mId", item.gethMessage().getId());
             intent.putExtra("status", approvalStatus);
