@@ -191,7 +191,7 @@ public class MessageCategoryActivity extends BaseActivity {
             loadingLayout.showLoading();
         }
         // msgTypes is sent with its first and last character removed, e.g. "[1,2]" becomes "1,2".
-        subscription = ApiClient.getService(MessageApi.class)
+        subscription = ApiClient.create(MessageApi.class)
                 .getUserMessages(
                         this.msgTypes.substring(1, this.msgTypes.length() - 1),
                         pageIndex,
@@ -230,7 +230,7 @@ public class MessageCategoryActivity extends BaseActivity {
                                 // the end of the list. An empty page 1 during a refresh silently
                                 // clears the messages shown before.
                                 if(pageIndex > 1) {
-                                    ToastUtils.showToast("没有更多消息");
+                                    ToastUtils.show("没有更多消息");
                                 } else {
                                     adapter.setData(list);
                                 }

@@ -191,7 +191,7 @@ public class PramGroupDevNoPlayActivity extends BaseActivity {
                 : groupId != null
                 ? ApiClient.create(DeviceGroupApi.class).getAllDevicesByGroupId(Long.parseLong(groupId), pageIndex, pageSize)
                 : ApiClient.create(DeviceGroupApi.class).getOfflineDevicePage(pageIndex, pageSize))
-                .compose(RxTransformers.defaultTransformer()).subscribe(new BaseSubscriber<List<DeviceDetail>>() {
+                .compose(RxTransformers.applySchedulers()).subscribe(new BaseSubscriber<List<DeviceDetail>>() {
             @Override
             public void onNext(List<DeviceDetail> devices) {
                 PramGroupDevNoPlayActivity.this.onDevicesLoaded(devices);

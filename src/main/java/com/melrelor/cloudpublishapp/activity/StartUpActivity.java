@@ -188,7 +188,7 @@ public class StartUpActivity extends BaseActivity {
     private void fetchAuthorities() {
         //获取权限
         ApiClient.create(UserApi.class).getUserAuthorities()
-                .compose(RxTransformers.applyAsyncSchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<List<Authority>>() {
                     @Override
                     public void onNext(List<Authority> authorities) {
@@ -217,7 +217,7 @@ public class StartUpActivity extends BaseActivity {
 
     private void loadAppAd() {
         ApiClient.create(UserApi.class).findAd(1)
-                .compose(RxTransformers.applyAsyncSchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<AppAD>() {
                     @Override
                     public void onNext(AppAD appAD) {

@@ -158,9 +158,9 @@ public class ProgramFragment extends BaseFragment {
         requestParams.put("pageIndex", String.valueOf(pageIndex));
         requestParams.put("pageSize", String.valueOf(pageSize));
 
-        subscription = ApiClient.createApi(ProgramApi.class)
+        subscription = ApiClient.create(ProgramApi.class)
                 .findAppProgrammes(requestParams)
-                .compose(RxTransformers.applyPagedSchedulers())
+                .compose(RxTransformers.transformResponse())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -455,7 +455,7 @@ public class ProgramFragment extends BaseFragment {
                 tv_type.setText("0s");
             }
             if(itemData.getMaterialtotalsize()!=null){
-                tv_size.setText(FormatUtils.formatKilobytes(itemData.getMaterialtotalsize()));
+                tv_size.setText(FormatUtils.formatBytesAuto(itemData.getMaterialtotalsize()));
             }else {
                 tv_size.setText("0.0KB");
             }

@@ -16,13 +16,14 @@ import com.melrelor.cloudpublishapp.MyApplication;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.app.AppDownloadStatus;
 import com.melrelor.cloudpublishapp.bean.upgrade.UpgradeBean;
+import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.upgrade.ApkDownloadManager;
 import com.melrelor.cloudpublishapp.modules.network.ftp.FtpTransfer;
 import com.melrelor.cloudpublishapp.modules.network.ftp.TransferTask;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
-import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryPolicy;
+import com.melrelor.cloudpublishapp.modules.network.http.retry.RetryWhenHandler;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.util.FileUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
@@ -66,7 +67,7 @@ public class UpgradeManager {
 
     public void checkUpgrade(final Activity activity, final boolean showUpgradeDialog, final boolean isBackgroundCheck, final UpgradeCallback upgradeCallback) {
         ApkDownloadManager.getInstance().setUpdateAvailable(false);
-        ApiClient.createService(DeviceGroupApi.class)
+        ApiClient.create(DeviceGroupApi.class)
                 .findSoftwareVersion("1", String.valueOf(DisplayUtils.getVersionCode(MyApplication.getInstance())), "0", null)
                 .compose(RxTransformers.<List<UpgradeBean>>applySchedulers())
                 .subscribe(new BaseSubscriber<List<UpgradeBean>>() {
@@ -145,7 +146,7 @@ public class UpgradeManager {
         ApkDownloadManager.getInstance().setDownloading(true);
         subscription = new FtpTransfer().download(task.getRemotePath(), task.getLocalPath())
                 .subscribeOn(Schedulers.io())
-                .retryWhen(new RetryPolicy())
+                .retryWhen(new RetryWhenHandler())
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TransferTask>() {
@@ -226,7 +227,7 @@ public class UpgradeManager {
                     public void onClick(DialogInterface dialog, int which) {
                         Uri packageURI = Uri.parse("package:" + activity.getPackageName());
                         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                        activity.startActivityForResult(intent, 10086);
+                        activity.startActivityForResult(intent, AppConfig.permissionRequestCode);
                     }
                 });
                 builder.setCancelable(false);

@@ -2,6 +2,7 @@ package com.melrelor.cloudpublishapp.upgrade;
 
 import com.melrelor.cloudpublishapp.bean.device.DeviceDetail;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
+import com.melrelor.cloudpublishapp.modules.message.MessageConstants;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
@@ -41,35 +42,35 @@ public class UpgradeService {
     /**
      * 发送软件升级指令
      */
-    public void sendSoftwareUpgrade(List<DeviceDetail> devices, String pkgUrl,
-                                    String description, int versionCode, String versionName, CommandSender.Callback callback) {
+    public void sendSoftwareUpgrade(List<DeviceDetail> devices, String content,
+                                    String versionType, int versionCode, String url, CommandSender.Callback callback) {
         // The int version code is sent as its decimal string, e.g. 12 becomes "12".
-        sendUpgradeMessage("software_upgrade", devices, pkgUrl, "" + versionCode, description, versionName, false, callback);
+        sendUpgradeMessage(MessageConstants.CommandKeys.softwareUpgrade, devices, content, "" + versionCode, versionType, url, false, callback);
     }
 
     /**
      * 发送系统升级指令
      */
-    public void sendSystemUpgrade(List<DeviceDetail> devices, String pkgUrl,
-                                  String description, boolean nothingness, CommandSender.Callback callback) {
-        sendUpgradeMessage("system_upgrade", devices,
-                pkgUrl, null, description, null, nothingness, callback);
+    public void sendSystemUpgrade(List<DeviceDetail> devices, String content,
+                                  String version, boolean forceUpdate, CommandSender.Callback callback) {
+        sendUpgradeMessage(MessageConstants.CommandKeys.systemUpgrade, devices,
+                content, null, version, null, forceUpdate, callback);
     }
 
     /**
      * 发送升级指令消息
      */
     private void sendUpgradeMessage(String msgType, List<DeviceDetail> devices,
-                                    String url, String versionCode, String description, String versionName, boolean useInMaster, CommandSender.Callback callback) {
+                                    String content, String versionCode, String description, String versionName, boolean useInMaster, CommandSender.Callback callback) {
         // 获取用户id
         Long ownerId = Long.parseLong(UserManager.getInstance().getUserId());
         // 构造消息
         HMessage message = new HMessage();
-        // Sender and receiver are both the current user; the package url is the message content.
+        // Sender and receiver are both the current user; the item's JSON is the message content.
         message.setSenderid(ownerId);
         message.setTouserid(ownerId);
         message.setMsgtype(msgType);
-        message.setMsgcontent(url);
+        message.setMsgcontent(content);
 
         message.setCategory(3);
         // 构造请求包
@@ -117,8 +118,7 @@ public class UpgradeService {
         message.setTouserid(ownerId);
         // deviceId must parse as a long; it is also passed unchanged as a string to the create
         // params.
-        Long deviceIdL = Long.parseLong(deviceId);
-        message.setBeId(deviceIdL);
+        message.setBeId(Long.parseLong(deviceId));
         message.setMsgtype(item.getMsgType());
         message.setMsgcontent(item.getMsgContent());
         message.setCategory(3);

@@ -271,9 +271,9 @@ public class StatisticsGroupDialog extends DialogFragment {
      */
     private void loadDevices(final Long orgId) {
         loadingLayout.showLoading();
-        ApiClient.getService(DeviceGroupApi.class)
+        ApiClient.create(DeviceGroupApi.class)
                 .getAllDevicesByGroupId(orgId, null, null)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -283,7 +283,7 @@ public class StatisticsGroupDialog extends DialogFragment {
 
                     @Override
                     public void onError(Throwable ex) {
-                        ToastUtils.showToast(ex.getMessage());
+                        ToastUtils.show(ex.getMessage());
                     }
 
                     public void handleDevices(List<DeviceDetail> list) {
