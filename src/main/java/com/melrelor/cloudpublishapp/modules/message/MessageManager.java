@@ -18,13 +18,13 @@ import com.melrelor.cloudpublishapp.bean.message.receive.HMessageType;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgBaseString;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgDeviceThreshold;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgOrder;
-import com.melrelor.cloudpublishapp.bean.message.receive.MsgOrder2;
+import com.melrelor.cloudpublishapp.bean.message.receive.MsgOrderSettlement;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgProgramInvalid;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgRestart;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewMaterial;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewProgram;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewTaoPing;
-import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewTaoPing2;
+import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewAdChange;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgTpPointApp;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgTpPointWeb;
 import com.melrelor.cloudpublishapp.bean.message.receive.MsgUpgradeSoftware;
@@ -217,12 +217,12 @@ public class MessageManager {
         messageTypes.put(MessageTypeKeys.orderMsg,
                 new MessageType(MessageTypeKeys.orderMsg, 3, MsgOrder.class, R.mipmap.ic_newtorder_n, "新的投播订单", MessageCategoryActivity.VIEW_TYPE_ORDER));
         messageTypes.put(MessageTypeKeys.orderSettlementMsg,
-                new MessageType(MessageTypeKeys.orderSettlementMsg, 3, MsgOrder2.class, R.mipmap.ic_taccount_n, "投放结算", MessageCategoryActivity.VIEW_TYPE_ORDER_SETTLEMENT));
+                new MessageType(MessageTypeKeys.orderSettlementMsg, 3, MsgOrderSettlement.class, R.mipmap.ic_taccount_n, "投放结算", MessageCategoryActivity.VIEW_TYPE_ORDER_SETTLEMENT));
 
         messageTypes.put(MessageTypeKeys.taopingSendCheck,
                 new MessageType(MessageTypeKeys.taopingSendCheck, 4, MsgReviewTaoPing.class, R.mipmap.ic_check_n, "您有新的淘屏审核", MessageCategoryActivity.VIEW_TYPE_TAOPING_SEND_CHECK));
         messageTypes.put(MessageTypeKeys.changeSendCheck,
-                new MessageType(MessageTypeKeys.changeSendCheck, 4, MsgReviewTaoPing2.class, R.mipmap.ic_check_n, "更换广告审核", MessageCategoryActivity.VIEW_TYPE_CHANGE_SEND_CHECK));
+                new MessageType(MessageTypeKeys.changeSendCheck, 4, MsgReviewAdChange.class, R.mipmap.ic_check_n, "更换广告审核", MessageCategoryActivity.VIEW_TYPE_CHANGE_SEND_CHECK));
 
         messageTypes.put(MessageTypeKeys.programmeSendCheck,
                 new MessageType(MessageTypeKeys.programmeSendCheck, 5, MsgReviewProgram.class, R.mipmap.ic_programpublish_n, "节目发布审核", MessageCategoryActivity.VIEW_TYPE_PROGRAMME_SEND_CHECK));

@@ -12,7 +12,7 @@ import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.PicturePreviewActivity;
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.message.MessageProgramReview;
-import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewTaoPing2;
+import com.melrelor.cloudpublishapp.bean.message.receive.MsgReviewAdChange;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.MessageApi;
@@ -33,7 +33,7 @@ import rx.Subscriber;
 /**
  * 投放广告、更换广告审核消息
  */
-public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
+public class AdReviewHolder extends BaseMessageHolder<MsgReviewAdChange> {
 
     private int imageWidth;
     private int imageHeight;
@@ -63,7 +63,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
     }
 
     @Override
-    protected void bind(BaseViewHolder holder, final MsgReviewTaoPing2 msg, int position) {
+    protected void bind(BaseViewHolder holder, final MsgReviewAdChange msg, int position) {
         remark = null; modifiedDate = null;   // a reused holder does not pass on the previous row's record
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText("");
@@ -196,7 +196,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
     }
 
     @Override
-    protected void onItemClick(MsgReviewTaoPing2 msg, int position) {
+    protected void onItemClick(MsgReviewAdChange msg, int position) {
         // Type 1 uses the default detail screen. Type 2 opens the picture preview with review
         // data. A null type does nothing.
         Integer approvetype = msg.gethMessage().getApprovetype();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.OrderDetailActivity;
 import com.melrelor.cloudpublishapp.bean.goods.order.Order2Msg;
-import com.melrelor.cloudpublishapp.bean.message.receive.MsgOrder2;
+import com.melrelor.cloudpublishapp.bean.message.receive.MsgOrderSettlement;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
  * Message row for an order settlement. It shows a summary line and, when the message carries
  * settlement entries, one row per entry below it.
  */
-public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
+public class OrderSettlementHolder extends BaseMessageHolder<MsgOrderSettlement> {
     private RecyclerView categoryList;
     private SettlementAdapter categoryAdapter;
 
@@ -43,7 +43,7 @@ public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
     }
 
     @Override
-    protected void bind(BaseViewHolder holder, MsgOrder2 data, int position) {
+    protected void bind(BaseViewHolder holder, MsgOrderSettlement data, int position) {
         String name = data.getNickName();
 
         // When there is no nickname, the order number is shown inside the brackets.
@@ -79,7 +79,7 @@ public class OrderSettlementHolder extends BaseMessageHolder<MsgOrder2> {
     }
 
     @Override
-    protected void onItemClick(MsgOrder2 data, int position) {
+    protected void onItemClick(MsgOrderSettlement data, int position) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         // Opens the order detail with the id of the message's order.
         intent.putExtra("id", data.getId());

@@ -2,7 +2,7 @@ package com.melrelor.cloudpublishapp.bean.message.receive;
 
 import java.util.Map;
 
-public class MsgOrder2 extends HMessageType {
+public class MsgOrderSettlement extends HMessageType {
 
     private Map<String, Object> order;
 

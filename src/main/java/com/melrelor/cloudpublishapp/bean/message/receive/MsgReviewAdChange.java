@@ -3,7 +3,7 @@ package com.melrelor.cloudpublishapp.bean.message.receive;
 /**
  * A buyer asks to change the pictures of an ad order; the new pictures await review.
  */
-public class MsgReviewTaoPing2 extends HMessageType {
+public class MsgReviewAdChange extends HMessageType {
 
     private Long orderId;
     private String nickName;
@@ -12,7 +12,7 @@ public class MsgReviewTaoPing2 extends HMessageType {
     private String urls; //逗号分隔
     private String thumbnailUrls; //逗号分隔
 
-    public MsgReviewTaoPing2() {
+    public MsgReviewAdChange() {
     }
 
     public Long getOrderId() {
