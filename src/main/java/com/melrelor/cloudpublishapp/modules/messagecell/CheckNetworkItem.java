@@ -33,6 +33,6 @@ public class CheckNetworkItem extends BaseMessageItem<MsgCheckNetworkResponse> {
 
     @Override
     protected String getSummary(MsgCheckNetworkResponse t) {
-        return t.getCmdQequestStr();
+        return t.getCmdRequestStr();
     }
 }

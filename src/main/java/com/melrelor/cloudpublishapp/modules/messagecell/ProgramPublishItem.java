@@ -83,7 +83,7 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
 
     @Override
     protected String getSummary(MsgRespProgramPublish t) {
-        return t.getCmdQequestStr();
+        return t.getCmdRequestStr();
     }
 
 

@@ -29,6 +29,6 @@ public class ScreenLockItem extends BaseMessageItem<MsgScreenLockResponse> {
 
     @Override
     protected String getSummary(MsgScreenLockResponse t) {
-        return t.getCmdQequestStr();
+        return t.getCmdRequestStr();
     }
 }

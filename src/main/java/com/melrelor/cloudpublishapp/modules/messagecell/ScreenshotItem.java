@@ -65,6 +65,6 @@ public class ScreenshotItem extends BaseMessageItem<MsgScreenshotResponse> {
 
     @Override
     protected String getSummary(MsgScreenshotResponse t) {
-        return t.getCmdQequestStr();
+        return t.getCmdRequestStr();
     }
 }

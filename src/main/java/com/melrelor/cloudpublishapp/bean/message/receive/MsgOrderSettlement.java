@@ -20,9 +20,9 @@ public class MsgOrderSettlement extends HMessageType {
      */
     public Long getId() {
         String idStr = order.get("id").toString();
-        int pointIndx= idStr.indexOf(".");
-        if(pointIndx>0){
-            idStr = idStr.substring(0,pointIndx);
+        int pointIndex= idStr.indexOf(".");
+        if(pointIndex>0){
+            idStr = idStr.substring(0,pointIndex);
         }
         return Long.parseLong(idStr);
     }

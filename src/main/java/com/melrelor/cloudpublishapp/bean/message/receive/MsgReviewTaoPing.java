@@ -128,14 +128,14 @@ public class MsgReviewTaoPing extends HMessageType {
         if(userMaterials==null){
             return null;
         }
-        List<MaterialReview> materilList = null;
+        List<MaterialReview> materialList;
         if(userMaterials instanceof List){
             String jsonList = JsonUtil.toJson(userMaterials);
-            materilList = JsonUtil.parseList(jsonList,MaterialReview.class);
+            materialList = JsonUtil.parseList(jsonList,MaterialReview.class);
         }else{
-            materilList = JsonUtil.parseList(String.valueOf(userMaterials),MaterialReview.class);
+            materialList = JsonUtil.parseList(String.valueOf(userMaterials),MaterialReview.class);
         }
-        return materilList;
+        return materialList;
     }
 
     @Override

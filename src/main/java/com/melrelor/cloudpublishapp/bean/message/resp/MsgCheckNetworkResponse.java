@@ -19,13 +19,13 @@ public class MsgCheckNetworkResponse extends HMessageType {
     /**
      * Title of the request row while the terminal has not answered.
      */
-    public String getCmdQequestStr() {
+    public String getCmdRequestStr() {
         return "正在查询流量...";
     }
 
     @Override
     public String getMessagePreview() {
-        return getCmdQequestStr();
+        return getCmdRequestStr();
     }
 
     @Override

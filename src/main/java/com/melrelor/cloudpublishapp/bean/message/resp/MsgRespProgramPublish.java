@@ -27,13 +27,13 @@ public class MsgRespProgramPublish extends HMessageType {
     /**
      * Title of the request row while the terminal has not answered.
      */
-    public String getCmdQequestStr() {
+    public String getCmdRequestStr() {
         return "正在发布节目...";
     }
 
     @Override
     public String getMessagePreview() {
-        return getCmdQequestStr();
+        return getCmdRequestStr();
     }
 
     @Override

@@ -13,13 +13,13 @@ public class MsgRestartResponse extends HMessageType {
     /**
      * Title of the request row while the terminal has not answered.
      */
-    public String getCmdQequestStr() {
+    public String getCmdRequestStr() {
         return "正在重启终端...";
     }
 
     @Override
     public String getMessagePreview() {
-        return getCmdQequestStr();
+        return getCmdRequestStr();
     }
 
     @Override

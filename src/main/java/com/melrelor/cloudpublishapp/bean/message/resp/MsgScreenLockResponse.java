@@ -23,13 +23,13 @@ public class MsgScreenLockResponse extends HMessageType {
     /**
      * Title of the request row while the terminal has not answered.
      */
-    public String getCmdQequestStr() {
+    public String getCmdRequestStr() {
         return lock ? "正在锁屏..." : "正在解锁...";
     }
 
     @Override
     public String getMessagePreview() {
-        return getCmdQequestStr();
+        return getCmdRequestStr();
     }
 
     @Override

@@ -24,13 +24,13 @@ public class MsgScreenshotResponse extends HMessageType {
     /**
      * Title of the request row while the terminal has not answered.
      */
-    public String getCmdQequestStr() {
+    public String getCmdRequestStr() {
         return "正在截屏...";
     }
 
     @Override
     public String getMessagePreview() {
-        return getCmdQequestStr();
+        return getCmdRequestStr();
     }
 
     @Override
