@@ -34,6 +34,6 @@ public class AuthorityValue {
     public static final String AUTHORITY_DEVICE_UNBIND = "解绑";/*解绑*/
     public static final String AUTHORITY_DEVICE_REBOOT = "重启";/*重启*/
     public static final String AUTHORITY_DEVICE_NETWORK = "流量查询";/*流量查询*/
-    public static final String AUTHORITY_ = "统计";/*统计*/
+    public static final String AUTHORITY_STATISTICS = "统计";/*统计*/
     public static final String AUTHORITY_SHAKE = "摇一摇";/*摇一摇*/
 }

@@ -7,7 +7,7 @@ public class StatisticsWatchCount {
 	 * Starts at 0, so a fresh record can be added to without a null check, unless the setter later
 	 * stores null.
 	 */
-	private Long totalCount=0l;// 总播放次数
+	private Long totalCount=0L;// 总播放次数
 	/**
 	 * No default value, so this stays null until set.
 	 */
