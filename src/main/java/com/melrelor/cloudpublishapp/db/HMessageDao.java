@@ -83,7 +83,6 @@ public class HMessageDao extends AbstractDao<HMessage, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, HMessage entity) {
         stmt.clearBindings();
-
  
         Long id = entity.getId();
         if (id != null) {
@@ -165,7 +164,6 @@ public class HMessageDao extends AbstractDao<HMessage, Long> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, HMessage entity) {
         stmt.clearBindings();
-
  
         Long id = entity.getId();
         if (id != null) {
