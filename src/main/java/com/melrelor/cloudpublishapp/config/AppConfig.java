@@ -41,7 +41,7 @@ public class AppConfig {
 
         /**
          * The one setting that points the test servers at this machine: a system property holding
-         * "host:port" of the stand-ins (e.g. -Dcloudpublish.testServer=127.0.0.1:8899). Unset, the
+         * "host:port" of the servers run here (e.g. -Dcloudpublish.testServer=127.0.0.1:8899). Unset, the
          * test addresses above are used as given.
          */
         public static final String TEST_SERVER_PROPERTY = "cloudpublish.testServer";
