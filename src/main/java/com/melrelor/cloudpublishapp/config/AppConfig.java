@@ -63,7 +63,7 @@ public class AppConfig {
          * Puts the test server setting in place of a test address's host and port; a bare host
          * becomes the setting's host.
          */
-        private static String test(String url) {
+        private static String withTestServer(String url) {
             String server = System.getProperty(TEST_SERVER_PROPERTY);
             if (server == null || server.isEmpty()) {
                 return url;
@@ -81,15 +81,15 @@ public class AppConfig {
          * URLs a caller already stored.
          */
         public static String getCloudPublishUrl() {
-            return ServerConfig.environment == 0 ? test(TestUrls.cloudPublishUrl) : ProdUrls.cloudPublishUrl;
+            return ServerConfig.environment == 0 ? withTestServer(TestUrls.cloudPublishUrl) : ProdUrls.cloudPublishUrl;
         }
 
         public static String getSwallowUrl() {
-            return ServerConfig.environment == 0 ? test(TestUrls.swallowUrl) : ProdUrls.swallowUrl;
+            return ServerConfig.environment == 0 ? withTestServer(TestUrls.swallowUrl) : ProdUrls.swallowUrl;
         }
 
         public static String getCountUrl() {
-            return ServerConfig.environment == 0 ? test(TestUrls.countUrl) : ProdUrls.countUrl;
+            return ServerConfig.environment == 0 ? withTestServer(TestUrls.countUrl) : ProdUrls.countUrl;
         }
 
         public static class XmppConfig {
@@ -105,7 +105,7 @@ public class AppConfig {
                 if (server != null) {
                     return server[0];
                 }
-                return ServerConfig.environment == 0 ? test(TestUrls.cloudHost) : ProdUrls.cloudHost;
+                return ServerConfig.environment == 0 ? withTestServer(TestUrls.cloudHost) : ProdUrls.cloudHost;
             }
 
             public static int getPort() {
@@ -127,11 +127,11 @@ public class AppConfig {
             }
 
             public static String getFileServerUrl() {
-                return ServerConfig.environment == 0 ? test(TestUrls.fileServerUrl) : ProdUrls.fileServerUrl;
+                return ServerConfig.environment == 0 ? withTestServer(TestUrls.fileServerUrl) : ProdUrls.fileServerUrl;
             }
 
             public static String getFileServerHost() {
-                return ServerConfig.environment == 0 ? test(TestUrls.fileServerHost) : ProdUrls.fileServerHost;
+                return ServerConfig.environment == 0 ? withTestServer(TestUrls.fileServerHost) : ProdUrls.fileServerHost;
             }
         }
     }
