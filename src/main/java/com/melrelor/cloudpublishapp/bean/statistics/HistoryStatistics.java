@@ -12,8 +12,8 @@ public class HistoryStatistics {
 	private String name;
 	private String PreviewContent;
 	/**
-	 * Transient, so Java serialization leaves this field out and it is null after deserializing.
-	 * The PreviewContent string is still serialized.
+	 * Transient, so Gson leaves this field out of the JSON and it is null in a parsed record.
+	 * The PreviewContent string is still read from the JSON.
 	 */
 	private transient ProgramXML previewContentXML;
 
