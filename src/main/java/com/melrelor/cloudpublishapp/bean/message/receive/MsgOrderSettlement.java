@@ -2,7 +2,7 @@ package com.melrelor.cloudpublishapp.bean.message.receive;
 
 import java.util.Map;
 
-public class MsgOrder2 extends HMessageType {
+public class MsgOrderSettlement extends HMessageType {
 
     private Map<String, Object> order;
 
@@ -20,9 +20,9 @@ public class MsgOrder2 extends HMessageType {
      */
     public Long getId() {
         String idStr = order.get("id").toString();
-        int pointIndx= idStr.indexOf(".");
-        if(pointIndx>0){
-            idStr = idStr.substring(0,pointIndx);
+        int pointIndex= idStr.indexOf(".");
+        if(pointIndex>0){
+            idStr = idStr.substring(0,pointIndex);
         }
         return Long.parseLong(idStr);
     }
