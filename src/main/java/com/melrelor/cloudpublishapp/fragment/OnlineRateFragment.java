@@ -5,9 +5,10 @@ import com.melrelor.cloudpublishapp.bean.statistics.StatisticsOnlineRate;
 import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.StatisticsApi;
-import com.github.mikephil.charting.b.e;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.h.k;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +37,13 @@ public class OnlineRateFragment extends StatisticsTabFragment {
         chart.getAxisLeft().f(100 + 8f);
         chart.getAxisLeft().d(0f);
         chart.getAxisLeft().c(5);
-        chart.getAxisLeft().a(new e() {
+        chart.getAxisLeft().a(new IAxisValueFormatter() {
             @Override
-            public String a(float v, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float v, AxisBase axis) {
                 if (v > 100) {
                     return "";
                 }
-                return k.a(v, 0, true) + "%";
+                return Utils.formatNumber(v, 0, true) + "%";
             }
         });
     }

@@ -46,7 +46,6 @@ import com.melrelor.cloudpublishapp.views.dialog.ShareDialog;
 import com.melrelor.cloudpublishapp.views.dialog.StatisticsGroupDialog;
 import com.melrelor.cloudpublishapp.views.chart.DayAxisFormatter;
 import com.melrelor.cloudpublishapp.views.chart.StaticsMarkerView;
-import com.github.mikephil.charting.b.g;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -54,8 +53,10 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.h.k;
-import com.github.mikephil.charting.h.l;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
@@ -355,7 +356,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         xAxis.a(getDayAxis(dayRange));
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.e(com.github.mikephil.charting.h.a.a());
+        leftAxis.e(ColorTemplate.getHoloBlue());
         leftAxis.b(false);
 
         leftAxis.a(true);
@@ -461,7 +462,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         if (tabType == 0)
             dayRange = formatter.getDayCount();
         // Argument is dayRange / 7 in integer math: 30 gives 4, 15 gives 2, under 7 gives 1.
-        chart_statics.getViewPortHandler().b(dayRange < 7 ? 1 : dayRange / 7);
+        chart_statics.getViewPortHandler().setMinimumScaleX(dayRange < 7 ? 1 : dayRange / 7);
         chart_statics.getXAxis().a(formatter);
         chart_statics.getXAxis().c(1);
 
@@ -558,10 +559,10 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             lineSet1.f(false);
 
             if (tabType == 4)
-                lineSet1.a(new g() {
+                lineSet1.a(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, l viewPortHandler) {
-                        return k.a(value, 0, true) + "%";
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                        return Utils.formatNumber(value, 0, true) + "%";
                     }
                 });
 

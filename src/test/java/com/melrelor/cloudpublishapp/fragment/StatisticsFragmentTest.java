@@ -334,7 +334,7 @@ public class StatisticsFragmentTest {
     }
 
     private static String label(View tab, int index) {
-        return chart(tab).getXAxis().getValueFormatter().a(index, chart(tab).getXAxis());
+        return chart(tab).getXAxis().getValueFormatter().getFormattedValue(index, chart(tab).getXAxis());
     }
 
     private static TextView markerText(LineChart chart) throws Exception {

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's XAxis; the members its callers use keep their letters.
 package com.github.mikephil.charting.components;
 
-public class XAxis extends a {
+public class XAxis extends AxisBase {
 
     public enum XAxisPosition { TOP, BOTTOM }
 

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public class YAxis extends a {
+public class YAxis extends AxisBase {
 
     public enum AxisDependency { LEFT, RIGHT }
 

@@ -3,8 +3,8 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.b.g;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class LineDataSet {
     private boolean drawCircles = true;
     private boolean drawValues = true;
     private boolean highlightEnabled = true;
-    private g valueFormatter;
+    private IValueFormatter valueFormatter;
     private float yMin, yMax, xMin, xMax;
 
     public LineDataSet(List<Entry> values, String label) {
@@ -92,7 +92,7 @@ public class LineDataSet {
     }
 
     /** setValueFormatter */
-    public void a(g formatter) {
+    public void a(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -130,7 +130,7 @@ public class LineDataSet {
     public boolean isDrawCircles() { return drawCircles; }
     public boolean isDrawValues() { return drawValues; }
     public boolean isHighlightEnabled() { return highlightEnabled; }
-    public g getValueFormatter() { return valueFormatter; }
+    public IValueFormatter getValueFormatter() { return valueFormatter; }
     public float getYMin() { return yMin; }
     public float getYMax() { return yMax; }
     public float getXMin() { return xMin; }

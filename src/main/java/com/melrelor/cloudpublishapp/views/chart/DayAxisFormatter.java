@@ -1,7 +1,7 @@
 package com.melrelor.cloudpublishapp.views.chart;
 
-import com.github.mikephil.charting.b.e;
-import com.github.mikephil.charting.components.a;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * X axis of a statistics chart: one index per day, labelled "MM-dd". Index 0 is the first day.
  */
-public class DayAxisFormatter implements e {
+public class DayAxisFormatter implements IAxisValueFormatter {
     private final List<String> days = new ArrayList<>();
 
     /**
@@ -67,7 +67,7 @@ public class DayAxisFormatter implements e {
     }
 
     @Override
-    public String a(float value, a axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         int index = Math.round(value);
         if (index < 0 || index >= days.size())
             return "";

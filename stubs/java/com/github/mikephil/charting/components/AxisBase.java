@@ -1,11 +1,11 @@
-// Stand-in for MPAndroidChart's AxisBase, under the letter its callers use.
+// Stand-in for MPAndroidChart's AxisBase.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.b.e;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class a extends ComponentBase {
+public abstract class AxisBase extends ComponentBase {
     protected boolean drawGridLines = true;
     protected boolean drawAxisLine = true;
     protected boolean drawLabels = true;
@@ -16,7 +16,7 @@ public abstract class a extends ComponentBase {
     protected float granularity = 1f;
     protected boolean customMin, customMax;
     protected float axisMinimum, axisMaximum;
-    protected e valueFormatter;
+    protected IAxisValueFormatter valueFormatter;
 
     /** setDrawGridLines */
     public void a(boolean enabled) {
@@ -72,11 +72,11 @@ public abstract class a extends ComponentBase {
     }
 
     /** setValueFormatter */
-    public void a(e formatter) {
+    public void a(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    public e getValueFormatter() {
+    public IAxisValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for MPAndroidChart's ViewPortHandler, under the letter its callers use: the chart's
-// content area and its horizontal zoom and scroll.
-package com.github.mikephil.charting.h;
+// Stand-in for MPAndroidChart's ViewPortHandler: the chart's content area and its horizontal
+// zoom and scroll.
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class l {
+public class ViewPortHandler {
     private final RectF content = new RectF();
     private float chartWidth, chartHeight;
     private float scaleX = 1f;
@@ -12,8 +12,8 @@ public class l {
     private float minScaleX = 1f;
     private float maxScaleX = Float.MAX_VALUE;
 
-    /** setMinimumScaleX: the chart never zooms out beyond this horizontal scale. */
-    public void b(float xScale) {
+    /** The chart never zooms out beyond this horizontal scale. */
+    public void setMinimumScaleX(float xScale) {
         minScaleX = Math.max(1f, xScale);
         setScaleX(scaleX, content.left);
     }
