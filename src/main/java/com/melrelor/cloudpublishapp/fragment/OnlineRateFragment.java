@@ -34,10 +34,10 @@ public class OnlineRateFragment extends StatisticsTabFragment {
 
     @Override
     protected void onChartReady(LineChart chart) {
-        chart.getAxisLeft().f(100 + 8f);
-        chart.getAxisLeft().d(0f);
-        chart.getAxisLeft().c(5);
-        chart.getAxisLeft().a(new IAxisValueFormatter() {
+        chart.getAxisLeft().setAxisMaximum(100 + 8f);
+        chart.getAxisLeft().setAxisMinimum(0f);
+        chart.getAxisLeft().setGranularity(5);
+        chart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float v, AxisBase axis) {
                 if (v > 100) {

@@ -295,7 +295,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
     }
 
     private void setupChart(LineChart chart) {
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // 如果没有数据的时候，会显示这个
         chart.setNoDataText("暂无数据");
@@ -332,42 +332,42 @@ public abstract class StatisticsTabFragment extends BaseFragment {
 
         Legend l = chart.getLegend();
         //设置显示类型，LINE CIRCLE SQUARE EMPTY 等等 多种方式，查看LegendForm 即可
-        l.a(Legend.LegendForm.CIRCLE);
-        l.l(12f);
-        l.e(0xFF737980);
-        l.a(Legend.LegendVerticalAlignment.BOTTOM);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.j(8f);
-        l.a(false);
-        l.g(!TextUtils.isEmpty(getChartTitle()));
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setTextSize(12f);
+        l.setTextColor(0xFF737980);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setXOffset(8f);
+        l.setDrawInside(false);
+        l.setEnabled(!TextUtils.isEmpty(getChartTitle()));
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.l(11f);
-        xAxis.e(0xFF737980);
+        xAxis.setTextSize(11f);
+        xAxis.setTextColor(0xFF737980);
 
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.b(0xFF198CFF);
-        xAxis.a(1f);
-        xAxis.h(true);
-        xAxis.f(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(getDayAxis(dayRange));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(0xFF198CFF);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(getDayAxis(dayRange));
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.e(ColorTemplate.getHoloBlue());
-        leftAxis.b(false);
+        leftAxis.setTextColor(ColorTemplate.getHoloBlue());
+        leftAxis.setDrawAxisLine(false);
 
-        leftAxis.a(true);
-        leftAxis.k(true);
-        leftAxis.f(0xFF198CFF);
-        leftAxis.q(1f);
-        leftAxis.e(true);
-        leftAxis.a(0xFFCCE6FF);
-        leftAxis.j(10f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(0xFF198CFF);
+        leftAxis.setZeroLineWidth(1f);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGridColor(0xFFCCE6FF);
+        leftAxis.setXOffset(10f);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         // Called last so that a subclass's settings override the defaults above.
         onChartReady(chart);
@@ -463,8 +463,8 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             dayRange = formatter.getDayCount();
         // Argument is dayRange / 7 in integer math: 30 gives 4, 15 gives 2, under 7 gives 1.
         chart_statics.getViewPortHandler().setMinimumScaleX(dayRange < 7 ? 1 : dayRange / 7);
-        chart_statics.getXAxis().a(formatter);
-        chart_statics.getXAxis().c(1);
+        chart_statics.getXAxis().setValueFormatter(formatter);
+        chart_statics.getXAxis().setGranularity(1);
 
         dataPointMap = new HashMap<>();
         ArrayList<Entry> yVals1 = new ArrayList<>();
@@ -504,8 +504,8 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             // Values under 10 are left as they are; a min of 35 becomes 25, a min of 8 stays 8.
             minValue = minValue < 10 ? minValue : minValue - 10;
 
-            chart_statics.getAxisLeft().f(maxValue);
-            chart_statics.getAxisLeft().d(minValue);
+            chart_statics.getAxisLeft().setAxisMaximum(maxValue);
+            chart_statics.getAxisLeft().setAxisMinimum(minValue);
         }
 
         ArrayList<Entry> yVals2 = null;

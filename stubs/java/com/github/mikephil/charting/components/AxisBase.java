@@ -18,61 +18,54 @@ public abstract class AxisBase extends ComponentBase {
     protected float axisMinimum, axisMaximum;
     protected IAxisValueFormatter valueFormatter;
 
-    /** setDrawGridLines */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    /** setDrawAxisLine */
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
-    /** setGridColor */
-    public void a(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
-    /** setAxisLineColor */
-    public void b(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
-    /** setAxisLineWidth, in dp. */
-    public void a(float width) {
+    /** In dp. */
+    public void setAxisLineWidth(float width) {
         axisLineWidthDp = width;
     }
 
-    /** setGranularity: the smallest step between two labels; turns the granularity on. */
-    public void c(float step) {
+    /** The smallest step between two labels; turns the granularity on. */
+    public void setGranularity(float step) {
         granularity = step;
         granularityEnabled = true;
     }
 
-    /** setGranularityEnabled */
-    public void e(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
         granularityEnabled = enabled;
     }
 
-    /** setDrawLabels */
-    public void f(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
-    /** setAxisMinimum: a fixed lower end instead of one computed from the data. */
-    public void d(float min) {
+    /** A fixed lower end instead of one computed from the data. */
+    public void setAxisMinimum(float min) {
         customMin = true;
         axisMinimum = min;
     }
 
-    /** setAxisMaximum: a fixed upper end instead of one computed from the data. */
-    public void f(float max) {
+    /** A fixed upper end instead of one computed from the data. */
+    public void setAxisMaximum(float max) {
         customMax = true;
         axisMaximum = max;
     }
 
-    /** setValueFormatter */
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's ComponentBase (what axes, legend and description share); the
-// members its callers use keep their letters.
+// Stand-in for MPAndroidChart's ComponentBase (what axes, legend and description share).
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -11,8 +10,7 @@ public abstract class ComponentBase {
     protected float xOffsetDp = 5f;
     protected int textColor = Color.BLACK;
 
-    /** setEnabled */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -20,8 +18,8 @@ public abstract class ComponentBase {
         return enabled;
     }
 
-    /** setTextSize, in dp. */
-    public void l(float size) {
+    /** In dp. */
+    public void setTextSize(float size) {
         textSizeDp = size;
     }
 
@@ -29,8 +27,7 @@ public abstract class ComponentBase {
         return textSizeDp;
     }
 
-    /** setTextColor */
-    public void e(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
@@ -38,8 +35,8 @@ public abstract class ComponentBase {
         return textColor;
     }
 
-    /** setXOffset, in dp: the gap between the component and what it labels or borders. */
-    public void j(float offset) {
+    /** In dp: the gap between the component and what it labels or borders. */
+    public void setXOffset(float offset) {
         xOffsetDp = offset;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's chart Description; callers only switch it on or off (g), and it
+// Stand-in for MPAndroidChart's chart Description; callers only switch it on or off, and it
 // carries no text of its own here, so a switched-on description draws nothing.
 package com.github.mikephil.charting.components;
 

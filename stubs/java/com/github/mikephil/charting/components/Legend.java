@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Legend; the members its callers use keep their letters.
+// Stand-in for MPAndroidChart's Legend.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -14,28 +14,24 @@ public class Legend extends ComponentBase {
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private boolean drawInside;
 
-    /** setForm */
-    public void a(LegendForm form) {
+    public void setForm(LegendForm form) {
         this.form = form;
     }
 
-    /** setVerticalAlignment */
-    public void a(LegendVerticalAlignment alignment) {
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
         verticalAlignment = alignment;
     }
 
-    /** setHorizontalAlignment */
-    public void a(LegendHorizontalAlignment alignment) {
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
         horizontalAlignment = alignment;
     }
 
-    /** setOrientation */
-    public void a(LegendOrientation orientation) {
+    public void setOrientation(LegendOrientation orientation) {
         this.orientation = orientation;
     }
 
-    /** setDrawInside: drawn over the plot instead of in a strip of its own. */
-    public void a(boolean inside) {
+    /** Drawn over the plot instead of in a strip of its own. */
+    public void setDrawInside(boolean inside) {
         drawInside = inside;
     }
 

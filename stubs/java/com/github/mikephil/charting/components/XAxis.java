@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's XAxis; the members its callers use keep their letters.
+// Stand-in for MPAndroidChart's XAxis.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -8,8 +8,7 @@ public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping;
 
-    /** setPosition */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
@@ -17,8 +16,8 @@ public class XAxis extends AxisBase {
         return position;
     }
 
-    /** setAvoidFirstLastClipping: the first and last labels are kept inside the chart. */
-    public void h(boolean enabled) {
+    /** The first and last labels are kept inside the chart. */
+    public void setAvoidFirstLastClipping(boolean enabled) {
         avoidFirstLastClipping = enabled;
     }
 

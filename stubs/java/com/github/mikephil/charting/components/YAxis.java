@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's YAxis; the members its callers use keep their letters.
+// Stand-in for MPAndroidChart's YAxis.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -20,18 +20,16 @@ public class YAxis extends AxisBase {
         return side;
     }
 
-    /** setDrawZeroLine */
-    public void k(boolean enabled) {
+    public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
     }
 
-    /** setZeroLineColor */
-    public void f(int color) {
+    public void setZeroLineColor(int color) {
         zeroLineColor = color;
     }
 
-    /** setZeroLineWidth, in dp. */
-    public void q(float width) {
+    /** In dp. */
+    public void setZeroLineWidth(float width) {
         zeroLineWidthDp = width;
     }
 
