@@ -385,7 +385,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
      * device.
      */
     protected void redrawChart() {
-        chart_statics.a(-1f, -1);
+        chart_statics.highlightValue(-1f, -1);
         updateLineData();
         chart_statics.invalidate();
         if (tabType == 0)
@@ -519,47 +519,47 @@ public abstract class StatisticsTabFragment extends BaseFragment {
 
         // The existing data is reused: set 0 is always the main line and set 1 the expected line,
         // so that order must hold.
-        if (chart_statics.getData() != null && chart_statics.getData().d() > 0) {
-            LineDataSet lineSet1 = (LineDataSet) chart_statics.getData().a(0);
-            lineSet1.c(yVals1);
+        if (chart_statics.getData() != null && chart_statics.getData().getDataSetCount() > 0) {
+            LineDataSet lineSet1 = (LineDataSet) chart_statics.getData().getDataSetByIndex(0);
+            lineSet1.setValues(yVals1);
 
             //处理预期值
             if (tabType == 0) {
                 if (selectMode != 2) {
-                    LineDataSet lineSet2 = (LineDataSet) chart_statics.getData().a(1);
+                    LineDataSet lineSet2 = (LineDataSet) chart_statics.getData().getDataSetByIndex(1);
                     if (lineSet2 == null) {
                         lineSet2 = new LineDataSet(yVals2, "预期值(" + standardValue + ")");
-                        lineSet2.a(YAxis.AxisDependency.LEFT);
-                        lineSet2.g(Color.LTGRAY);
+                        lineSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+                        lineSet2.setColor(Color.LTGRAY);
 
-                        lineSet2.j(1f);
-                        lineSet2.a(false);
-                        lineSet2.b(false);
-                        lineSet2.e(false);
-                        chart_statics.getData().a(lineSet2);
+                        lineSet2.setLineWidth(1f);
+                        lineSet2.setDrawCircles(false);
+                        lineSet2.setDrawValues(false);
+                        lineSet2.setHighlightEnabled(false);
+                        chart_statics.getData().addDataSet(lineSet2);
                     } else {
-                        lineSet2.a("预期值(" + standardValue + ")");
-                        lineSet2.c(yVals2);
+                        lineSet2.setLabel("预期值(" + standardValue + ")");
+                        lineSet2.setValues(yVals2);
                     }
-                } else if (chart_statics.getData().d() > 1) {
-                    chart_statics.getData().b(1);
+                } else if (chart_statics.getData().getDataSetCount() > 1) {
+                    chart_statics.getData().removeDataSet(1);
                 }
             }
 
-            chart_statics.getData().b();
-            chart_statics.i();
+            chart_statics.getData().notifyDataChanged();
+            chart_statics.notifyDataSetChanged();
         } else {
             LineDataSet lineSet1 = new LineDataSet(yVals1, getChartTitle());
-            lineSet1.a(YAxis.AxisDependency.LEFT);
-            lineSet1.g(0xFF00CC66);
-            lineSet1.b(0xFF00CC66);
-            lineSet1.j(2f);
-            lineSet1.f(4f);
-            lineSet1.d(Color.rgb(244, 117, 117));
-            lineSet1.f(false);
+            lineSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineSet1.setColor(0xFF00CC66);
+            lineSet1.setCircleColor(0xFF00CC66);
+            lineSet1.setLineWidth(2f);
+            lineSet1.setCircleRadius(4f);
+            lineSet1.setHighLightColor(Color.rgb(244, 117, 117));
+            lineSet1.setDrawCircleHole(false);
 
             if (tabType == 4)
-                lineSet1.a(new IValueFormatter() {
+                lineSet1.setValueFormatter(new IValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return Utils.formatNumber(value, 0, true) + "%";
@@ -569,19 +569,19 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             LineDataSet lineSet2 = null;
             if (tabType == 0 && selectMode != 2) {
                 lineSet2 = new LineDataSet(yVals2, "预期值(" + standardValue + ")");
-                lineSet2.a(YAxis.AxisDependency.LEFT);
-                lineSet2.g(Color.LTGRAY);
-                lineSet2.j(1f);
-                lineSet2.a(false);
-                lineSet2.b(false);
-                lineSet2.e(false);
+                lineSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+                lineSet2.setColor(Color.LTGRAY);
+                lineSet2.setLineWidth(1f);
+                lineSet2.setDrawCircles(false);
+                lineSet2.setDrawValues(false);
+                lineSet2.setHighlightEnabled(false);
             }
 
             LineData data = new LineData(lineSet1);
             if (tabType == 0 && selectMode != 2)
-                data.a(lineSet2);
-            data.c(0xFF00CC66);
-            data.b(10f);
+                data.addDataSet(lineSet2);
+            data.setValueTextColor(0xFF00CC66);
+            data.setValueTextSize(10f);
 
             chart_statics.setData(data);
         }

@@ -194,7 +194,7 @@ public class StatisticsFragmentTest {
         long watchers = 20 + (103 * 31 + 7) % 30;
         assertEquals(watchers, (long) line(watch).getValues().get(6).getY());
         LineChart chart = chart(watch);
-        chart.a(6f, 0);
+        chart.highlightValue(6f, 0);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(markerText(chart).getText().toString(), markerText(chart).getText().toString().startsWith(watchers + ""));
 
@@ -226,10 +226,10 @@ public class StatisticsFragmentTest {
     public void theExpectedValueIsChartedAndEdited() throws Exception {
         final View play = tab(PLAY);
         waitFor(() -> line(play) != null);
-        assertEquals("预期值(100)", chart(play).getData().a(1).getLabel());
+        assertEquals("预期值(100)", chart(play).getData().getDataSetByIndex(1).getLabel());
 
         LineChart chart = chart(play);
-        chart.a(6f, 0);
+        chart.highlightValue(6f, 0);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         float plays = line(play).getValues().get(6).getY();
         assertTrue(markerText(chart).getText().toString(), markerText(chart).getText().toString().startsWith(String.valueOf(plays)));
@@ -244,7 +244,7 @@ public class StatisticsFragmentTest {
         play.findViewById(R.id.iv_statics_meanvalue_edit).performClick();
         editText(input.getWindow().getDecorView()).setText("150");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "预期值(150)".equals(chart(play).getData().a(1).getLabel()));
+        waitFor(() -> "预期值(150)".equals(chart(play).getData().getDataSetByIndex(1).getLabel()));
         assertEquals(150, server.t("statisticsGroups").get(0).get("standardvalue").getAsInt());
     }
 
@@ -330,7 +330,7 @@ public class StatisticsFragmentTest {
     }
 
     private static LineDataSet line(View tab) {
-        return chart(tab).getData() == null ? null : chart(tab).getData().a(0);
+        return chart(tab).getData() == null ? null : chart(tab).getData().getDataSetByIndex(0);
     }
 
     private static String label(View tab, int index) {

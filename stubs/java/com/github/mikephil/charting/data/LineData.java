@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's LineData (the chart's data sets); the members its callers use
-// keep their letters.
+// Stand-in for MPAndroidChart's LineData (the chart's data sets).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -17,43 +16,41 @@ public class LineData {
         Collections.addAll(dataSets, sets);
     }
 
-    /** getDataSetCount */
-    public int d() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    /** getDataSetByIndex; null when there is no such set. */
-    public LineDataSet a(int index) {
+    /** Null when there is no such set. */
+    public LineDataSet getDataSetByIndex(int index) {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
     }
 
-    /** addDataSet */
-    public void a(LineDataSet set) {
+    public void addDataSet(LineDataSet set) {
         if (set != null)
             dataSets.add(set);
     }
 
-    /** removeDataSet, by index; false when there is no such set. */
-    public boolean b(int index) {
+    /** By index; false when there is no such set. */
+    public boolean removeDataSet(int index) {
         if (index < 0 || index >= dataSets.size())
             return false;
         dataSets.remove(index);
         return true;
     }
 
-    /** notifyDataChanged: the sets' bounds are computed again from their entries. */
-    public void b() {
+    /** The sets' bounds are computed again from their entries. */
+    public void notifyDataChanged() {
         for (LineDataSet set : dataSets)
             set.calcMinMax();
     }
 
-    /** setValueTextColor, for every set's value labels. */
-    public void c(int color) {
+    /** For every set's value labels. */
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
-    /** setValueTextSize, in dp. */
-    public void b(float size) {
+    /** In dp. */
+    public void setValueTextSize(float size) {
         valueTextSizeDp = size;
     }
 

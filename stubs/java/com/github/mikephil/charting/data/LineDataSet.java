@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineDataSet; the members its callers use keep their letters.
+// Stand-in for MPAndroidChart's LineDataSet.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -27,72 +27,64 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> values, String label) {
         this.label = label;
-        c(values);
+        setValues(values);
     }
 
-    /** setValues; recomputes the set's bounds. */
-    public void c(List<Entry> values) {
+    /** Recomputes the set's bounds. */
+    public void setValues(List<Entry> values) {
         this.values = values == null ? new ArrayList<Entry>() : values;
         calcMinMax();
     }
 
-    /** setLabel */
-    public void a(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
-    /** setAxisDependency */
-    public void a(YAxis.AxisDependency dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
     }
 
-    /** setColor: the line's colour. */
-    public void g(int color) {
+    /** The line's colour. */
+    public void setColor(int color) {
         this.color = color;
     }
 
-    /** setCircleColor */
-    public void b(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    /** setHighLightColor: the colour of the cross lines through a highlighted point. */
-    public void d(int color) {
+    /** The colour of the cross lines through a highlighted point. */
+    public void setHighLightColor(int color) {
         highLightColor = color;
     }
 
-    /** setLineWidth, in dp. */
-    public void j(float width) {
+    /** In dp. */
+    public void setLineWidth(float width) {
         lineWidthDp = width;
     }
 
-    /** setCircleRadius, in dp. */
-    public void f(float radius) {
+    /** In dp. */
+    public void setCircleRadius(float radius) {
         circleRadiusDp = radius;
     }
 
-    /** setDrawCircleHole */
-    public void f(boolean enabled) {
+    public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
 
-    /** setDrawCircles */
-    public void a(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
-    /** setDrawValues */
-    public void b(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    /** setHighlightEnabled */
-    public void e(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 
-    /** setValueFormatter */
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 

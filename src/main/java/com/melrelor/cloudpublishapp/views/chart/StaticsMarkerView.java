@@ -37,7 +37,7 @@ public class StaticsMarkerView extends MarkerView {
         if (callBack != null) {
             String label = null;
             if (getChartView() != null && getChartView().getData() != null) {
-                LineDataSet set = getChartView().getData().a(highlight.getDataSetIndex());
+                LineDataSet set = getChartView().getData().getDataSetByIndex(highlight.getDataSetIndex());
                 label = set == null ? null : set.getLabel();
             }
             callBack.format(e.getY(), label, e.getData());
