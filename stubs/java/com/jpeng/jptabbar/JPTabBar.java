@@ -1,7 +1,6 @@
 // Stand-in for JPTabBar: a bottom tab bar built from its activity's @Titles, @SeleIcons and
 // @NorIcons fields. Tapping a tab switches the ViewPager it was given; a page change marks the
-// matching tab; each selection reaches the tab-select listener. The members its callers use
-// keep their names, letters included.
+// matching tab; each selection reaches the tab-select listener.
 package com.jpeng.jptabbar;
 
 import android.app.Activity;
@@ -35,8 +34,8 @@ public class JPTabBar extends LinearLayout {
     private final List<LinearLayout> tabs = new ArrayList<>();
 
     private ViewPager container;
-    private d tabListener;
-    private a_2 dismissListener;
+    private OnTabSelectListener tabListener;
+    private BadgeDismissListener dismissListener;
     private boolean pageAnimate = true;
 
     public JPTabBar(Context context) {
@@ -125,7 +124,7 @@ public class JPTabBar extends LinearLayout {
     private void select(int index) {
         showSelected(index);
         if (tabListener != null)
-            tabListener.a(index);
+            tabListener.onTabSelect(index);
     }
 
     private void showSelected(int index) {
@@ -157,17 +156,17 @@ public class JPTabBar extends LinearLayout {
         showSelected(pager.getCurrentItem());
     }
 
-    public void setTabListener(d listener) {
+    public void setTabListener(OnTabSelectListener listener) {
         tabListener = listener;
     }
 
     /** The bar shows no badges here, so this listener is kept but never called. */
-    public void setDismissListener(a_2 listener) {
+    public void setDismissListener(BadgeDismissListener listener) {
         dismissListener = listener;
     }
 
-    /** setPageAnimateEnable: whether a tap scrolls the pager smoothly or jumps to the page. */
-    public void b(boolean animate) {
+    /** Whether a tap scrolls the pager smoothly or jumps to the page. */
+    public void setPageAnimateEnable(boolean animate) {
         pageAnimate = animate;
     }
 }

@@ -33,17 +33,18 @@ import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscrib
 import com.melrelor.cloudpublishapp.modules.state.AppState;
 import com.melrelor.cloudpublishapp.upgrade.UpgradeManager;
 import com.melrelor.cloudpublishapp.views.OnLineView;
+import com.jpeng.jptabbar.BadgeDismissListener;
 import com.jpeng.jptabbar.JPTabBar;
+import com.jpeng.jptabbar.OnTabSelectListener;
 import com.jpeng.jptabbar.anno.NorIcons;
 import com.jpeng.jptabbar.anno.SeleIcons;
 import com.jpeng.jptabbar.anno.Titles;
-import com.jpeng.jptabbar.d;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2, d {
+public class MainActivity extends BaseActivity implements BadgeDismissListener, OnTabSelectListener {
 
     @BindView(R.id.onlineview)
     OnLineView onlineView;
@@ -110,17 +111,17 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
         mTabbar.setContainer(mPager);
         mTabbar.setDismissListener(this);
         mTabbar.setTabListener(this);
-        mTabbar.b(false);
+        mTabbar.setPageAnimateEnable(false);
     }
 
     @Override
-    public void a(int index) {
+    public void onTabSelect(int index) {
         // Each call sends a new online-rate request.
         initLoadingLayout();
     }
 
     @Override
-    public void b(int index) {
+    public void onDismiss(int index) {
     }
 
     @SuppressLint("DefaultLocale")
