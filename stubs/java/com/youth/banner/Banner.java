@@ -1,8 +1,7 @@
 // Stand-in for youth Banner: a looping ViewPager of the images it is given, each shown through
 // its ImageLoader, that turns the page every delay while autoplay runs and pauses while touched.
 // The pager holds a copy of the last image before the first and of the first after the last,
-// so pager positions 1..n are the images 0..n-1; the page listener gets pager positions. The
-// members its callers use keep their letters.
+// so pager positions 1..n are the images 0..n-1; the page listener gets pager positions.
 package com.youth.banner;
 
 import android.content.Context;
@@ -92,26 +91,25 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** setImageLoader */
-    public Banner a(ImageLoader loader) {
+    public Banner setImageLoader(ImageLoader loader) {
         imageLoader = loader;
         return this;
     }
 
-    /** setDelayTime, in milliseconds between two pages. */
-    public Banner a(int delay) {
+    /** In milliseconds between two pages. */
+    public Banner setDelayTime(int delay) {
         delayTime = delay;
         return this;
     }
 
-    /** setImages: the list is kept, not copied; start() shows what it holds then. */
-    public Banner b(List<?> imageUrls) {
+    /** The list is kept, not copied; start() shows what it holds then. */
+    public Banner setImages(List<?> imageUrls) {
         images = imageUrls == null ? new ArrayList<>() : imageUrls;
         return this;
     }
 
-    /** setBannerAnimation: an instance of the transformer class animates the page turns. */
-    public Banner a(Class<? extends ViewPager.PageTransformer> transformer) {
+    /** An instance of the transformer class animates the page turns. */
+    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             viewPager.setPageTransformer(true, transformer.newInstance());
         } catch (InstantiationException | IllegalAccessException e) {
@@ -124,32 +122,30 @@ public class Banner extends FrameLayout {
         pageListener = listener;
     }
 
-    /** start: builds the pages from the images and starts autoplay (which turns pages only with more than one). */
-    public Banner a() {
+    /** Builds the pages from the images and starts autoplay (which turns pages only with more than one). */
+    public Banner start() {
         count = images.size();
         pages.clear();
         for (int i = 0; i <= count + 1; i++) {
             int index = count == 0 ? -1 : (i == 0 ? count - 1 : (i == count + 1 ? 0 : i - 1));
-            View page = imageLoader != null ? imageLoader.b(getContext()) : new ImageView(getContext());
+            View page = imageLoader != null ? imageLoader.createImageView(getContext()) : new ImageView(getContext());
             if (index >= 0 && imageLoader != null && page instanceof ImageView)
-                imageLoader.a(getContext(), images.get(index), (ImageView) page);
+                imageLoader.displayImage(getContext(), images.get(index), (ImageView) page);
             pages.add(page);
         }
         viewPager.setAdapter(new BannerAdapter());
         viewPager.setCurrentItem(count == 0 ? 0 : 1, false);
-        b();
+        startAutoPlay();
         return this;
     }
 
-    /** startAutoPlay */
-    public void b() {
+    public void startAutoPlay() {
         playing = true;
         handler.removeCallbacks(turnPage);
         handler.postDelayed(turnPage, delayTime);
     }
 
-    /** stopAutoPlay */
-    public void c() {
+    public void stopAutoPlay() {
         playing = false;
         handler.removeCallbacks(turnPage);
     }

@@ -29,7 +29,7 @@ import com.gardetro.mylibrary.utils.DisplayUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.youth.banner.Banner;
-import com.youth.banner.d;
+import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -78,12 +78,7 @@ public class GoodsDetailActivity extends BaseActivity {
     public class FrescoImageLoader extends ImageLoader {
 
         @Override
-        public View b(Context context) {
-            return a(context);
-        }
-
-        @Override
-        public void a(Context context, Object path, ImageView imageView) {
+        public void displayImage(Context context, Object path, ImageView imageView) {
             SimpleDraweeView img = (SimpleDraweeView) imageView;
             img.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             img.getHierarchy().setPlaceholderImage(R.color.gray1);
@@ -96,7 +91,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
 
         @Override
-        public ImageView a(Context context) {
+        public ImageView createImageView(Context context) {
             SimpleDraweeView im = new SimpleDraweeView(context);
             return im;
         }
@@ -137,23 +132,23 @@ public class GoodsDetailActivity extends BaseActivity {
 
     private void initLoadingLayout() {
         pageTransformers = new ArrayList<>();
-        pageTransformers.add(d.a);
-        pageTransformers.add(d.b);
-        pageTransformers.add(d.c);
-        pageTransformers.add(d.d);
-        pageTransformers.add(d.e);
-        pageTransformers.add(d.f);
-        pageTransformers.add(d.g);
-        pageTransformers.add(d.h);
-        pageTransformers.add(d.i);
-        pageTransformers.add(d.j);
-        pageTransformers.add(d.k);
-        pageTransformers.add(d.l);
-        pageTransformers.add(d.m);
-        pageTransformers.add(d.n);
-        pageTransformers.add(d.o);
-        pageTransformers.add(d.p);
-        pageTransformers.add(d.q);
+        pageTransformers.add(Transformer.Default);
+        pageTransformers.add(Transformer.Accordion);
+        pageTransformers.add(Transformer.BackgroundToForeground);
+        pageTransformers.add(Transformer.ForegroundToBackground);
+        pageTransformers.add(Transformer.CubeIn);
+        pageTransformers.add(Transformer.CubeOut);
+        pageTransformers.add(Transformer.DepthPage);
+        pageTransformers.add(Transformer.FlipHorizontal);
+        pageTransformers.add(Transformer.FlipVertical);
+        pageTransformers.add(Transformer.RotateDown);
+        pageTransformers.add(Transformer.RotateUp);
+        pageTransformers.add(Transformer.ScaleInOut);
+        pageTransformers.add(Transformer.Stack);
+        pageTransformers.add(Transformer.Tablet);
+        pageTransformers.add(Transformer.ZoomIn);
+        pageTransformers.add(Transformer.ZoomOut);
+        pageTransformers.add(Transformer.ZoomOutSlide);
     }
 
     private void initBanner() {
@@ -164,14 +159,14 @@ public class GoodsDetailActivity extends BaseActivity {
         for(int i=0; i< split.length; i++) {
             coverImages.add(split[i]);
         }
-        banner.a(new FrescoImageLoader());
-        banner.a(5000);                    // 设置图片轮播时间
+        banner.setImageLoader(new FrescoImageLoader());
+        banner.setDelayTime(5000);                    // 设置图片轮播时间
         banner.setOnPageChangeListener(pageChangeListener);
-        banner.b(coverImages);
+        banner.setImages(coverImages);
         // The bound is the list size, 17, so the index ranges over 0 to 16.
         int index = new Random().nextInt(pageTransformers.size());
-        banner.a(pageTransformers.get(index));
-        banner.a();                               // 开启轮播
+        banner.setBannerAnimation(pageTransformers.get(index));
+        banner.start();                               // 开启轮播
     }
 
     private void bindGoodsInfo() {
@@ -216,8 +211,8 @@ public class GoodsDetailActivity extends BaseActivity {
             for (ThrowMaterial mat : goodsDetail.getUserMaterials()) {
                 coverImages.add(mat.getThumbnailurl());
             }
-            banner.b(coverImages);
-            banner.a();
+            banner.setImages(coverImages);
+            banner.start();
         } else {
             return;
         }
@@ -253,13 +248,13 @@ public class GoodsDetailActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        banner.b();
+        banner.startAutoPlay();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        banner.c();
+        banner.stopAutoPlay();
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){

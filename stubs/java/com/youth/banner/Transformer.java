@@ -1,31 +1,29 @@
-// Stand-in for youth Banner's list of page transformers (Transformer), under the letter its
-// callers use: a..q are Default, Accordion, BackgroundToForeground, ForegroundToBackground,
-// CubeIn, CubeOut, DepthPage, FlipHorizontal, FlipVertical, RotateDown, RotateUp, ScaleInOut,
-// Stack, Tablet, ZoomIn, ZoomOut and ZoomOutSlide. Each animates the page as it scrolls;
-// position is 0 for the page in place, -1 one page to the left, 1 one page to the right.
+// Stand-in for youth Banner's Transformer: the page transformers that setBannerAnimation takes.
+// Each animates the page as it scrolls; position is 0 for the page in place, -1 one page to the
+// left, 1 one page to the right.
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class d {
-    public static final Class<? extends ViewPager.PageTransformer> a = Default.class;
-    public static final Class<? extends ViewPager.PageTransformer> b = Accordion.class;
-    public static final Class<? extends ViewPager.PageTransformer> c = BackgroundToForeground.class;
-    public static final Class<? extends ViewPager.PageTransformer> d = ForegroundToBackground.class;
-    public static final Class<? extends ViewPager.PageTransformer> e = CubeIn.class;
-    public static final Class<? extends ViewPager.PageTransformer> f = CubeOut.class;
-    public static final Class<? extends ViewPager.PageTransformer> g = DepthPage.class;
-    public static final Class<? extends ViewPager.PageTransformer> h = FlipHorizontal.class;
-    public static final Class<? extends ViewPager.PageTransformer> i = FlipVertical.class;
-    public static final Class<? extends ViewPager.PageTransformer> j = RotateDown.class;
-    public static final Class<? extends ViewPager.PageTransformer> k = RotateUp.class;
-    public static final Class<? extends ViewPager.PageTransformer> l = ScaleInOut.class;
-    public static final Class<? extends ViewPager.PageTransformer> m = Stack.class;
-    public static final Class<? extends ViewPager.PageTransformer> n = Tablet.class;
-    public static final Class<? extends ViewPager.PageTransformer> o = ZoomIn.class;
-    public static final Class<? extends ViewPager.PageTransformer> p = ZoomOut.class;
-    public static final Class<? extends ViewPager.PageTransformer> q = ZoomOutSlide.class;
+public class Transformer {
+    public static final Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> Accordion = AccordionTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> BackgroundToForeground = BackgroundToForegroundTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> ForegroundToBackground = ForegroundToBackgroundTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> CubeIn = CubeInTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> CubeOut = CubeOutTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> DepthPage = DepthPageTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> FlipHorizontal = FlipHorizontalTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> FlipVertical = FlipVerticalTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> RotateDown = RotateDownTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> RotateUp = RotateUpTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> ScaleInOut = ScaleInOutTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> Stack = StackTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> Tablet = TabletTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> ZoomIn = ZoomInTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> ZoomOut = ZoomOutTransformer.class;
+    public static final Class<? extends ViewPager.PageTransformer> ZoomOutSlide = ZoomOutSlideTransformer.class;
 
     /** Resets the page to rest, then lets the subclass move it; off-screen pages are hidden. */
     public abstract static class Base implements ViewPager.PageTransformer {
@@ -52,14 +50,14 @@ public class d {
         }
     }
 
-    public static class Default extends Base {
+    public static class DefaultTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
         }
     }
 
     /** The page folds in from the edge it comes from. */
-    public static class Accordion extends Base {
+    public static class AccordionTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotX(position < 0 ? 0 : page.getWidth());
@@ -68,7 +66,7 @@ public class d {
     }
 
     /** The incoming page grows out of the background. */
-    public static class BackgroundToForeground extends Base {
+    public static class BackgroundToForegroundTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             if (position > 0) {
@@ -79,7 +77,7 @@ public class d {
     }
 
     /** The outgoing page shrinks into the background. */
-    public static class ForegroundToBackground extends Base {
+    public static class ForegroundToBackgroundTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             if (position < 0) {
@@ -90,7 +88,7 @@ public class d {
     }
 
     /** The pages are the inside faces of a turning cube. */
-    public static class CubeIn extends Base {
+    public static class CubeInTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotX(position > 0 ? 0 : page.getWidth());
@@ -99,7 +97,7 @@ public class d {
     }
 
     /** The pages are the outside faces of a turning cube. */
-    public static class CubeOut extends Base {
+    public static class CubeOutTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotX(position < 0 ? page.getWidth() : 0);
@@ -108,7 +106,7 @@ public class d {
     }
 
     /** The outgoing page stays put, fading and shrinking, while the next slides over it. */
-    public static class DepthPage extends Base {
+    public static class DepthPageTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             if (position > 0) {
@@ -120,7 +118,7 @@ public class d {
     }
 
     /** The page turns about its vertical axis like a card. */
-    public static class FlipHorizontal extends Base {
+    public static class FlipHorizontalTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setTranslationX(-page.getWidth() * position);
@@ -130,7 +128,7 @@ public class d {
     }
 
     /** The page turns about its horizontal axis like a card. */
-    public static class FlipVertical extends Base {
+    public static class FlipVerticalTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setTranslationX(-page.getWidth() * position);
@@ -140,7 +138,7 @@ public class d {
     }
 
     /** The pages swing about a point below them. */
-    public static class RotateDown extends Base {
+    public static class RotateDownTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotY(page.getHeight());
@@ -149,7 +147,7 @@ public class d {
     }
 
     /** The pages swing about a point above them. */
-    public static class RotateUp extends Base {
+    public static class RotateUpTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotY(0);
@@ -158,7 +156,7 @@ public class d {
     }
 
     /** The pages shrink as they leave and grow as they arrive. */
-    public static class ScaleInOut extends Base {
+    public static class ScaleInOutTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setPivotX(position < 0 ? 0 : page.getWidth());
@@ -167,7 +165,7 @@ public class d {
     }
 
     /** The next page slides over the current one, which stays put. */
-    public static class Stack extends Base {
+    public static class StackTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setTranslationX(position < 0 ? 0f : -page.getWidth() * position);
@@ -175,7 +173,7 @@ public class d {
     }
 
     /** The pages tilt away like a tablet's screen seen from the side. */
-    public static class Tablet extends Base {
+    public static class TabletTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             page.setRotationY(-30f * position);
@@ -184,7 +182,7 @@ public class d {
     }
 
     /** The arriving page zooms in from small, the leaving one out to large. */
-    public static class ZoomIn extends Base {
+    public static class ZoomInTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             float s = position < 0 ? 1f + position : Math.abs(1f - position);
@@ -194,7 +192,7 @@ public class d {
     }
 
     /** The pages grow and fade as they move off centre. */
-    public static class ZoomOut extends Base {
+    public static class ZoomOutTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             scale(page, 1f + Math.abs(position));
@@ -203,7 +201,7 @@ public class d {
     }
 
     /** The pages shrink a little and fade as they slide. */
-    public static class ZoomOutSlide extends Base {
+    public static class ZoomOutSlideTransformer extends Base {
         @Override
         protected void onTransform(View page, float position) {
             float s = Math.max(0.85f, 1f - Math.abs(position));
