@@ -1,6 +1,5 @@
 // Stand-in for androidtagview's TagContainerLayout: lays its tags (rounded text labels) out in
-// rows, wrapping to a new row where one is full. The members its callers use keep their names,
-// letters included.
+// rows, wrapping to a new row where one is full.
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -69,8 +68,7 @@ public class TagContainerLayout extends ViewGroup {
         }
     }
 
-    /** removeAllTags */
-    public void a() {
+    public void removeAllTags() {
         removeAllViews();
     }
 

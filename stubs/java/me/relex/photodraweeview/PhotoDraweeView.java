@@ -1,6 +1,5 @@
 // Stand-in for PhotoDraweeView: a Fresco SimpleDraweeView that shows a photo fitted to the view
 // and lets the user zoom it (pinch, or double tap between 1x and 2x) and pan the zoomed photo.
-// The members its callers use keep their names, letters included.
 package me.relex.photodraweeview;
 
 import android.content.Context;
@@ -78,14 +77,14 @@ public class PhotoDraweeView extends SimpleDraweeView {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         if (imageInfo != null)
-                            a(imageInfo.getWidth(), imageInfo.getHeight());
+                            update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
                 .build());
     }
 
-    /** update: the shown image's size; the zoom goes back to 1x with the photo fitted. */
-    public void a(int width, int height) {
+    /** The shown image's size; the zoom goes back to 1x with the photo fitted. */
+    public void update(int width, int height) {
         imageWidth = width;
         imageHeight = height;
         scale = 1f;

@@ -219,7 +219,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         if (!hasRecords) {
             if (tabType == 0)
                 iv_meanvalue_edit.setVisibility(View.GONE);
-            tagLayout.a();
+            tagLayout.removeAllTags();
             tagLayout.setVisibility(View.GONE);
             chart_statics.setData(null);
             chart_statics.invalidate();

@@ -207,14 +207,14 @@ public class FrescoImageLoader {
                         if (imageInfo == null || photoView == null) {
                             return;
                         }
-                        photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
+                        photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
                 .build();
     }
 
     /**
-     * The drawee matrix stays off during loading. It is turned back on only after photoView.a has
+     * The drawee matrix stays off during loading. It is turned back on only after photoView.update has
      * received the image values. If imageInfo is null, the matrix stays off.
      */
     public static DraweeController loadThumbnailIntoPhotoView(final PhotoDraweeView photoView, Uri sourceUrl, Uri targetUrl) {
@@ -230,7 +230,7 @@ public class FrescoImageLoader {
                 if (imageInfo == null || photoView == null) {
                     return;
                 }
-                photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
+                photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 photoView.setEnableDraweeMatrix(true);
             }
         });
