@@ -74,12 +74,12 @@ public class AuthorityScreensTest {
         AuthorityGroupActivity groups = Robolectric.buildActivity(AuthorityGroupActivity.class).setup().get();
         waitUntil(() -> row(groups.elistView, "门店管理") != null);
 
-        session.server.t("roles").clear();
+        session.server.rows("roles").clear();
         groups.refreshListener.onRefresh();
         waitUntil(() -> row(groups.elistView, "门店管理") == null && row(groups.elistView, "店长小王") != null);
         assertEquals("我的同事", ((TextView) groups.elistView.getChildAt(0)).getText().toString());
 
-        session.server.t("users").removeIf(u -> u.get("id").getAsLong() != 1);
+        session.server.rows("users").removeIf(u -> u.get("id").getAsLong() != 1);
         groups.refreshListener.onRefresh();
         waitUntil(() -> shownPage(groups) == 1);
         session.server.insert("users", CloudPlatformServer.row("id", 3, "phone", "13800000003", "nickname", "新同事", "roleid", 1));
@@ -154,12 +154,12 @@ public class AuthorityScreensTest {
         session.login("13800000002");
         DeviceControllerActivity controller = Robolectric.buildActivity(DeviceControllerActivity.class,
                 new Intent().putExtra("id", 101L).putExtra("deviceName", "大厅主屏")).setup().get();
-        int messages = session.server.t("messages").size();
+        int messages = session.server.rows("messages").size();
         click(controller.findViewById(R.id.mrl_device_controller_screenshot));
         assertEquals("您没有此权限", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) controller.findViewById(R.id.rv_device_controller)).getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(messages, session.server.t("messages").size());
+        assertEquals(messages, session.server.rows("messages").size());
     }
 
     private static User friendOpened(Activity from) {

@@ -130,7 +130,7 @@ public class IbeaconScreensTest {
         waitUntil(() -> beacon.reset && !shadowOf(beacon.gatt).isConnected());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         DeviceCloud bound = (DeviceCloud) shadowOf(info).getResultIntent().getSerializableExtra("ibeacon");
-        JsonObject saved = session.server.t("cloudDevices").stream()
+        JsonObject saved = session.server.rows("cloudDevices").stream()
                 .filter(d -> NEW_MAC.equals(d.get("macaddress").getAsString())).findFirst().get();
         assertEquals((long) bound.getId(), saved.get("id").getAsLong());
         assertEquals("示例大厦", saved.get("name").getAsString());
@@ -146,7 +146,7 @@ public class IbeaconScreensTest {
             shadowOf(gatt).addDiscoverableService(new BluetoothGattService(BeaconPeripheral.uuidOf("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
             new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(BOUND_MAC));
         });
-        JsonObject record = session.server.t("cloudDevices").stream().filter(d -> d.get("id").getAsLong() == 901).findFirst().get();
+        JsonObject record = session.server.rows("cloudDevices").stream().filter(d -> d.get("id").getAsLong() == 901).findFirst().get();
         IbeaconInfoActivity info = Robolectric.buildActivity(IbeaconInfoActivity.class, new Intent()
                 .putExtra("ibeacon", new Gson().fromJson(record, DeviceCloud.class)).putExtra("position", 0)).setup().get();
         info.et_name.setText("大厅信标");
@@ -154,7 +154,7 @@ public class IbeaconScreensTest {
         shadowOf(info).clickMenuItem(R.id.action_confirm);
         waitUntil(() -> ShadowToast.showedToast("数据写入失败!"));
         Thread.sleep(500); // the time a delete would take to reach the platform
-        assertTrue(session.server.t("cloudDevices").contains(record));
+        assertTrue(session.server.rows("cloudDevices").contains(record));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LoginActivityTest extends StandInTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), target(shadowOf(screen).getNextStartedActivity()));
         assertTrue(UserManager.getInstance().isLoggedIn()); // saved before the main screen opens
-        assertTrue(server.t("users").stream().anyMatch(u -> "13900000009".equals(u.get("phone").getAsString())
+        assertTrue(server.rows("users").stream().anyMatch(u -> "13900000009".equals(u.get("phone").getAsString())
                 && "abc123".equals(u.get("password").getAsString())));
     }
 
@@ -106,7 +106,7 @@ public class LoginActivityTest extends StandInTest {
 
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), target(shadowOf(screen).getNextStartedActivity()));
-        assertEquals("newpass", server.t("users").get(0).get("password").getAsString());
+        assertEquals("newpass", server.rows("users").get(0).get("password").getAsString());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class MainActivityTest extends StandInTest {
         final MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView online = screen.findViewById(R.id.tv_devnum_online);
         waitFor(() -> !"在线终端:".equals(online.getText().toString()));
-        long mine = server.t("devices").stream().filter(d -> d.get("ownerid").getAsLong() == 1).count();
-        long up = server.t("devices").stream().filter(d -> d.get("ownerid").getAsLong() == 1 && d.get("onlinestate").getAsInt() == 0).count();
+        long mine = server.rows("devices").stream().filter(d -> d.get("ownerid").getAsLong() == 1).count();
+        long up = server.rows("devices").stream().filter(d -> d.get("ownerid").getAsLong() == 1 && d.get("onlinestate").getAsInt() == 0).count();
         assertEquals("在线终端:" + up, online.getText().toString());
         assertEquals("离线终端:" + (mine - up), ((TextView) screen.findViewById(R.id.tv_devnum_offline)).getText().toString());
         assertEquals("当日在线率:" + String.format("%.1f", up * 100f / mine) + "%",

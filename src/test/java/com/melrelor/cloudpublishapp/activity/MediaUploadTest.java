@@ -94,7 +94,7 @@ public class MediaUploadTest {
         try (InputStream held = new URL("http://127.0.0.1:" + session.port + "/swallow/show/" + md5 + ".png").openStream()) {
             assertArrayEquals(content, held.readAllBytes());
         }
-        JsonObject material = session.server.t("materials").get(session.server.t("materials").size() - 1);
+        JsonObject material = session.server.rows("materials").get(session.server.rows("materials").size() - 1);
         assertEquals(md5.toString(), material.get("md5").getAsString());
         assertEquals(801, material.get("categoryId").getAsLong());
 

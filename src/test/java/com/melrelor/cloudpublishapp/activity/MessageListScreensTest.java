@@ -105,7 +105,7 @@ public class MessageListScreensTest {
     @Test
     public void orderMessagesOpenedFromTheTabListEveryMessageAcrossPagesAndOnRefresh() throws Exception {
         // ten unread order messages after the seeded, read one: eleven, more than a page of 10
-        JsonObject seeded = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 402).findFirst().get();
+        JsonObject seeded = server.rows("messages").stream().filter(m -> m.get("id").getAsLong() == 402).findFirst().get();
         for (int i = 0; i < 10; i++) {
             JsonObject m = seeded.deepCopy();
             m.remove("id");
@@ -130,7 +130,7 @@ public class MessageListScreensTest {
         until(() -> list.getAdapter().getItemCount() == 10);
 
         // the platform now has no order messages: a refresh empties the list
-        server.t("messages").removeIf(m -> "msg_order".equals(m.get("msgtype").getAsString()));
+        server.rows("messages").removeIf(m -> "msg_order".equals(m.get("msgtype").getAsString()));
         screen.refreshListener.onRefresh();
         until(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -155,8 +155,8 @@ public class MessageListScreensTest {
         until(() -> row(list, 0) != null);
 
         row(list, 0).findViewById(R.id.tv_msgcategory_btn2).performClick();   // 同意 (the ripple hands its click listener to its child)
-        until(() -> server.t("approvals").size() == 1);
-        JsonObject approval = server.t("approvals").get(0);
+        until(() -> server.rows("approvals").size() == 1);
+        JsonObject approval = server.rows("approvals").get(0);
         assertEquals(411, approval.get("messageid").getAsLong());
         assertEquals(1, approval.get("status").getAsInt());
         until(() -> "已同意".equals(text(list, 0, R.id.tv_msgcategory_title_right)));
@@ -164,7 +164,7 @@ public class MessageListScreensTest {
 
     @Test
     public void programmeReviewWithoutAnyApproveListIsStillDescribed() throws Exception {
-        JsonObject review = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 401).findFirst().get();
+        JsonObject review = server.rows("messages").stream().filter(m -> m.get("id").getAsLong() == 401).findFirst().get();
         review.remove("messageApproveList");
         review.remove("approveListStr");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCategoryActivity.class)
@@ -177,7 +177,7 @@ public class MessageListScreensTest {
 
     @Test
     public void adChangeRowRefreshedToANewerOneDropsTheEarlierReviewRemark() throws Exception {
-        JsonObject rejected = server.t("messages").stream().filter(m -> m.get("id").getAsLong() == 411).findFirst().get();
+        JsonObject rejected = server.rows("messages").stream().filter(m -> m.get("id").getAsLong() == 411).findFirst().get();
         JsonObject newer = rejected.deepCopy();
         rejected.addProperty("approvalstatus", 2);
         rejected.add("messageApproveList", new JsonParser().parse("[{\"id\":1,\"userid\":1,\"status\":2,\"remark\":\"画面不清\"}]"));

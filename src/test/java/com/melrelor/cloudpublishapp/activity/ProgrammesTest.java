@@ -109,9 +109,9 @@ public class ProgrammesTest {
         chooseFromMoreMenu(detail, 2);
         confirm();
         waitFor(detail::isFinishing);
-        assertEquals(1L, server.t("commandWaits").get(0).get("delAllState").getAsLong());
-        assertTrue(server.t("commandWaits").get(0).get("commandWaitJSON").getAsString().contains("delete"));
-        assertTrue(server.t("issues").stream().noneMatch(i -> i.get("programmeid").getAsLong() == 203));
+        assertEquals(1L, server.rows("commandWaits").get(0).get("delAllState").getAsLong());
+        assertTrue(server.rows("commandWaits").get(0).get("commandWaitJSON").getAsString().contains("delete"));
+        assertTrue(server.rows("issues").stream().noneMatch(i -> i.get("programmeid").getAsLong() == 203));
 
         shadowOf(host).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         idle();
@@ -121,7 +121,7 @@ public class ProgrammesTest {
 
     @Test
     public void removingAProgrammeFromAChosenGroup() throws Exception {
-        JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
+        JsonObject row = server.rows("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
                 .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
         ProgramGroupDetailActivity detail = startDetailAfterReplies(open);
@@ -145,10 +145,10 @@ public class ProgrammesTest {
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("移除", ((TextView) detail.findViewById(R.id.tv_pgroup_remove)).getText().toString());
-        JsonObject sent = server.t("commandWaits").get(0);
+        JsonObject sent = server.rows("commandWaits").get(0);
         assertEquals("4", sent.get("organizationidList").getAsString());
         assertTrue(sent.get("commandWaitJSON").getAsString().contains("delete"));
-        assertTrue(server.t("issues").stream().noneMatch(i -> i.get("id").getAsLong() == 304));
+        assertTrue(server.rows("issues").stream().noneMatch(i -> i.get("id").getAsLong() == 304));
         assertNull(deviceRow(list, "大厅主屏"));
     }
 
@@ -243,7 +243,7 @@ public class ProgrammesTest {
 
     @Test
     public void aFailedLoadShowsWhyInsteadOfTheSpinner() throws Exception {
-        JsonObject row = server.t("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
+        JsonObject row = server.rows("programmes").stream().filter(p -> p.get("id").getAsLong() == 203).findFirst().get();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProgramGroupDetailActivity.class)
                 .putExtra("program", JsonUtil.fromJson(row.toString(), ProgramData.class));
         server.stop();

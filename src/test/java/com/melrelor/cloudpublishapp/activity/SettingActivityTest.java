@@ -73,7 +73,7 @@ public class SettingActivityTest extends StandInTest {
         resp.code = "wx-code-1";
         RxBus.getInstance().post(new WXRespResult(WXRespResult.OK, resp));
         waitFor(() -> "已绑定[微信用户]".equals(row(screen, 2).getRightText()));
-        assertEquals("wx-code-1", server.t("users").get(0).get("openid1").getAsString());
+        assertEquals("wx-code-1", server.rows("users").get(0).get("openid1").getAsString());
         assertEquals(1, UserManager.getInstance().getWeChatBound());
     }
 

@@ -46,7 +46,7 @@ public class StartUpActivityTest extends StandInTest {
     @Test
     public void loggedInShowsTheAdCountdownAndItsDetailPageThenTheMainScreen() throws Exception {
         String page = System.getProperty(AppConfig.ServerConfig.TEST_SERVER_PROPERTY);
-        JsonObject ad = server.t("ads").get(0);
+        JsonObject ad = server.rows("ads").get(0);
         ad.addProperty("imgurl", "http://" + page + "/swallow/show/ad.png");
         ad.addProperty("detailsimgurl", "http://" + page + "/count/1001");
         signIn();

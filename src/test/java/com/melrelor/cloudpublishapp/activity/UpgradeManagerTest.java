@@ -100,7 +100,7 @@ public class UpgradeManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // The APK the platform's reply points at, served over FTP.
-        JsonObject version = platform.t("versions").stream().filter(v -> v.get("versioncode").getAsInt() > 251).findFirst().get();
+        JsonObject version = platform.rows("versions").stream().filter(v -> v.get("versioncode").getAsInt() > 251).findFirst().get();
         byte[] apk = new byte[version.get("size").getAsInt()];
         new Random(7).nextBytes(apk);
         File served = new File(folder.getRoot(), version.get("ftpaddress").getAsString());

@@ -155,7 +155,7 @@ public class StatisticsFragmentTest {
         select.findViewById(R.id.btn_dgroup_select_save).performClick();
         waitFor(select::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        JsonObject saved = server.t("statisticsGroups").get(server.t("statisticsGroups").size() - 1);
+        JsonObject saved = server.rows("statisticsGroups").get(server.rows("statisticsGroups").size() - 1);
         assertEquals("橱窗新品", saved.get("name").getAsString());
         assertEquals(0, saved.get("type").getAsInt());
         assertEquals(202, saved.get("programmeid").getAsLong());
@@ -245,7 +245,7 @@ public class StatisticsFragmentTest {
         editText(input.getWindow().getDecorView()).setText("150");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "预期值(150)".equals(chart(play).getData().getDataSetByIndex(1).getLabel()));
-        assertEquals(150, server.t("statisticsGroups").get(0).get("standardvalue").getAsInt());
+        assertEquals(150, server.rows("statisticsGroups").get(0).get("standardvalue").getAsInt());
     }
 
     /** Job 4: the history dialog picks, deletes and shares. */
@@ -272,7 +272,7 @@ public class StatisticsFragmentTest {
         historyRow(play, 0, R.id.mrl_dialog_history_program_del).performClick();
         waitFor(() -> "暂无查询记录".equals(text(play, R.id.tv_history_program_hint)));
         assertNull(chart(play).getData());
-        assertEquals(2, server.t("statisticsGroups").size());
+        assertEquals(2, server.rows("statisticsGroups").size());
     }
 
     // ---- the user's side ------------------------------------------------------------------

@@ -137,7 +137,7 @@ public class WithdrawTest extends CloudScreenTest {
     }
 
     private JsonObject merchant() {
-        return server.t("users").get(0);
+        return server.rows("users").get(0);
     }
 
     private String stored() {

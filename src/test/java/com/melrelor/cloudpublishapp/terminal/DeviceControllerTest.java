@@ -124,7 +124,7 @@ public class DeviceControllerTest {
                 && rows.findViewHolderForAdapterPosition(0) instanceof ScreenshotItem
                 && ((DeviceControllerActivity.DeviceMessageAdapter) rows.getAdapter()).getItem(0).getStatus() == 1);
         boolean created = false;
-        for (JsonObject m : server.t("messages")) {
+        for (JsonObject m : server.rows("messages")) {
             created |= m.has("messageJSON") && m.get("messageJSON").getAsString().contains("\"screenshot\"");
         }
         assertTrue("platform message created first", created);

@@ -77,7 +77,7 @@ public class DeviceSettingsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("upgrade message created", () -> "升级消息已发送".equals(ShadowToast.getTextOfLatestToast()));
         boolean created = false;
-        for (JsonObject m : server.t("messages")) {
+        for (JsonObject m : server.rows("messages")) {
             created |= m.has("messageJSON") && m.get("messageJSON").getAsString().contains("\"software_upgrade\"")
                     && "104".equals(m.get("deviceids").getAsString());
         }

@@ -72,7 +72,7 @@ final class StandIns {
     }
 
     static JsonObject row(CloudPlatformServer server, String table, long id) {
-        for (JsonObject row : server.t(table)) {
+        for (JsonObject row : server.rows(table)) {
             if (row.get("id").getAsLong() == id) return row;
         }
         return null;

@@ -276,7 +276,7 @@ public class TerminalGroupsTest {
 
         // the group emptied on the platform: a pull to refresh empties the list (called on the
         // pull's listener: Robolectric runs no spinner animation to the end that calls it)
-        server.t("devices").removeIf(d -> d.get("groupid").getAsLong() == 7);
+        server.rows("devices").removeIf(d -> d.get("groupid").getAsLong() == 7);
         java.lang.reflect.Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.findViewById(R.id.srl_pramgroup_noplayds))).onRefresh();
