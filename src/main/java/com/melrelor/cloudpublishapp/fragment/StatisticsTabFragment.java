@@ -46,7 +46,6 @@ import com.melrelor.cloudpublishapp.views.dialog.ShareDialog;
 import com.melrelor.cloudpublishapp.views.dialog.StatisticsGroupDialog;
 import com.melrelor.cloudpublishapp.views.chart.DayAxisFormatter;
 import com.melrelor.cloudpublishapp.views.chart.StaticsMarkerView;
-import com.github.mikephil.charting.b.g;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -54,8 +53,10 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.h.k;
-import com.github.mikephil.charting.h.l;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         if (!hasRecords) {
             if (tabType == 0)
                 iv_meanvalue_edit.setVisibility(View.GONE);
-            tagLayout.a();
+            tagLayout.removeAllTags();
             tagLayout.setVisibility(View.GONE);
             chart_statics.setData(null);
             chart_statics.invalidate();
@@ -294,7 +295,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
     }
 
     private void setupChart(LineChart chart) {
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // 如果没有数据的时候，会显示这个
         chart.setNoDataText("暂无数据");
@@ -331,42 +332,42 @@ public abstract class StatisticsTabFragment extends BaseFragment {
 
         Legend l = chart.getLegend();
         //设置显示类型，LINE CIRCLE SQUARE EMPTY 等等 多种方式，查看LegendForm 即可
-        l.a(Legend.LegendForm.CIRCLE);
-        l.l(12f);
-        l.e(0xFF737980);
-        l.a(Legend.LegendVerticalAlignment.BOTTOM);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.j(8f);
-        l.a(false);
-        l.g(!TextUtils.isEmpty(getChartTitle()));
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setTextSize(12f);
+        l.setTextColor(0xFF737980);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setXOffset(8f);
+        l.setDrawInside(false);
+        l.setEnabled(!TextUtils.isEmpty(getChartTitle()));
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.l(11f);
-        xAxis.e(0xFF737980);
+        xAxis.setTextSize(11f);
+        xAxis.setTextColor(0xFF737980);
 
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.b(0xFF198CFF);
-        xAxis.a(1f);
-        xAxis.h(true);
-        xAxis.f(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(getDayAxis(dayRange));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(0xFF198CFF);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(getDayAxis(dayRange));
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.e(com.github.mikephil.charting.h.a.a());
-        leftAxis.b(false);
+        leftAxis.setTextColor(ColorTemplate.getHoloBlue());
+        leftAxis.setDrawAxisLine(false);
 
-        leftAxis.a(true);
-        leftAxis.k(true);
-        leftAxis.f(0xFF198CFF);
-        leftAxis.q(1f);
-        leftAxis.e(true);
-        leftAxis.a(0xFFCCE6FF);
-        leftAxis.j(10f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setZeroLineColor(0xFF198CFF);
+        leftAxis.setZeroLineWidth(1f);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGridColor(0xFFCCE6FF);
+        leftAxis.setXOffset(10f);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         // Called last so that a subclass's settings override the defaults above.
         onChartReady(chart);
@@ -384,7 +385,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
      * device.
      */
     protected void redrawChart() {
-        chart_statics.a(-1f, -1);
+        chart_statics.highlightValue(-1f, -1);
         updateLineData();
         chart_statics.invalidate();
         if (tabType == 0)
@@ -461,9 +462,9 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         if (tabType == 0)
             dayRange = formatter.getDayCount();
         // Argument is dayRange / 7 in integer math: 30 gives 4, 15 gives 2, under 7 gives 1.
-        chart_statics.getViewPortHandler().b(dayRange < 7 ? 1 : dayRange / 7);
-        chart_statics.getXAxis().a(formatter);
-        chart_statics.getXAxis().c(1);
+        chart_statics.getViewPortHandler().setMinimumScaleX(dayRange < 7 ? 1 : dayRange / 7);
+        chart_statics.getXAxis().setValueFormatter(formatter);
+        chart_statics.getXAxis().setGranularity(1);
 
         dataPointMap = new HashMap<>();
         ArrayList<Entry> yVals1 = new ArrayList<>();
@@ -503,8 +504,8 @@ public abstract class StatisticsTabFragment extends BaseFragment {
             // Values under 10 are left as they are; a min of 35 becomes 25, a min of 8 stays 8.
             minValue = minValue < 10 ? minValue : minValue - 10;
 
-            chart_statics.getAxisLeft().f(maxValue);
-            chart_statics.getAxisLeft().d(minValue);
+            chart_statics.getAxisLeft().setAxisMaximum(maxValue);
+            chart_statics.getAxisLeft().setAxisMinimum(minValue);
         }
 
         ArrayList<Entry> yVals2 = null;
@@ -518,69 +519,69 @@ public abstract class StatisticsTabFragment extends BaseFragment {
 
         // The existing data is reused: set 0 is always the main line and set 1 the expected line,
         // so that order must hold.
-        if (chart_statics.getData() != null && chart_statics.getData().d() > 0) {
-            LineDataSet lineSet1 = (LineDataSet) chart_statics.getData().a(0);
-            lineSet1.c(yVals1);
+        if (chart_statics.getData() != null && chart_statics.getData().getDataSetCount() > 0) {
+            LineDataSet lineSet1 = (LineDataSet) chart_statics.getData().getDataSetByIndex(0);
+            lineSet1.setValues(yVals1);
 
             //处理预期值
             if (tabType == 0) {
                 if (selectMode != 2) {
-                    LineDataSet lineSet2 = (LineDataSet) chart_statics.getData().a(1);
+                    LineDataSet lineSet2 = (LineDataSet) chart_statics.getData().getDataSetByIndex(1);
                     if (lineSet2 == null) {
                         lineSet2 = new LineDataSet(yVals2, "预期值(" + standardValue + ")");
-                        lineSet2.a(YAxis.AxisDependency.LEFT);
-                        lineSet2.g(Color.LTGRAY);
+                        lineSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+                        lineSet2.setColor(Color.LTGRAY);
 
-                        lineSet2.j(1f);
-                        lineSet2.a(false);
-                        lineSet2.b(false);
-                        lineSet2.e(false);
-                        chart_statics.getData().a(lineSet2);
+                        lineSet2.setLineWidth(1f);
+                        lineSet2.setDrawCircles(false);
+                        lineSet2.setDrawValues(false);
+                        lineSet2.setHighlightEnabled(false);
+                        chart_statics.getData().addDataSet(lineSet2);
                     } else {
-                        lineSet2.a("预期值(" + standardValue + ")");
-                        lineSet2.c(yVals2);
+                        lineSet2.setLabel("预期值(" + standardValue + ")");
+                        lineSet2.setValues(yVals2);
                     }
-                } else if (chart_statics.getData().d() > 1) {
-                    chart_statics.getData().b(1);
+                } else if (chart_statics.getData().getDataSetCount() > 1) {
+                    chart_statics.getData().removeDataSet(1);
                 }
             }
 
-            chart_statics.getData().b();
-            chart_statics.i();
+            chart_statics.getData().notifyDataChanged();
+            chart_statics.notifyDataSetChanged();
         } else {
             LineDataSet lineSet1 = new LineDataSet(yVals1, getChartTitle());
-            lineSet1.a(YAxis.AxisDependency.LEFT);
-            lineSet1.g(0xFF00CC66);
-            lineSet1.b(0xFF00CC66);
-            lineSet1.j(2f);
-            lineSet1.f(4f);
-            lineSet1.d(Color.rgb(244, 117, 117));
-            lineSet1.f(false);
+            lineSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineSet1.setColor(0xFF00CC66);
+            lineSet1.setCircleColor(0xFF00CC66);
+            lineSet1.setLineWidth(2f);
+            lineSet1.setCircleRadius(4f);
+            lineSet1.setHighLightColor(Color.rgb(244, 117, 117));
+            lineSet1.setDrawCircleHole(false);
 
             if (tabType == 4)
-                lineSet1.a(new g() {
+                lineSet1.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, l viewPortHandler) {
-                        return k.a(value, 0, true) + "%";
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                        return Utils.formatNumber(value, 0, true) + "%";
                     }
                 });
 
             LineDataSet lineSet2 = null;
             if (tabType == 0 && selectMode != 2) {
                 lineSet2 = new LineDataSet(yVals2, "预期值(" + standardValue + ")");
-                lineSet2.a(YAxis.AxisDependency.LEFT);
-                lineSet2.g(Color.LTGRAY);
-                lineSet2.j(1f);
-                lineSet2.a(false);
-                lineSet2.b(false);
-                lineSet2.e(false);
+                lineSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+                lineSet2.setColor(Color.LTGRAY);
+                lineSet2.setLineWidth(1f);
+                lineSet2.setDrawCircles(false);
+                lineSet2.setDrawValues(false);
+                lineSet2.setHighlightEnabled(false);
             }
 
             LineData data = new LineData(lineSet1);
             if (tabType == 0 && selectMode != 2)
-                data.a(lineSet2);
-            data.c(0xFF00CC66);
-            data.b(10f);
+                data.addDataSet(lineSet2);
+            data.setValueTextColor(0xFF00CC66);
+            data.setValueTextSize(10f);
 
             chart_statics.setData(data);
         }
