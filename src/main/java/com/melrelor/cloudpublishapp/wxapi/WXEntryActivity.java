@@ -45,12 +45,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Log.d("WXEntryActivity", "wxEntryActivity, onResp, errorCode = " + baseResp.errCode);
-        // errCode 0 is the SDK's success code. Every other code is posted as 1, with the full
+        // ERR_OK is the SDK's success code. Every other code is posted as ERR, with the full
         // response attached.
-        if (baseResp.errCode == 0) {
-            RxBus.getInstance().post(new WXRespResult(0, baseResp));
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            RxBus.getInstance().post(new WXRespResult(WXRespResult.OK, baseResp));
         } else {
-            RxBus.getInstance().post(new WXRespResult(1, baseResp));
+            RxBus.getInstance().post(new WXRespResult(WXRespResult.ERR, baseResp));
         }
         // The activity closes after every response, whether it succeeded or failed.
         finish();
