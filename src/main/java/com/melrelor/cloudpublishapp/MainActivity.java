@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.device.DeviceOnline;
-import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment222;
+import com.melrelor.cloudpublishapp.fragment.SearchableDeviceGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.MessageFragment;
 import com.melrelor.cloudpublishapp.fragment.ProgramGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.StatisticsFragment;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
     private void initToolbar() {
         MessageFragment messageFragment = new MessageFragment();
         TaoPingFragment taoPingFragment = new TaoPingFragment();
-        DeviceGroupFragment222 deviceGroupFragment = new DeviceGroupFragment222();
+        SearchableDeviceGroupFragment deviceGroupFragment = new SearchableDeviceGroupFragment();
         ProgramGroupFragment programGroupFragment = new ProgramGroupFragment();
         StatisticsFragment statisticsFragment = new StatisticsFragment();
 

@@ -36,7 +36,7 @@ import com.melrelor.cloudpublishapp.activity.ScanActivity;
 import com.melrelor.cloudpublishapp.bean.device.DeviceBind;
 import com.melrelor.cloudpublishapp.bean.device.DeviceGroup;
 import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment;
-import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment222;
+import com.melrelor.cloudpublishapp.fragment.SearchableDeviceGroupFragment;
 import com.melrelor.cloudpublishapp.util.FormatUtils;
 import com.melrelor.cloudpublishapp.stubs.cloud.CloudPlatformServer;
 
@@ -87,7 +87,7 @@ public class TerminalGroupsTest {
     @Test
     public void groupTabBuildsTheTreeLoadsGrantedChildrenOnceAndSearches() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        DeviceGroupFragment222 fragment = new DeviceGroupFragment222();
+        SearchableDeviceGroupFragment fragment = new SearchableDeviceGroupFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final View root = fragment.getView();
         waitFor("tree from the parent JSON", () -> findText(root, "总部") != null && findText(root, "合作门店") != null);
@@ -120,7 +120,7 @@ public class TerminalGroupsTest {
     public void failedLoadsLeaveTheProgressPage() throws Exception {
         StandIns.unreachable();
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        final DeviceGroupFragment222 tab = new DeviceGroupFragment222();
+        final SearchableDeviceGroupFragment tab = new SearchableDeviceGroupFragment();
         final DeviceGroupFragment tree = new DeviceGroupFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).add(android.R.id.content, tree).commitNow();
         openGroup(2, null);

@@ -15,11 +15,11 @@ import com.melrelor.cloudpublishapp.R;
  * Binds both fields by view id. findRequiredViewAsType throws if a view is missing or has another
  * type.
  */
-public class DeviceGroupFragment222_ViewBinding implements Unbinder {
-  private DeviceGroupFragment222 target;
+public class SearchableDeviceGroupFragment_ViewBinding implements Unbinder {
+  private SearchableDeviceGroupFragment target;
 
   @UiThread
-  public DeviceGroupFragment222_ViewBinding(DeviceGroupFragment222 target, View source) {
+  public SearchableDeviceGroupFragment_ViewBinding(SearchableDeviceGroupFragment target, View source) {
     this.target = target;
 
     target.containerView = Utils.findRequiredViewAsType(source, R.id.container, "field 'containerView'", ViewGroup.class);
@@ -29,7 +29,7 @@ public class DeviceGroupFragment222_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    DeviceGroupFragment222 target = this.target;
+    SearchableDeviceGroupFragment target = this.target;
     // A second unbind throws. Clearing the fields leaves the fragment holding no views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -41,7 +41,7 @@ import rx.Subscriber;
  * Same group list and JSON layout as DeviceGroupFragment, rendered through com.unnamed.b.atv
  * types. It adds a search field that swaps the tree for a flat result list.
  */
-public class DeviceGroupFragment222 extends BaseFragment{
+public class SearchableDeviceGroupFragment extends BaseFragment{
     @BindView(R.id.container)
     ViewGroup containerView;
 
@@ -254,7 +254,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
      * on it. If groupList is null, the previous rootNode is shown again.
      */
     private void restoreRoot(){
-        Log.d("DeviceGroupFragment222", "recoverRoot");
+        Log.d("SearchableDeviceGroupFragment", "recoverRoot");
         /*线程切换恢复树*/
         Observable.just(1)
                 .subscribeOn(rx.schedulers.Schedulers.io())
