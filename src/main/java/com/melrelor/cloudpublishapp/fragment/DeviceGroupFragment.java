@@ -227,8 +227,8 @@ public class DeviceGroupFragment extends BaseFragment{
                         handleGroups(list);
                     }
 
-                    private void handleGroups(List<DeviceGroup> addresses) {
-                        buildTree(addresses);
+                    private void handleGroups(List<DeviceGroup> groups) {
+                        buildTree(groups);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public class DeviceGroupFragment extends BaseFragment{
                         handleResult(list);
                     }
 
-                    private void handleResult(List<DeviceGroup> addresses) {
+                    private void handleResult(List<DeviceGroup> groups) {
                         showGroups();
                     }
                 });

@@ -65,8 +65,8 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
     }
 
     /**
-     * Shows the empty page and hides the search field when rootNode is null or its b() list is
-     * empty.
+     * Shows the empty page and hides the search field when rootNode is null or has no
+     * children.
      */
     private void showTree(){
         if (rootNode == null || rootNode.getChildren().size() == 0) {
@@ -122,9 +122,9 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
                         handleGroups(deviceGroups);
                     }
 
-                    private void handleGroups(List<DeviceGroup> addresses) {
-                        groupList =addresses;
-                        buildTree(addresses);
+                    private void handleGroups(List<DeviceGroup> groups) {
+                        groupList =groups;
+                        buildTree(groups);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,8 +176,8 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
     }
 
     /**
-     * Entries without granttype start expanded and granted ones collapsed. A JSONException ends
-     * parsing silently.
+     * Entries without granttype count as loaded; granted ones fetch their subgroups when clicked. A
+     * JSONException ends parsing silently.
      */
     private void parseChildren(String parentStr) {
         try {
@@ -199,9 +199,9 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
                 //默认节点都展开
                 if (jsonObject.has("granttype")) {
                     groupNode.group.setGranttype(jsonObject.getInt("granttype"));
-                    groupNode.expanded =false;
+                    groupNode.loaded =false;
                 } else {
-                    groupNode.expanded = true;
+                    groupNode.loaded = true;
                 }
                 rootNode.addChild(treeNode);//顶级节点先添加到父节点
                 if (children.getJSONObject(i).has("children"))//存在子节点
@@ -213,7 +213,7 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
 
     /**
      * Recurses per nested "children" array. treeNode.setExpanded(...) receives the same flag as
-     * groupNode.expanded.
+     * groupNode.loaded.
      */
     private void parseChildNodes(com.unnamed.b.atv.model.TreeNode parentNode, JSONArray jsonArray) {
         try {
@@ -234,10 +234,10 @@ public class SearchableDeviceGroupFragment extends BaseFragment{
                 //默认节点都展开
                 if (jsonObject.has("granttype")) {
                     groupNode.group.setGranttype(jsonObject.getInt("granttype"));
-                    groupNode.expanded =false;
+                    groupNode.loaded =false;
                     treeNode.setExpanded(false);
                 } else {
-                    groupNode.expanded = true;
+                    groupNode.loaded = true;
                     treeNode.setExpanded(true);
                 }
                 parentNode.addChild(treeNode);//子节点添加到父节点

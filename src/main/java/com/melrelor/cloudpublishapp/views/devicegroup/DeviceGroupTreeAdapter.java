@@ -3,6 +3,7 @@ package com.melrelor.cloudpublishapp.views.devicegroup;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,26 +43,25 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
     }
 
     @Override
-    public View createNodeView(final com.unnamed.b.atv.model.TreeNode node, final GroupNode grouploc) {
+    public View createNodeView(final com.unnamed.b.atv.model.TreeNode node, final GroupNode groupNode) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_devicegroup_list, null, false);
         final MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) view.findViewById(R.id.mrl_devicegroup_item);
         final TreeExpandLineView treeExpandLineView = (TreeExpandLineView) view.findViewById(R.id.treeLineView);
         final TextView tvName = (TextView) view.findViewById(R.id.tv_devicegroup_name);
         TextView tvNum = (TextView) view.findViewById(R.id.tv_devicegroup_num);
         View divideView = view.findViewById(R.id.view_devicegroup_divide);
-        TextView textView = (TextView) view.findViewById(R.id.tv_dgroup_authority);
+        TextView authorityView = (TextView) view.findViewById(R.id.tv_dgroup_authority);
         // Rows where node.getLevel() is 1 get a white background and a divider that hides while node.isExpanded()
         // is true. All other rows get a grey background and no divider.
         if (node.getLevel() == 1) {
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            materialRippleLayout.setRippleBackground(-1);
+            materialRippleLayout.setRippleBackground(Color.WHITE);
             divideView.setVisibility(node.isExpanded() ? View.GONE : View.VISIBLE);
         } else {
             materialRippleLayout.setRippleBackground(0xFFF7F7F7);
             divideView.setVisibility(View.GONE);
         }
         // set name
-        String name = grouploc.group.getGroupname();
+        String name = groupNode.group.getGroupname();
         if (name == null) {
             name = "";
         }
@@ -74,28 +74,28 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
         // device num
         if (node.getLevel() == 1 || node.getChildren().size() == 0) {
             tvNum.setVisibility(View.VISIBLE);
-            tvNum.setText("(" + grouploc.group.getAmount() + ")");
+            tvNum.setText("(" + groupNode.group.getAmount() + ")");
         } else {
             tvNum.setVisibility(View.GONE);
         }
         // authority entry
-        if (grouploc.group.getGranttype() != null) {
-            textView.setVisibility(View.VISIBLE);
+        if (groupNode.group.getGranttype() != null) {
+            authorityView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            authorityView.setVisibility(View.GONE);
         }
         treeExpandLineView.setExpandLine(node);
         materialRippleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleItemClick(node, grouploc, treeExpandLineView);
+                handleItemClick(node, groupNode, treeExpandLineView);
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        authorityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AuthorityRelationActivity.class);
-                intent.putExtra("groupId", grouploc.group.getId());
+                intent.putExtra("groupId", groupNode.group.getId());
                 context.startActivity(intent);
             }
         });
@@ -113,20 +113,20 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
     /**
      * open children list or group detail
      */
-    private void handleItemClick(com.unnamed.b.atv.model.TreeNode node, GroupNode grouploc, TreeExpandLineView treeExpandLineView) {
+    private void handleItemClick(com.unnamed.b.atv.model.TreeNode node, GroupNode groupNode, TreeExpandLineView treeExpandLineView) {
         // Once children have been loaded, a click toggles the row, or opens the detail page if
         // there were no children. Before that, a click loads the children.
-        if (grouploc.expanded) {
+        if (groupNode.loaded) {
             if (node.getChildren().size() > 0) {
                 getTreeView().setDefaultAnimation(!node.isExpanded());
                 getTreeView().toggleNode(node);
                 // refresh expand line
                 treeExpandLineView.setExpandLine(node);
             } else {
-                openGroupDetail(grouploc.group);
+                openGroupDetail(groupNode.group);
             }
         } else {
-            loadChildGroups(node, grouploc, treeExpandLineView);
+            loadChildGroups(node, groupNode, treeExpandLineView);
         }
     }
 
@@ -148,7 +148,7 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
                         // The group is marked loaded before the empty check. A group with no
                         // children therefore skips the request on later clicks and goes straight
                         // to detail.
-                        groupNode.expanded = true;
+                        groupNode.loaded = true;
                         if (groups == null || groups.size() == 0) {
                             return;
                         }
@@ -231,14 +231,14 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
         /**
          * True once child groups are known to be attached, or known to be absent.
          */
-        public boolean expanded;
+        public boolean loaded;
 
         public GroupNode(DeviceGroup group) {
             this.group = group;
         }
 
-        public GroupNode(boolean expanded, DeviceGroup group) {
-            this.expanded = expanded;
+        public GroupNode(boolean loaded, DeviceGroup group) {
+            this.loaded = loaded;
             this.group = group;
         }
     }
