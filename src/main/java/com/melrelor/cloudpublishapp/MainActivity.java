@@ -80,15 +80,15 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
         // The online view is expanded before any stats arrive, so it first shows its empty state.
         onlineView.setExpanded(true);
 
-        initToolbar();
-        initLoadingLayout();
+        initTabs();
+        loadOnlineRate();
         // Registers the download listener, so a download that is already running can report
         // progress to this activity.
         checkForDownload();
 
     }
 
-    private void initToolbar() {
+    private void initTabs() {
         MessageFragment messageFragment = new MessageFragment();
         TaoPingFragment taoPingFragment = new TaoPingFragment();
         SearchableDeviceGroupFragment deviceGroupFragment = new SearchableDeviceGroupFragment();
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
     @Override
     public void a(int index) {
         // Each call sends a new online-rate request.
-        initLoadingLayout();
+        loadOnlineRate();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
     }
 
     @SuppressLint("DefaultLocale")
-    private void initLoadingLayout() {
+    private void loadOnlineRate() {
         final float unknowPercent = 0.0f;
         // All filters are passed as null.
         ApiClient.create(DeviceGroupApi.class).getUserOnlineRate(null,null, null, null)
@@ -144,18 +144,18 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
                         String onlineCount = String.valueOf(onlineStats.getOnLine());
                         String offlineCount = String.valueOf(onlineStats.getOffLine());
 
-                        float position = 0.0f;
+                        float onlinePercent = 0.0f;
                         // A zero total would divide by zero, so the percentage then stays 0.0. For
                         // example, 1 online of 3 total gives 33.3%.
                         if (onlineStats.getTotal() > 0) {
-                            position = (float) (onlineStats.getOnLine() * 100) / onlineStats.getTotal();
+                            onlinePercent = (float) (onlineStats.getOnLine() * 100) / onlineStats.getTotal();
                         }
 
                         // String.format uses the default locale, so some locales show a comma as
                         // the decimal separator. The third value is always 0.0%.
                         onlineView.setOnlineStats(onlineCount, offlineCount,
                                 String.format("%.1f", unknowPercent) + "%",
-                                String.format("%.1f", position) + "%"
+                                String.format("%.1f", onlinePercent) + "%"
                         );
 
                     }
@@ -261,13 +261,13 @@ public class MainActivity extends BaseActivity implements com.jpeng.jptabbar.a_2
         notificationManager.notify(downloadVersion, R.layout.notification_download_item, notification);
     }
 
-    private void updateDownloadProgress(long mProgress, long mTotalTransferred, long mTotalLength) {
+    private void updateDownloadProgress(long percent, long bytesDone, long totalBytes) {
         // If no notification exists yet, the first progress event only shows it at 0%.
         if (notification == null) {
             showDownloadNotification();
         } else {
-            remoteViews.setTextViewText(R.id.tv_progress, mProgress + "%");
-            remoteViews.setProgressBar(R.id.progress, (int) mTotalLength, (int) mTotalTransferred, false);
+            remoteViews.setTextViewText(R.id.tv_progress, percent + "%");
+            remoteViews.setProgressBar(R.id.progress, (int) totalBytes, (int) bytesDone, false);
             notification.contentView = remoteViews;
             notificationManager.notify(downloadVersion, R.layout.notification_download_item, notification);
         }
