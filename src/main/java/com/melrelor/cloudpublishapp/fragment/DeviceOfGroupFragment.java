@@ -95,13 +95,13 @@ public class DeviceOfGroupFragment extends BaseFragment {
         if (getArguments() != null) {
             groupId = getArguments().getLong(ARG_GROUP_ID);
             type = getArguments().getInt(ARG_TYPE);
-            if (type == 0) {
+            if (type == TYPE_NORMAL) {
                 onlineFilter = null;
                 settingFilter = null;
-            } else if (type == 1) {
+            } else if (type == TYPE_OFFLINE) {
                 onlineFilter = 1;
                 settingFilter = null;
-            } else if (type == 2) {
+            } else if (type == TYPE_SETTING) {
                 onlineFilter = null;
                 settingFilter = 1;
             }
@@ -254,11 +254,11 @@ public class DeviceOfGroupFragment extends BaseFragment {
             } else {
                 tv_bottom2.setCompoundDrawables(offlineIcon, null, null, null);
                 tv_bottom2.setTextColor(colorGray);
-                String s1 = TextUtils.isEmpty(item.getOfflinetime()) ? "1970-01-01 07:59:59" : item.getOfflinetime();
-                s1 = s1.contains(today) ? s1.replace(today, "今日") : s1.substring(5).replaceAll("-", "/");
-                int last = s1.lastIndexOf(":");
-                s1 = last > 0 ? s1.substring(0, last) : s1;
-                tv_bottom2.setText(s1);
+                String offlineTime = TextUtils.isEmpty(item.getOfflinetime()) ? "1970-01-01 07:59:59" : item.getOfflinetime();
+                offlineTime = offlineTime.contains(today) ? offlineTime.replace(today, "今日") : offlineTime.substring(5).replaceAll("-", "/");
+                int last = offlineTime.lastIndexOf(":");
+                offlineTime = last > 0 ? offlineTime.substring(0, last) : offlineTime;
+                tv_bottom2.setText(offlineTime);
             }
         }
     }
@@ -275,9 +275,9 @@ public class DeviceOfGroupFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
                 intent.putExtra("id", devices.get(pos).getDeviceid());
                 intent.putExtra("gid", groupId);
-                String s1 = devices.get(pos).getInternettrafficinformation();
-                if (s1 != null)
-                    intent.putExtra("flow", s1);
+                String flow = devices.get(pos).getInternettrafficinformation();
+                if (flow != null)
+                    intent.putExtra("flow", flow);
                 intent.putExtra("deviceName", devices.get(pos).getDevicename() != null ? devices.get(pos).getDevicename() : "");
                 startActivity(intent);
             }
