@@ -83,13 +83,13 @@ public class WatchCountFragment extends StatisticsTabFragment {
     @Override
     protected Observable<StatisticsData> createStatisticsRequest() {
         if (selectMode == 0) {
-            return refreshHeaderViews();
+            return requestGroupStats();
         } else if (selectMode == 1) {
-            return setupTimeTabs();
+            return requestOrganizationStats();
         } else if (selectMode == 2) {
-            return refreshChart();
+            return requestDeviceStats();
         } else {
-            return refreshHeaderViews();
+            return requestGroupStats();
         }
     }
 
@@ -106,7 +106,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
         return params;
     }
 
-    private Observable<StatisticsData> refreshHeaderViews() {
+    private Observable<StatisticsData> requestGroupStats() {
         return ApiClient.create(StatisticsApi.class)
                 .getGroupWatchStats(buildDateParams())
                 .compose(RxTransformers.defaultTransformer())
@@ -118,7 +118,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
                 });
     }
 
-    private Observable<StatisticsData> setupTimeTabs() {
+    private Observable<StatisticsData> requestOrganizationStats() {
         return ApiClient.create(StatisticsApi.class)
                 .getOrganizationWatchStats(buildDateParams())
                 .compose(RxTransformers.defaultTransformer())
@@ -130,7 +130,7 @@ public class WatchCountFragment extends StatisticsTabFragment {
                 });
     }
 
-    private Observable<StatisticsData> refreshChart() {
+    private Observable<StatisticsData> requestDeviceStats() {
         return ApiClient.create(StatisticsApi.class)
                 .getDeviceWatchStats(buildDateParams())
                 .compose(RxTransformers.defaultTransformer())
