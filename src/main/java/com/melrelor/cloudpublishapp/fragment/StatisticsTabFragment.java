@@ -57,6 +57,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.h.k;
 import com.github.mikephil.charting.h.l;
 import com.jakewharton.rxbinding.view.RxView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -773,7 +774,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         public void onWeChatFriendShare(Long historyId, String programName) {
             if (WeChatShare.getInstance().isApiSupported())
                 WeChatShare.getInstance().shareWebpage(getShareUrl(historyId), "[" + programName + "]" + tabName,
-                        "推广就上示例网\r\nwww.promo.example", 0);
+                        "推广就上示例网\r\nwww.promo.example", SendMessageToWX.Req.WXSceneSession);
             else
                 ToastUtils.show("当前微信版本不支持");
         }
@@ -782,7 +783,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         public void onWeChatMomentsShare(Long historyId, String programName) {
             if (WeChatShare.getInstance().isApiSupported())
                 WeChatShare.getInstance().shareWebpage(getShareUrl(historyId), "[" + programName + "]" + tabName,
-                        "推广就上示例网\r\nwww.promo.example", 1);
+                        "推广就上示例网\r\nwww.promo.example", SendMessageToWX.Req.WXSceneTimeline);
             else
                 ToastUtils.show("当前微信版本不支持");
         }
