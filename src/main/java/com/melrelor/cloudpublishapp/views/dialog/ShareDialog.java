@@ -21,7 +21,7 @@ public class ShareDialog extends DialogFragment {
     private MaterialRippleLayout copyLinkLayout;
 
     private ShareListener listener;
-    private Long programId;
+    private Long historyId;
     private String programName;
 
     @Override
@@ -40,7 +40,7 @@ public class ShareDialog extends DialogFragment {
             public void onClick(View v) {
                 ShareDialog.this.dismiss();
                 if (listener != null) {
-                    listener.onWeChatFriendShare(programId, programName);
+                    listener.onWeChatFriendShare(historyId, programName);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class ShareDialog extends DialogFragment {
             public void onClick(View v) {
                 ShareDialog.this.dismiss();
                 if (listener != null) {
-                    listener.onWeChatMomentsShare(programId, programName);
+                    listener.onWeChatMomentsShare(historyId, programName);
                 }
             }
         });
@@ -58,8 +58,8 @@ public class ShareDialog extends DialogFragment {
             public void onClick(View v) {
                 ShareDialog.this.dismiss();
                 if (listener != null) {
-                    // Copying a link passes only the program id.
-                    listener.onCopyLink(programId);
+                    // Copying a link passes only the history id.
+                    listener.onCopyLink(historyId);
                 }
             }
         });
@@ -78,18 +78,18 @@ public class ShareDialog extends DialogFragment {
      * The values are read when an option is tapped, so they must be set before then. A null
      * listener makes every option just close the dialog.
      */
-    public ShareDialog setShareData(Long programId, String programName, ShareListener listener) {
+    public ShareDialog setShareData(Long historyId, String programName, ShareListener listener) {
         this.listener = listener;
-        this.programId = programId;
+        this.historyId = historyId;
         this.programName = programName;
         return this;
     }
 
     public interface ShareListener {
-        void onWeChatFriendShare(Long programId, String programName);
+        void onWeChatFriendShare(Long historyId, String programName);
 
-        void onWeChatMomentsShare(Long programId, String programName);
+        void onWeChatMomentsShare(Long historyId, String programName);
 
-        void onCopyLink(Long programId);
+        void onCopyLink(Long historyId);
     }
 }
