@@ -49,11 +49,11 @@ public class SeekBarNumber extends SeekBarCompat {
         super.onDraw(canvas);
         String progress = String.valueOf(getProgress());
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        float v = fontMetrics.bottom - fontMetrics.top;
+        float textHeight = fontMetrics.bottom - fontMetrics.top;
         // Baseline that centres the text box. Height 40, top -15 and bottom 4 give 20 + 9.5 - 4 =
         // 25.5. getHeight() / 2 is integer division, so odd heights round down.
-        float v1 = this.getHeight() / 2 + v / 2 - fontMetrics.bottom;
+        float baseline = this.getHeight() / 2 + textHeight / 2 - fontMetrics.bottom;
         // Right-aligned to the view edge, inside the reserved padding.
-        canvas.drawText(progress, getWidth() - textPaint.measureText(progress), v1, textPaint);
+        canvas.drawText(progress, getWidth() - textPaint.measureText(progress), baseline, textPaint);
     }
 }

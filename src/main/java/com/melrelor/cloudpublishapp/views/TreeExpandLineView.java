@@ -61,16 +61,16 @@ public class TreeExpandLineView extends RelativeLayout {
     public void setExpandLine(Node groupNode) {
         int arrow = groupNode.isRoot() ? groupNode.isExpand() ? R.mipmap.ic_root_h : R.mipmap.ic_root_n :
                 groupNode.isExpand() && groupNode.hasChildren() ? R.mipmap.ic_open_n : R.mipmap.ic_close_n;
-        int visibile = groupNode.isExpand() && groupNode.getChildren().size() > 0 ? VISIBLE : GONE;
+        int lineVisibility = groupNode.isExpand() && groupNode.getChildren().size() > 0 ? VISIBLE : GONE;
         arrowView.getHierarchy().setPlaceholderImage(arrow);
-        lineView.setVisibility(visibile);
+        lineView.setVisibility(lineVisibility);
 
         int icon = groupNode.isExpand() ? R.mipmap.ic_unfold_h : R.mipmap.ic_unfold_n;
         // INVISIBLE, not GONE, keeps the icon's space so rows with and without children stay
         // aligned.
-        int show = groupNode.isRoot() || groupNode.hasChildren() ? VISIBLE : INVISIBLE;
+        int unfoldVisibility = groupNode.isRoot() || groupNode.hasChildren() ? VISIBLE : INVISIBLE;
         unfoldView.getHierarchy().setPlaceholderImage(icon);
-        unfoldView.setVisibility(show);
+        unfoldView.setVisibility(unfoldVisibility);
         // Segments are rebuilt from scratch because the same view may be reused for another node.
         lineContainer.removeAllViews();
         addLines(groupNode, true);
@@ -108,14 +108,14 @@ public class TreeExpandLineView extends RelativeLayout {
         // with the Node version.
         int arrow = treeNode.getLevel() == 1 ? treeNode.isExpanded() ? R.mipmap.ic_root_h : R.mipmap.ic_root_n :
                 treeNode.isExpanded() && childExist ? R.mipmap.ic_open_n : R.mipmap.ic_close_n;
-        int visibile = treeNode.isExpanded() && treeNode.getChildren().size() > 0 ? VISIBLE : GONE;
+        int lineVisibility = treeNode.isExpanded() && treeNode.getChildren().size() > 0 ? VISIBLE : GONE;
         arrowView.getHierarchy().setPlaceholderImage(arrow);
-        lineView.setVisibility(visibile);
+        lineView.setVisibility(lineVisibility);
 
         int icon = treeNode.isExpanded() ? R.mipmap.ic_unfold_h : R.mipmap.ic_unfold_n;
-        int show = treeNode.getLevel() == 1 || childExist ? VISIBLE : INVISIBLE;
+        int unfoldVisibility = treeNode.getLevel() == 1 || childExist ? VISIBLE : INVISIBLE;
         unfoldView.getHierarchy().setPlaceholderImage(icon);
-        unfoldView.setVisibility(show);
+        unfoldView.setVisibility(unfoldVisibility);
 
         lineContainer.removeAllViews();
         addAtvLines(treeNode, true);

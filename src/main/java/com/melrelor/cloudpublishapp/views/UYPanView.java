@@ -49,7 +49,7 @@ public class UYPanView extends LinearLayout {
         uLine = rootView.findViewById(R.id.view_line_uypan_u);
         yLine = rootView.findViewById(R.id.view_line_uypan_y);
 
-        uLayout.setOnClickListener(onUpClick);
+        uLayout.setOnClickListener(onUClick);
         yLayout.setOnClickListener(onYClick);
 
         // Starting state: the Y tab is disabled and the U underline hidden, matching
@@ -58,7 +58,7 @@ public class UYPanView extends LinearLayout {
         yLayout.setEnabled(false);
     }
 
-    OnClickListener onUpClick = new OnClickListener() {
+    OnClickListener onUClick = new OnClickListener() {
         @Override
         public void onClick(View v) {
             setMode(true);
@@ -73,19 +73,19 @@ public class UYPanView extends LinearLayout {
     };
 
     /**
-     * Y is true when the U tab is tapped. Disabling the tapped tab stops repeat taps from firing
-     * the listener again.
+     * uSelected is true when the U tab is tapped. Disabling the tapped tab stops repeat taps from
+     * firing the listener again.
      */
-    private void setMode(boolean Y) {
-        uLayout.setEnabled(!Y);
-        uText.setTextColor(ContextCompat.getColor(getContext(), Y ? R.color.white : R.color.white_30));
-        uLine.setVisibility(Y ? VISIBLE : INVISIBLE);
-        yLayout.setEnabled(Y);
-        yText.setTextColor(ContextCompat.getColor(getContext(), Y ? R.color.white_30 : R.color.white));
-        yLine.setVisibility(Y ? INVISIBLE : VISIBLE);
+    private void setMode(boolean uSelected) {
+        uLayout.setEnabled(!uSelected);
+        uText.setTextColor(ContextCompat.getColor(getContext(), uSelected ? R.color.white : R.color.white_30));
+        uLine.setVisibility(uSelected ? VISIBLE : INVISIBLE);
+        yLayout.setEnabled(uSelected);
+        yText.setTextColor(ContextCompat.getColor(getContext(), uSelected ? R.color.white_30 : R.color.white));
+        yLine.setVisibility(uSelected ? INVISIBLE : VISIBLE);
         // The listener is optional and receives the same flag.
         if (stateListener != null) {
-            stateListener.onStateChanged(Y);
+            stateListener.onStateChanged(uSelected);
         }
     }
 
@@ -97,7 +97,7 @@ public class UYPanView extends LinearLayout {
     }
 
     public interface StateListener {
-        void onStateChanged(boolean Y);
+        void onStateChanged(boolean uSelected);
     }
 
 }
