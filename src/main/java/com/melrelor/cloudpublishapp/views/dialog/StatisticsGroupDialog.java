@@ -224,7 +224,7 @@ public class StatisticsGroupDialog extends DialogFragment {
             // The "all" entry empties the device pane and makes the same loadingLayout call used
             // when a list is shown.
             deviceAdapter.setData(null);
-            loadingLayout.showError();
+            loadingLayout.showContent();
             return;
         }
 
@@ -239,7 +239,7 @@ public class StatisticsGroupDialog extends DialogFragment {
                 loadingLayout.showInfo(null, "暂无终端", null);
             } else {
                 deviceAdapter.setData(list);
-                loadingLayout.showError();
+                loadingLayout.showContent();
             }
         } else {
             loadDevices(orgId);
@@ -296,7 +296,7 @@ public class StatisticsGroupDialog extends DialogFragment {
                             loadingLayout.showInfo(null, "暂无终端", null);
                         } else {
                             deviceAdapter.setData(list);
-                            loadingLayout.showError();
+                            loadingLayout.showContent();
                         }
                     }
                 });
@@ -351,6 +351,6 @@ public class StatisticsGroupDialog extends DialogFragment {
 
         void onAllTerminalsSelected(String groupName);
 
-        void onDeviceSelected(String deivceName, Long deviceId);
+        void onDeviceSelected(String deviceName, Long deviceId);
     }
 }

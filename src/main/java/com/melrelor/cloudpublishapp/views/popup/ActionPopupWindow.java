@@ -46,7 +46,7 @@ public class ActionPopupWindow extends PopupWindow {
 
         // setElevation exists on PopupWindow and View only from API 21. Below that the popup has
         // no shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float elevation = DisplayUtils.dp2px(context, 12);
             setElevation(elevation);
             recyclerView.setElevation(elevation);

@@ -24,10 +24,10 @@ public class DeviceInfoPopup extends PopupWindow {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popview_device_uuid_phone, null);
 
         TextView uuidText = (TextView) contentView.findViewById(R.id.tv_device_uuid);
-        TextView phoneText = (TextView) contentView.findViewById(R.id.tv_device_phone);
+        TextView serialNumText = (TextView) contentView.findViewById(R.id.tv_device_phone);
 
         uuidText.setText(TextUtils.isEmpty(uuid) ? "无" : uuid);
-        phoneText.setText(TextUtils.isEmpty(serialNum) ? "无" : serialNum);
+        serialNumText.setText(TextUtils.isEmpty(serialNum) ? "无" : serialNum);
 
         setContentView(contentView);
         // Screen width less 48 dp. For example, a 1080 px screen at density 3.0 gives 1080 - 144 =
