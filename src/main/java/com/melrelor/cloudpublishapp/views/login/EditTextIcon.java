@@ -70,17 +70,15 @@ public class EditTextIcon extends LinearLayout implements View.OnFocusChangeList
             return;
         }
         String hint =null;
-        int lenFilt = 0;
-        TypedArray aty = getContext().obtainStyledAttributes(attrs, R.styleable.EditTextIcon);
-        // Indices 0 to 3 follow the attribute order of R.styleable.EditTextIcon; reordering that
-        // declaration changes which value each read gets.
-        iconResId = aty.getResourceId(0, R.mipmap.ic_phone_n);
-        hint = aty.getString(1);
-        inputType = aty.getString(2);
-        lenFilt = aty.getInteger(3,0);
+        int maxLength = 0;
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EditTextIcon);
+        iconResId = typedArray.getResourceId(R.styleable.EditTextIcon_icon_src, R.mipmap.ic_phone_n);
+        hint = typedArray.getString(R.styleable.EditTextIcon_input_hint);
+        inputType = typedArray.getString(R.styleable.EditTextIcon_input_type);
+        maxLength = typedArray.getInteger(R.styleable.EditTextIcon_max_length,0);
         // Every attribute read has to happen before recycle, since the TypedArray must not be used
         // afterwards.
-        aty.recycle();
+        typedArray.recycle();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_edittext_icon,this);
         iconContainer = (LinearLayout) view.findViewById(R.id.ll_eticon);
         iconView = (SimpleDraweeView) view.findViewById(R.id.sdv_eticon);
@@ -107,8 +105,8 @@ public class EditTextIcon extends LinearLayout implements View.OnFocusChangeList
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         // A length of 0 means no limit. setFilters replaces any filters already on the field.
-        if (lenFilt!=0) {
-            InputFilter[] filters = {new InputFilter.LengthFilter(lenFilt)};
+        if (maxLength!=0) {
+            InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
             editText.setFilters(filters);
         }
     }
