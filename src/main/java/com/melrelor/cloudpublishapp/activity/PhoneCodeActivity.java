@@ -89,7 +89,7 @@ public class PhoneCodeActivity extends BaseActivity {
     private void verifyCode(String code) {
         if (taskId == null) {
             ToastUtils.show("请先获取验证码");
-            psdCodeView.clear2();
+            psdCodeView.clear();
             return;
         }
         showLoading("正在验证");
@@ -108,7 +108,7 @@ public class PhoneCodeActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         hideLoading();
                         ToastUtils.show(e.getMessage());
-                        psdCodeView.clear2();
+                        psdCodeView.clear();
                     }
                 });
     }

@@ -131,7 +131,7 @@ public class PayPasswordDialog extends DialogFragment {
                 // On a mismatch the input is cleared for another try and the listener is not
                 // called.
                 if (!expectedPassword.equals(pwd)) {
-                    passwordView.clear2();
+                    passwordView.clear();
                     ToastUtils.showToast("密码错误");
                 } else {
                     // The dialog is dismissed before the callback runs.
@@ -165,7 +165,7 @@ public class PayPasswordDialog extends DialogFragment {
      * created.
      */
     public void clearPassword() {
-        passwordView.clear2();
+        passwordView.clear();
     }
 
     public PayPasswordDialog setPasswordListener(PayPasswordListener listener) {

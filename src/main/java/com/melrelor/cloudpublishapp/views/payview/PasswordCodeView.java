@@ -124,7 +124,7 @@ public class PasswordCodeView extends RelativeLayout {
 
                     public void onTimer(Long aLong) {
                         // Passing true sets masked, which switches the cell to the dot view.
-                        adapter.setDigitVisible(position, true);
+                        adapter.setDigitMasked(position, true);
                         // This is checked after the delay, and deleteDigit cancels the timer, so
                         // a delete within 300 ms keeps the listener from firing.
                         if (position == passwordLength - 1 && digits.length() == passwordLength && listener != null) {
@@ -156,7 +156,7 @@ public class PasswordCodeView extends RelativeLayout {
         adapter.notifyItemChanged(position);
     }
 
-    public void clear2() {
+    public void clear() {
         // The data list may still be null here, because the adapter starts with null and add
         // creates the list lazily.
         digits = new StringBuilder();
@@ -174,7 +174,7 @@ public class PasswordCodeView extends RelativeLayout {
          */
         private boolean masked;
 
-        public void setDigitVisible(int position, boolean masked) {
+        public void setDigitMasked(int position, boolean masked) {
             this.masked = masked;
             notifyItemChanged(position);
         }
