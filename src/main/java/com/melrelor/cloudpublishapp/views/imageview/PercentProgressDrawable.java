@@ -119,7 +119,7 @@ public class PercentProgressDrawable extends Drawable {
         this.level = level;
         // Levels 0 and 10000 and above are stored but request no redraw. They show only when
         // something else invalidates.
-        if (level <= 0 || level >= 10000) {
+        if (level <= 0 || level >= maxLevel) {
             return false;
         }
         invalidateSelf();

@@ -180,9 +180,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
     }
 
     private void sendCode() {
-        String vilidate = validateInput(0);
-        if (vilidate != null) {
-            ToastUtils.show(vilidate);
+        String error = validateInput(0);
+        if (error != null) {
+            ToastUtils.show(error);
             return;
         }
         // The button shows a sending state during the request. onError resets it so the user can
@@ -210,9 +210,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
     }
 
     private void submit() {
-        String vilidate = validateInput(1);
-        if (vilidate != null) {
-            ToastUtils.show(vilidate);
+        String error = validateInput(1);
+        if (error != null) {
+            ToastUtils.show(error);
             return;
         }
         if (mode == MODE_REGISTER) {

@@ -104,19 +104,19 @@ public class VirtualKeyboardView extends RelativeLayout {
      * Positions in the 3-column grid map as follows: 0–8 are digits 1–9, 9 is the blank key, 10 is
      * digit 0 and 11 is delete. The layout is 1 2 3 / 4 5 6 / 7 8 9 / blank 0 del.
      */
-    private void handleKey(int scanCode) {
-        if (scanCode == 9) {
+    private void handleKey(int position) {
+        if (position == 9) {
             return;
         }
-        if (scanCode == 11) {
+        if (position == 11) {
             if (keyListener != null) {
                 keyListener.onDelete();
             }
         } else {
             // For example, position 4 gives digit 5 and position 10 gives 0.
-            int i = scanCode == 10 ? 0 : scanCode + 1;
+            int digit = position == 10 ? 0 : position + 1;
             if (keyListener != null) {
-                keyListener.onDigit(String.valueOf(i));
+                keyListener.onDigit(String.valueOf(digit));
             }
         }
     }
