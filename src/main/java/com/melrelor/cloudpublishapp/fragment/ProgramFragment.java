@@ -403,9 +403,9 @@ public class ProgramFragment extends BaseFragment {
         protected void convert(BaseViewHolder viewHolder, ProgramData itemData, int position) {
             ProgramPreview pp_program = viewHolder.getView(R.id.program_preview);
             TextView tv_name = viewHolder.getView(R.id.tv_program_name);
-            TextView tv_type = viewHolder.getView(R.id.tv_program_bottom1);
+            TextView tv_playtime = viewHolder.getView(R.id.tv_program_bottom1);
             TextView tv_size = viewHolder.getView(R.id.tv_program_bottom2);
-            SimpleDraweeView icon_type = viewHolder.getView(R.id.sdv_program_bottom1);
+            SimpleDraweeView icon_playtime = viewHolder.getView(R.id.sdv_program_bottom1);
             SimpleDraweeView icon_size = viewHolder.getView(R.id.sdv_program_bottom2);
             ViewFlipper vf_right = viewHolder.getView(R.id.vf_program_right);
             CheckBox cb_program = viewHolder.getView(R.id.checkbox_program);
@@ -446,13 +446,13 @@ public class ProgramFragment extends BaseFragment {
             }
 
 
-            icon_type.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
+            icon_playtime.getHierarchy().setPlaceholderImage(R.mipmap.ic_time_n);
             icon_size.getHierarchy().setPlaceholderImage(R.mipmap.ic_storage_n);
             // A missing play time shows 0s, and a missing size shows 0.0KB.
             if(itemData.getPlaytime()!=null){
-                tv_type.setText(itemData.getPlaytime()+"s");
+                tv_playtime.setText(itemData.getPlaytime()+"s");
             }else {
-                tv_type.setText("0s");
+                tv_playtime.setText("0s");
             }
             if(itemData.getMaterialtotalsize()!=null){
                 tv_size.setText(FormatUtils.formatKilobytes(itemData.getMaterialtotalsize()));
