@@ -202,10 +202,6 @@ public class OrderListFragment extends BaseFragment {
             tv_price.setTextColor(statusColors[4]);
             tv_price.setTextSize(14);
             tv_price.setMaxWidth(screenWidth);
-            float price2 = 0f;
-            if(order.getSettlementMoney()!=null){
-                price2 = order.getSettlementMoney().floatValue();
-            }
             // Two decimals, e.g. 12.5 is shown as 12.50, using the default locale.
             tv_price.setText("合计：￥"+String.format("%.2f",order.getTotalMoney()));
 
