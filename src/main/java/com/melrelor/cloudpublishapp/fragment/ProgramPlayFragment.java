@@ -21,9 +21,9 @@ public class ProgramPlayFragment extends StatisticsTabFragment {
         if (tag == null) {
             return selectMode == 2 ? "" : "" + "";
         } else {
-            StatisticsProgramPlay watch = (StatisticsProgramPlay) tag;
-            int deviceCount = watch.getExceedExpectationDeviceNumber().intValue();
-            String text = "" + (watch.getPlayMeanCount() == 0 ? "0" : watch.getPlayMeanCount());
+            StatisticsProgramPlay play = (StatisticsProgramPlay) tag;
+            int deviceCount = play.getExceedExpectationDeviceNumber().intValue();
+            String text = "" + (play.getPlayMeanCount() == 0 ? "0" : play.getPlayMeanCount());
             return selectMode == 2 ? text : text + "" + deviceCount + "";
         }
     }

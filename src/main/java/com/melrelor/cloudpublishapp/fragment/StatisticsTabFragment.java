@@ -657,12 +657,12 @@ public abstract class StatisticsTabFragment extends BaseFragment {
                     return;
                 }
                 // Read as a double so that digits past an int's range still give "too large".
-                Double i = Double.parseDouble(input);
-                if (i > 99999) {
+                Double value = Double.parseDouble(input);
+                if (value > 99999) {
                     ToastUtils.show("预警值太大");
                     return;
                 }
-                saveMeanValue(i.intValue());
+                saveMeanValue(value.intValue());
             }
         });
     }
