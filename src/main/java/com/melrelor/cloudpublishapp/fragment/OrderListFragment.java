@@ -104,10 +104,10 @@ public class OrderListFragment extends BaseFragment {
         subscription = ApiClient.createApi(GoodsApi.class)
                 .listCloudOrders(state)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<Order>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleOrders((List<Order>)o);
+                    public void onNext(List<Order> o) {
+                        handleOrders(o);
                     }
                     @Override
                     public void onError(Throwable e) {

@@ -161,10 +161,10 @@ public class ProgramFragment extends BaseFragment {
         subscription = ApiClient.createApi(ProgramApi.class)
                 .findAppProgrammes(requestParams)
                 .compose(RxTransformers.applyPagedSchedulers())
-                .doOnNext(new Action1() {
+                .doOnNext(new Action1<List<ProgramData>>() {
                     @Override
-                    public void call(Object o) {
-                        parsePreviewXml((List<ProgramData>)o);
+                    public void call(List<ProgramData> o) {
+                        parsePreviewXml(o);
                     }
 
                     void parsePreviewXml(List<ProgramData> datas){
@@ -178,7 +178,7 @@ public class ProgramFragment extends BaseFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<List<ProgramData>>() {
                     @Override
                     public void onCompleted() {
 
@@ -195,8 +195,8 @@ public class ProgramFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleLoaded((List<ProgramData>)o);
+                    public void onNext(List<ProgramData> o) {
+                        handleLoaded(o);
                     }
 
                     public void handleLoaded(List<ProgramData> datas){

@@ -274,10 +274,9 @@ public class StatisticsGroupDialog extends DialogFragment {
         ApiClient.getService(DeviceGroupApi.class)
                 .getAllDevicesByGroupId(orgId, null, null)
                 .compose(RxTransformers.ioToMain())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<List<DeviceDetail>>() {
                     @Override
-                    public void onNext(Object o) {
-                        List<DeviceDetail> list = (List<DeviceDetail>) o;
+                    public void onNext(List<DeviceDetail> list) {
                         handleDevices(list);
                     }
 

@@ -161,7 +161,7 @@ public class LoginView extends LinearLayout {
                     }
                 })
                 .compose(RxTransformers.transform())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<User>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
@@ -170,9 +170,8 @@ public class LoginView extends LinearLayout {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // The last step is getUserExtends, so the emitted item is cast to User.
-                        User user = (User) o;
+                    public void onNext(User user) {
+                        // The last step is getUserExtends, so the emitted item is the User.
                         hideLoading();
                         onLoginSuccess(user);
                     }

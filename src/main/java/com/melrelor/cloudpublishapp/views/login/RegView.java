@@ -192,7 +192,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
         // it as the one that cancel stops.
         subscription = authApi.sendSms(phone)
                 .compose(RxTransformers.transform())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
@@ -200,9 +200,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(String o) {
                         // The server's reply to sendSms is kept as the token for verifySms.
-                        verifyToken = (String) o;
+                        verifyToken = o;
                         ToastUtils.show("验证码发送成功,请注意接收");
                         timeButton.startCountdown();
                     }
@@ -323,7 +323,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
                 })
                 .compose(RxTransformers.transform())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<User>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -331,8 +331,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        User user = (User) o;
+                    public void onNext(User user) {
                         // The user is saved, and the main screen opened, only if the whole chain
                         // succeeds.
                         UserManager.getInstance().saveUser(String.valueOf(user.getId()), phone, password,  user.getNickname(), user.getHeadimgurl(),user.getPhone());

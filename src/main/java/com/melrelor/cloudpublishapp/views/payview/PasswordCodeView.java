@@ -116,10 +116,10 @@ public class PasswordCodeView extends RelativeLayout {
     private void flashDigit(final int position) {
         flashTimer = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxTransformers.<Long>applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<Long>() {
                     @Override
-                    public void onNext(Object o) {
-                        onTimer((Long) o);
+                    public void onNext(Long o) {
+                        onTimer(o);
                     }
 
                     public void onTimer(Long aLong) {
