@@ -348,12 +348,12 @@ public class DeviceGroupFragment extends BaseFragment{
 
             public DeviceGroupViewHolder(View itemView, TreeViewHolder.Callback adapter) {
                 super(itemView, adapter);
-                ripple = ((MaterialRippleLayout) itemView.findViewById(R.id.mrl_devicegroup_item));
-                expandLine =((TreeExpandLineView) itemView.findViewById(R.id.treeLineView));
-                nameView = ((TextView) itemView.findViewById(R.id.tv_devicegroup_name));
-                amountView = (TextView) itemView.findViewById(R.id.tv_devicegroup_num);
+                ripple = itemView.findViewById(R.id.mrl_devicegroup_item);
+                expandLine =itemView.findViewById(R.id.treeLineView);
+                nameView = itemView.findViewById(R.id.tv_devicegroup_name);
+                amountView = itemView.findViewById(R.id.tv_devicegroup_num);
                 divider = itemView.findViewById(R.id.view_devicegroup_divide);
-                authorityView = (TextView) itemView.findViewById(R.id.tv_dgroup_authority);
+                authorityView = itemView.findViewById(R.id.tv_dgroup_authority);
             }
         }
     }

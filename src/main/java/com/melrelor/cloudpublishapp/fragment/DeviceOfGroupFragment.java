@@ -221,10 +221,10 @@ public class DeviceOfGroupFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, DeviceDto item, int position) {
-            SimpleDraweeView sdv_icon = (SimpleDraweeView) holder.getView(R.id.sdv_device_icon);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_device_name);
-            TextView tv_bottom1 = (TextView) holder.getView(R.id.tv_device_bottom1);
-            TextView tv_bottom2 = (TextView) holder.getView(R.id.tv_device_bottom2);
+            SimpleDraweeView sdv_icon = holder.getView(R.id.sdv_device_icon);
+            TextView tv_name = holder.getView(R.id.tv_device_name);
+            TextView tv_bottom1 = holder.getView(R.id.tv_device_bottom1);
+            TextView tv_bottom2 = holder.getView(R.id.tv_device_bottom2);
 
             boolean isOnline = item.getOnlinestate() != null && item.getOnlinestate() == 0;
             sdv_icon.getHierarchy().setPlaceholderImage(isOnline ? R.mipmap.ic_onmachine_n : R.mipmap.ic_offline_n);

@@ -136,10 +136,10 @@ public class MessageFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, MessageCategory item, int position) {
-            SimpleDraweeView sdv_icon = (SimpleDraweeView) holder.getView(R.id.sdv_message_list_icon);
-            TextView tv_title = (TextView) holder.getView(R.id.tv_message_list_title);
-            TextView tv_content = (TextView) holder.getView(R.id.tv_message_list_content);
-            ImageView iv_new = (ImageView) holder.getView(R.id.iv_message_new);
+            SimpleDraweeView sdv_icon = holder.getView(R.id.sdv_message_list_icon);
+            TextView tv_title = holder.getView(R.id.tv_message_list_title);
+            TextView tv_content = holder.getView(R.id.tv_message_list_content);
+            ImageView iv_new = holder.getView(R.id.iv_message_new);
             sdv_icon.getHierarchy().setPlaceholderImage(item.getIconRes());
             tv_title.setText(item.getTitle());
 

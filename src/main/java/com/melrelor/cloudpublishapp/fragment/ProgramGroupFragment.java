@@ -180,9 +180,9 @@ public class ProgramGroupFragment extends BaseFragment {
         public ProgramGroupViewHolder(View itemView) {
             super(itemView);
 
-            rippleLayout = (MaterialRippleLayout) itemView.findViewById(R.id.mrl_program_group_item);
-            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_group);
-            nameView = (TextView) itemView.findViewById(R.id.tv_program_group);
+            rippleLayout = itemView.findViewById(R.id.mrl_program_group_item);
+            avatarView = itemView.findViewById(R.id.sdv_program_group);
+            nameView = itemView.findViewById(R.id.tv_program_group);
 
             avatarSize = DisplayUtils.dpToPx(getContext(), 24);
             backgroundColor = ContextCompat.getColor(getContext(), R.color.white);
@@ -234,13 +234,13 @@ public class ProgramGroupFragment extends BaseFragment {
         public ProgramDataViewHolder(View itemView) {
             super(itemView);
 
-            rippleLayout = (MaterialRippleLayout) itemView.findViewById(R.id.mrl_program_item);
-            preview = (ProgramPreview) itemView.findViewById(R.id.program_preview);
-            nameView = (TextView) itemView.findViewById(R.id.tv_program_name);
-            playtimeView = (TextView) itemView.findViewById(R.id.tv_program_bottom1);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_program_bottom2);
-            timeIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_bottom1);
-            storageIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_bottom2);
+            rippleLayout = itemView.findViewById(R.id.mrl_program_item);
+            preview = itemView.findViewById(R.id.program_preview);
+            nameView = itemView.findViewById(R.id.tv_program_name);
+            playtimeView = itemView.findViewById(R.id.tv_program_bottom1);
+            sizeView = itemView.findViewById(R.id.tv_program_bottom2);
+            timeIcon = itemView.findViewById(R.id.sdv_program_bottom1);
+            storageIcon = itemView.findViewById(R.id.sdv_program_bottom2);
 
             previewSize = DisplayUtils.dpToPx(getContext(), 48);
         }

@@ -194,14 +194,14 @@ public class ProgramLocalFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, ProgramData data, int position) {
-            ProgramPreview preview = (ProgramPreview) holder.getView(R.id.program_preview);
-            TextView nameView = (TextView) holder.getView(R.id.tv_program_name);
-            TextView playtimeView = (TextView) holder.getView(R.id.tv_program_bottom1);
-            TextView sizeView = (TextView) holder.getView(R.id.tv_program_bottom2);
-            SimpleDraweeView timeIcon = (SimpleDraweeView) holder.getView(R.id.sdv_program_bottom1);
-            SimpleDraweeView storageIcon = (SimpleDraweeView) holder.getView(R.id.sdv_program_bottom2);
-            ViewFlipper flipper = (ViewFlipper) holder.getView(R.id.vf_program_right);
-            CheckBox box = (CheckBox) holder.getView(R.id.checkbox_program);
+            ProgramPreview preview = holder.getView(R.id.program_preview);
+            TextView nameView = holder.getView(R.id.tv_program_name);
+            TextView playtimeView = holder.getView(R.id.tv_program_bottom1);
+            TextView sizeView = holder.getView(R.id.tv_program_bottom2);
+            SimpleDraweeView timeIcon = holder.getView(R.id.sdv_program_bottom1);
+            SimpleDraweeView storageIcon = holder.getView(R.id.sdv_program_bottom2);
+            ViewFlipper flipper = holder.getView(R.id.vf_program_right);
+            CheckBox box = holder.getView(R.id.checkbox_program);
 
             preview.showProgram(data.getProgrammeDescribe() != null ? data.getProgrammeDescribe().getPreviewContentXML() : null, imageSize, imageSize);
             nameView.setText(data.getProgrammename());

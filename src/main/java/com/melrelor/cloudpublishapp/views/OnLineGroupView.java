@@ -42,10 +42,10 @@ public class OnLineGroupView extends RelativeLayout implements View.OnClickListe
      */
     private void initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_online_group, this);
-        devNumOnline = (TextView) rootView.findViewById(R.id.tv_group_devnum_online);
-        devNumOffline = (TextView) rootView.findViewById(R.id.tv_group_devnum_offline);
-        dayOnlineRate = (TextView) rootView.findViewById(R.id.tv_group_dayonline_rate);
-        curOnlineRate = (TextView) rootView.findViewById(R.id.tv_group_curonline_rate);
+        devNumOnline = rootView.findViewById(R.id.tv_group_devnum_online);
+        devNumOffline = rootView.findViewById(R.id.tv_group_devnum_offline);
+        dayOnlineRate = rootView.findViewById(R.id.tv_group_dayonline_rate);
+        curOnlineRate = rootView.findViewById(R.id.tv_group_curonline_rate);
         rootView.findViewById(R.id.ll_online_bg).setOnClickListener(this);
     }
 

@@ -46,12 +46,12 @@ public class OnLineView extends RelativeLayout implements View.OnClickListener {
 
     private void initView() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_online, this);
-        onlineBg = (LinearLayout) rootView.findViewById(R.id.ll_online_bg);
-        onlineTerminalNum = (TextView) rootView.findViewById(R.id.tv_devnum_online);
-        offlineTerminalNum = (TextView) rootView.findViewById(R.id.tv_devnum_offline);
-        dayOnlineRate = (TextView) rootView.findViewById(R.id.tv_dayonline_rate);
-        curOnlineRate = (TextView) rootView.findViewById(R.id.tv_curonline_rate);
-        userCenterLayout = (MaterialRippleLayout) rootView.findViewById(R.id.mrl_online_usercenter);
+        onlineBg = rootView.findViewById(R.id.ll_online_bg);
+        onlineTerminalNum = rootView.findViewById(R.id.tv_devnum_online);
+        offlineTerminalNum = rootView.findViewById(R.id.tv_devnum_offline);
+        dayOnlineRate = rootView.findViewById(R.id.tv_dayonline_rate);
+        curOnlineRate = rootView.findViewById(R.id.tv_curonline_rate);
+        userCenterLayout = rootView.findViewById(R.id.mrl_online_usercenter);
         userCenterLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,10 +44,10 @@ public class TreeExpandLineView extends RelativeLayout {
 
     private void initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_tree_expandline, this);
-        lineContainer = (LinearLayout) rootView.findViewById(R.id.ll_expandline_line);
-        arrowView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_expandline_arrow);
-        lineView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_expandline_line);
-        unfoldView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_expandline_arrow0);
+        lineContainer = rootView.findViewById(R.id.ll_expandline_line);
+        arrowView = rootView.findViewById(R.id.sdv_expandline_arrow);
+        lineView = rootView.findViewById(R.id.sdv_expandline_line);
+        unfoldView = rootView.findViewById(R.id.sdv_expandline_arrow0);
 
         lineWidth = DisplayUtils.dip2px(getContext(), 12);
         lineHeight = DisplayUtils.dip2px(getContext(), 48);

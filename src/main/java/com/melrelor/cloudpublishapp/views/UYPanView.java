@@ -42,10 +42,10 @@ public class UYPanView extends LinearLayout {
 
     private void initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_uypan, this);
-        uLayout = (MaterialRippleLayout) rootView.findViewById(R.id.mrl_uypan_u);
-        yLayout = (MaterialRippleLayout) rootView.findViewById(R.id.mrl_uypan_y);
-        uText = (TextView) rootView.findViewById(R.id.tv_uypan_u);
-        yText = (TextView) rootView.findViewById(R.id.tv_uypan_y);
+        uLayout = rootView.findViewById(R.id.mrl_uypan_u);
+        yLayout = rootView.findViewById(R.id.mrl_uypan_y);
+        uText = rootView.findViewById(R.id.tv_uypan_u);
+        yText = rootView.findViewById(R.id.tv_uypan_y);
         uLine = rootView.findViewById(R.id.view_line_uypan_u);
         yLine = rootView.findViewById(R.id.view_line_uypan_y);
 

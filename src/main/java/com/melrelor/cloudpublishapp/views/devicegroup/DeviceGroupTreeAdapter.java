@@ -45,12 +45,12 @@ public class DeviceGroupTreeAdapter extends com.unnamed.b.atv.model.TreeNode.Bas
     @Override
     public View createNodeView(final com.unnamed.b.atv.model.TreeNode node, final GroupNode groupNode) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_devicegroup_list, null, false);
-        final MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) view.findViewById(R.id.mrl_devicegroup_item);
-        final TreeExpandLineView treeExpandLineView = (TreeExpandLineView) view.findViewById(R.id.treeLineView);
-        final TextView tvName = (TextView) view.findViewById(R.id.tv_devicegroup_name);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_devicegroup_num);
+        final MaterialRippleLayout materialRippleLayout = view.findViewById(R.id.mrl_devicegroup_item);
+        final TreeExpandLineView treeExpandLineView = view.findViewById(R.id.treeLineView);
+        final TextView tvName = view.findViewById(R.id.tv_devicegroup_name);
+        TextView tvNum = view.findViewById(R.id.tv_devicegroup_num);
         View divideView = view.findViewById(R.id.view_devicegroup_divide);
-        TextView authorityView = (TextView) view.findViewById(R.id.tv_dgroup_authority);
+        TextView authorityView = view.findViewById(R.id.tv_dgroup_authority);
         // Rows where node.getLevel() is 1 get a white background and a divider that hides while node.isExpanded()
         // is true. All other rows get a grey background and no divider.
         if (node.getLevel() == 1) {

@@ -53,8 +53,8 @@ public class HistoryProgramDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_statics_history_program);
         dialog.setCanceledOnTouchOutside(true);
 
-        cancelLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_dialog_cancle);
-        historyList = (RecyclerView) dialog.findViewById(R.id.rv_statics_history_program);
+        cancelLayout = dialog.findViewById(R.id.mrl_dialog_cancle);
+        historyList = dialog.findViewById(R.id.rv_statics_history_program);
 
         initList();
 
@@ -164,11 +164,11 @@ public class HistoryProgramDialog extends DialogFragment {
 
         @Override
         protected void convert(BaseViewHolder viewHolder, final HistoryStatistics item, final int position) {
-            ProgramPreview previewView = (ProgramPreview) viewHolder.getView(R.id.program_preview);
-            TextView textView = (TextView) viewHolder.getView(R.id.tv_dialog_history_program_name);
-            MaterialRippleLayout layout = (MaterialRippleLayout) viewHolder.getView(R.id.mrl_item);
-            MaterialRippleLayout delRipple = (MaterialRippleLayout) viewHolder.getView(R.id.mrl_dialog_history_program_del);
-            MaterialRippleLayout shareRipple = (MaterialRippleLayout) viewHolder.getView(R.id.mrl_dialog_history_program_share);
+            ProgramPreview previewView = viewHolder.getView(R.id.program_preview);
+            TextView textView = viewHolder.getView(R.id.tv_dialog_history_program_name);
+            MaterialRippleLayout layout = viewHolder.getView(R.id.mrl_item);
+            MaterialRippleLayout delRipple = viewHolder.getView(R.id.mrl_dialog_history_program_del);
+            MaterialRippleLayout shareRipple = viewHolder.getView(R.id.mrl_dialog_history_program_share);
 
             // A preview needs both a program id and preview content. The parsed XML is stored on
             // the item, so each item is parsed once.

@@ -41,10 +41,10 @@ public class PayPasswordDialog extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_paypassword);
 
-        deleteIcon = (ImageView) dialog.findViewById(R.id.iv_dialog_paypsw_del);
-        titleView = (TextView) dialog.findViewById(R.id.tv_dialog_paypsw_title);
-        passwordView = (PasswordCodeView) dialog.findViewById(R.id.psdcodeView_dialog_paypassword);
-        keyboardView = (VirtualKeyboardView) dialog.findViewById(R.id.virtualkeyboardview_dialog_paypassword);
+        deleteIcon = dialog.findViewById(R.id.iv_dialog_paypsw_del);
+        titleView = dialog.findViewById(R.id.tv_dialog_paypsw_title);
+        passwordView = dialog.findViewById(R.id.psdcodeView_dialog_paypassword);
+        keyboardView = dialog.findViewById(R.id.virtualkeyboardview_dialog_paypassword);
         keyboardView.setOnVirtualKeyboardClickListener(keyboardListener);
         passwordView.setListener(true, passwordCompleteListener);
 

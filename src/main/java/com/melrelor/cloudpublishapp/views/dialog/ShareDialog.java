@@ -31,9 +31,9 @@ public class ShareDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_statics_share);
         dialog.setCanceledOnTouchOutside(true);
 
-        wxFriendLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_share_wxfriend);
-        wxMomentsLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_share_wxquan);
-        copyLinkLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_share_copylink);
+        wxFriendLayout = dialog.findViewById(R.id.mrl_share_wxfriend);
+        wxMomentsLayout = dialog.findViewById(R.id.mrl_share_wxquan);
+        copyLinkLayout = dialog.findViewById(R.id.mrl_share_copylink);
 
         wxFriendLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,11 +82,11 @@ public class StatisticsGroupDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_statics_dgroup);
         dialog.setCanceledOnTouchOutside(true);
 
-        cancelLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_dialog_cancle);
-        confirmLayout = (MaterialRippleLayout) dialog.findViewById(R.id.mrl_dialog_confirm);
-        groupList = (RecyclerView) dialog.findViewById(R.id.rv_dialog_statics_dgroup_left);
-        deviceList = (RecyclerView) dialog.findViewById(R.id.rv_dialog_statics_dgroup_right);
-        loadingLayout = (LoadingLayout) dialog.findViewById(R.id.loadingLayout);
+        cancelLayout = dialog.findViewById(R.id.mrl_dialog_cancle);
+        confirmLayout = dialog.findViewById(R.id.mrl_dialog_confirm);
+        groupList = dialog.findViewById(R.id.rv_dialog_statics_dgroup_left);
+        deviceList = dialog.findViewById(R.id.rv_dialog_statics_dgroup_right);
+        loadingLayout = dialog.findViewById(R.id.loadingLayout);
         loadingLayout.setAnmiId(R.drawable.anmi_loading);
 
         // The confirmed selection is restored before the adapters bind, so the first bind already
@@ -313,9 +313,9 @@ public class StatisticsGroupDialog extends DialogFragment {
 
         @Override
         protected void convert(BaseViewHolder viewHolder, StatisticsDGroup item, int position) {
-            MaterialRippleLayout layout = (MaterialRippleLayout) viewHolder.getView(R.id.mrl_dialog_dgroup_item);
-            TextView textView = (TextView) viewHolder.getView(R.id.tv_dialog_dgroup_name);
-            ImageView checkedView = (ImageView) viewHolder.getView(R.id.iv_dialog_dgroup_checked);
+            MaterialRippleLayout layout = viewHolder.getView(R.id.mrl_dialog_dgroup_item);
+            TextView textView = viewHolder.getView(R.id.tv_dialog_dgroup_name);
+            ImageView checkedView = viewHolder.getView(R.id.iv_dialog_dgroup_checked);
 
             // The selected group is marked both by background colour and by the check mark.
             layout.setRippleBackground(selectedGroupIndex != null && selectedGroupIndex == position ? selectedColor : normalColor);
@@ -334,9 +334,9 @@ public class StatisticsGroupDialog extends DialogFragment {
 
         @Override
         protected void convert(BaseViewHolder viewHolder, DeviceDetail item, int position) {
-            MaterialRippleLayout layout = (MaterialRippleLayout) viewHolder.getView(R.id.mrl_dialog_dgroup_item);
-            TextView textView = (TextView) viewHolder.getView(R.id.tv_dialog_dgroup_name);
-            ImageView checkedView = (ImageView) viewHolder.getView(R.id.iv_dialog_dgroup_checked);
+            MaterialRippleLayout layout = viewHolder.getView(R.id.mrl_dialog_dgroup_item);
+            TextView textView = viewHolder.getView(R.id.tv_dialog_dgroup_name);
+            ImageView checkedView = viewHolder.getView(R.id.iv_dialog_dgroup_checked);
 
             // Device rows always use the same background, so only the check mark shows selection.
             layout.setRippleBackground(checkedColor);

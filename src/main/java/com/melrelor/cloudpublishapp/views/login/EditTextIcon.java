@@ -80,9 +80,9 @@ public class EditTextIcon extends LinearLayout implements View.OnFocusChangeList
         // afterwards.
         typedArray.recycle();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_edittext_icon,this);
-        iconContainer = (LinearLayout) view.findViewById(R.id.ll_eticon);
-        iconView = (SimpleDraweeView) view.findViewById(R.id.sdv_eticon);
-        editText = (EditText) view.findViewById(R.id.et_eticon);
+        iconContainer = view.findViewById(R.id.ll_eticon);
+        iconView = view.findViewById(R.id.sdv_eticon);
+        editText = view.findViewById(R.id.et_eticon);
 
         editText.setOnFocusChangeListener(this);
             iconView.setImageURI(Uri.parse("res://app.example/" + iconResId));

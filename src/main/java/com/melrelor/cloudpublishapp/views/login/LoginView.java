@@ -72,8 +72,8 @@ public class LoginView extends LinearLayout {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_login, this);
-        phoneInput = (EditTextIcon) view.findViewById(R.id.et_login_phone);
-        passwordInput = (EditTextIcon) view.findViewById(R.id.et_login_password);
+        phoneInput = view.findViewById(R.id.et_login_phone);
+        passwordInput = view.findViewById(R.id.et_login_password);
         // Prefills the phone number saved from the last login.
         String mobile = UserManager.getInstance().getSavedPhone();
         if (mobile != null) {

@@ -88,10 +88,10 @@ public class RegView extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_reg, this);
-        phoneInput = (EditTextIcon) view.findViewById(R.id.et_reg_phone);
-        codeInput = (EditTextIcon) view.findViewById(R.id.et_reg_code);
-        passwordInput = (EditTextIcon) view.findViewById(R.id.et_reg_password);
-        regButton = (TextView) view.findViewById(R.id.tv_reg_btn);
+        phoneInput = view.findViewById(R.id.et_reg_phone);
+        codeInput = view.findViewById(R.id.et_reg_code);
+        passwordInput = view.findViewById(R.id.et_reg_password);
+        regButton = view.findViewById(R.id.tv_reg_btn);
         // The views have to be looked up before initTimeButton, which attaches the button to
         // codeInput.
         ButterKnife.bind(this, view);

@@ -194,8 +194,8 @@ public class PasswordCodeView extends RelativeLayout {
 
         @Override
         protected void convert(BaseViewHolder holder, String s, int position) {
-            TextView text = (TextView) holder.getView(R.id.tv_password_code_text);
-            TextView psd = (TextView) holder.getView(R.id.tv_password_code_psd);
+            TextView text = holder.getView(R.id.tv_password_code_text);
+            TextView psd = holder.getView(R.id.tv_password_code_psd);
             View underline = holder.getView(R.id.view_password_code_underline);
             // Cells at or beyond the typed length are drawn empty, whatever data holds.
             boolean selected = position < digits.length();

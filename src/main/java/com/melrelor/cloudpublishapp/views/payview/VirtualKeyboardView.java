@@ -60,7 +60,7 @@ public class VirtualKeyboardView extends RelativeLayout {
 
     private void initViews() {
         View keyboardView = LayoutInflater.from(getContext()).inflate(R.layout.view_virtual_keyboard, this);
-        keyGrid = (RecyclerView) keyboardView.findViewById(R.id.rv_keybord);
+        keyGrid = keyboardView.findViewById(R.id.rv_keybord);
         setupGrid();
 
     }
@@ -130,8 +130,8 @@ public class VirtualKeyboardView extends RelativeLayout {
 
         @Override
         protected void convert(BaseViewHolder holder, String s, final int position) {
-            TextView btn_keys = (TextView) holder.getView(R.id.btn_keys);
-            RelativeLayout imgDelete = (RelativeLayout) holder.getView(R.id.imgDelete);
+            TextView btn_keys = holder.getView(R.id.btn_keys);
+            RelativeLayout imgDelete = holder.getView(R.id.imgDelete);
             // Visibility is reset on every bind because views are recycled and a delete cell may
             // be reused for a digit key.
             btn_keys.setVisibility(View.VISIBLE);

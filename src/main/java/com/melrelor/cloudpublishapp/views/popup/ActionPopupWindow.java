@@ -114,7 +114,7 @@ public class ActionPopupWindow extends PopupWindow {
         @Override
         protected void convert(BaseViewHolder holder, String s, int position) {
             View v = holder.getView(R.id.view_divider);
-            TextView textView = (TextView) holder.getView(R.id.tv_menu_popwindow);
+            TextView textView = holder.getView(R.id.tv_menu_popwindow);
             textView.setText(s);
             // The first row hides its divider, so dividers appear only between rows.
             v.setVisibility(position == 0 ? View.GONE : View.VISIBLE);

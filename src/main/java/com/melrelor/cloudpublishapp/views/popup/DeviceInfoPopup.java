@@ -23,8 +23,8 @@ public class DeviceInfoPopup extends PopupWindow {
     public DeviceInfoPopup(final Activity activity, String uuid, String serialNum) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popview_device_uuid_phone, null);
 
-        TextView uuidText = (TextView) contentView.findViewById(R.id.tv_device_uuid);
-        TextView serialNumText = (TextView) contentView.findViewById(R.id.tv_device_phone);
+        TextView uuidText = contentView.findViewById(R.id.tv_device_uuid);
+        TextView serialNumText = contentView.findViewById(R.id.tv_device_phone);
 
         uuidText.setText(TextUtils.isEmpty(uuid) ? "无" : uuid);
         serialNumText.setText(TextUtils.isEmpty(serialNum) ? "无" : serialNum);

@@ -29,10 +29,10 @@ public class DeviceOperMorePopup extends PopupWindow {
     public DeviceOperMorePopup(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.popview_deviceoper_more, null);
 
-        replaceDeviceLayout = (MaterialRippleLayout) contentView.findViewById(R.id.mrl_doper_replace_device);
-        lockLayout = (MaterialRippleLayout) contentView.findViewById(R.id.mrl_doper_lock);
-        restartLayout = (MaterialRippleLayout) contentView.findViewById(R.id.mrl_doper_restart);
-        lockText = (TextView) contentView.findViewById(R.id.tv_doper_lock);
+        replaceDeviceLayout = contentView.findViewById(R.id.mrl_doper_replace_device);
+        lockLayout = contentView.findViewById(R.id.mrl_doper_lock);
+        restartLayout = contentView.findViewById(R.id.mrl_doper_restart);
+        lockText = contentView.findViewById(R.id.tv_doper_lock);
 
         replaceDeviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override

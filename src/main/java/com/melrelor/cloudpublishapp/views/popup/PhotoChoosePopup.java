@@ -116,8 +116,8 @@ public class PhotoChoosePopup extends PopupWindow {
 
         contentView = LayoutInflater.from(this.activity).inflate(R.layout.popview_choose_pic, null);
 
-        photoRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_popview);
-        ListView list = (ListView) contentView.findViewById(R.id.list_popview);
+        photoRecyclerView = contentView.findViewById(R.id.recycler_popview);
+        ListView list = contentView.findViewById(R.id.list_popview);
 
         initMenuItems();
 
