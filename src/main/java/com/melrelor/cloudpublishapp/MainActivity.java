@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.melrelor.cloudpublishapp.base.BaseActivity;
 import com.melrelor.cloudpublishapp.bean.device.DeviceOnline;
-import com.melrelor.cloudpublishapp.fragment.DeviceGroupFragment222;
+import com.melrelor.cloudpublishapp.fragment.SearchableDeviceGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.MessageFragment;
 import com.melrelor.cloudpublishapp.fragment.ProgramGroupFragment;
 import com.melrelor.cloudpublishapp.fragment.StatisticsFragment;
@@ -81,18 +81,18 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
         // The online view is expanded before any stats arrive, so it first shows its empty state.
         onlineView.setExpanded(true);
 
-        initToolbar();
-        initLoadingLayout();
+        initTabs();
+        loadOnlineRate();
         // Registers the download listener, so a download that is already running can report
         // progress to this activity.
         checkForDownload();
 
     }
 
-    private void initToolbar() {
+    private void initTabs() {
         MessageFragment messageFragment = new MessageFragment();
         TaoPingFragment taoPingFragment = new TaoPingFragment();
-        DeviceGroupFragment222 deviceGroupFragment = new DeviceGroupFragment222();
+        SearchableDeviceGroupFragment deviceGroupFragment = new SearchableDeviceGroupFragment();
         ProgramGroupFragment programGroupFragment = new ProgramGroupFragment();
         StatisticsFragment statisticsFragment = new StatisticsFragment();
 
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
     @Override
     public void onTabSelect(int index) {
         // Each call sends a new online-rate request.
-        initLoadingLayout();
+        loadOnlineRate();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
     }
 
     @SuppressLint("DefaultLocale")
-    private void initLoadingLayout() {
+    private void loadOnlineRate() {
         final float unknowPercent = 0.0f;
         // All filters are passed as null.
         ApiClient.create(DeviceGroupApi.class).getUserOnlineRate(null,null, null, null)
@@ -145,18 +145,18 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
                         String onlineCount = String.valueOf(onlineStats.getOnLine());
                         String offlineCount = String.valueOf(onlineStats.getOffLine());
 
-                        float position = 0.0f;
+                        float onlinePercent = 0.0f;
                         // A zero total would divide by zero, so the percentage then stays 0.0. For
                         // example, 1 online of 3 total gives 33.3%.
                         if (onlineStats.getTotal() > 0) {
-                            position = (float) (onlineStats.getOnLine() * 100) / onlineStats.getTotal();
+                            onlinePercent = (float) (onlineStats.getOnLine() * 100) / onlineStats.getTotal();
                         }
 
                         // String.format uses the default locale, so some locales show a comma as
                         // the decimal separator. The third value is always 0.0%.
                         onlineView.setOnlineStats(onlineCount, offlineCount,
                                 String.format("%.1f", unknowPercent) + "%",
-                                String.format("%.1f", position) + "%"
+                                String.format("%.1f", onlinePercent) + "%"
                         );
 
                     }
@@ -262,13 +262,13 @@ public class MainActivity extends BaseActivity implements BadgeDismissListener, 
         notificationManager.notify(downloadVersion, R.layout.notification_download_item, notification);
     }
 
-    private void updateDownloadProgress(long mProgress, long mTotalTransferred, long mTotalLength) {
+    private void updateDownloadProgress(long percent, long bytesDone, long totalBytes) {
         // If no notification exists yet, the first progress event only shows it at 0%.
         if (notification == null) {
             showDownloadNotification();
         } else {
-            remoteViews.setTextViewText(R.id.tv_progress, mProgress + "%");
-            remoteViews.setProgressBar(R.id.progress, (int) mTotalLength, (int) mTotalTransferred, false);
+            remoteViews.setTextViewText(R.id.tv_progress, percent + "%");
+            remoteViews.setProgressBar(R.id.progress, (int) totalBytes, (int) bytesDone, false);
             notification.contentView = remoteViews;
             notificationManager.notify(downloadVersion, R.layout.notification_download_item, notification);
         }

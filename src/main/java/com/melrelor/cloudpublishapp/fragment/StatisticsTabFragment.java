@@ -58,6 +58,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jakewharton.rxbinding.view.RxView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -657,12 +658,12 @@ public abstract class StatisticsTabFragment extends BaseFragment {
                     return;
                 }
                 // Read as a double so that digits past an int's range still give "too large".
-                Double i = Double.parseDouble(input);
-                if (i > 99999) {
+                Double value = Double.parseDouble(input);
+                if (value > 99999) {
                     ToastUtils.show("预警值太大");
                     return;
                 }
-                saveMeanValue(i.intValue());
+                saveMeanValue(value.intValue());
             }
         });
     }
@@ -774,7 +775,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         public void onWeChatFriendShare(Long historyId, String programName) {
             if (WeChatShare.getInstance().isApiSupported())
                 WeChatShare.getInstance().shareWebpage(getShareUrl(historyId), "[" + programName + "]" + tabName,
-                        "推广就上示例网\r\nwww.promo.example", 0);
+                        "推广就上示例网\r\nwww.promo.example", SendMessageToWX.Req.WXSceneSession);
             else
                 ToastUtils.show("当前微信版本不支持");
         }
@@ -783,7 +784,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         public void onWeChatMomentsShare(Long historyId, String programName) {
             if (WeChatShare.getInstance().isApiSupported())
                 WeChatShare.getInstance().shareWebpage(getShareUrl(historyId), "[" + programName + "]" + tabName,
-                        "推广就上示例网\r\nwww.promo.example", 1);
+                        "推广就上示例网\r\nwww.promo.example", SendMessageToWX.Req.WXSceneTimeline);
             else
                 ToastUtils.show("当前微信版本不支持");
         }

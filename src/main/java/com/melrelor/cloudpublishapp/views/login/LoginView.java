@@ -72,8 +72,8 @@ public class LoginView extends LinearLayout {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_login, this);
-        phoneInput = (EditTextIcon) view.findViewById(R.id.et_login_phone);
-        passwordInput = (EditTextIcon) view.findViewById(R.id.et_login_password);
+        phoneInput = view.findViewById(R.id.et_login_phone);
+        passwordInput = view.findViewById(R.id.et_login_password);
         // Prefills the phone number saved from the last login.
         String mobile = UserManager.getInstance().getSavedPhone();
         if (mobile != null) {
@@ -161,7 +161,7 @@ public class LoginView extends LinearLayout {
                     }
                 })
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<User>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
@@ -170,9 +170,8 @@ public class LoginView extends LinearLayout {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // The last step is getUserExtends, so the emitted item is cast to User.
-                        User user = (User) o;
+                    public void onNext(User user) {
+                        // The last step is getUserExtends, so the emitted item is the User.
                         hideLoading();
                         onLoginSuccess(user);
                     }

@@ -88,10 +88,10 @@ public class RegView extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_reg, this);
-        phoneInput = (EditTextIcon) view.findViewById(R.id.et_reg_phone);
-        codeInput = (EditTextIcon) view.findViewById(R.id.et_reg_code);
-        passwordInput = (EditTextIcon) view.findViewById(R.id.et_reg_password);
-        regButton = (TextView) view.findViewById(R.id.tv_reg_btn);
+        phoneInput = view.findViewById(R.id.et_reg_phone);
+        codeInput = view.findViewById(R.id.et_reg_code);
+        passwordInput = view.findViewById(R.id.et_reg_password);
+        regButton = view.findViewById(R.id.tv_reg_btn);
         // The views have to be looked up before initTimeButton, which attaches the button to
         // codeInput.
         ButterKnife.bind(this, view);
@@ -180,9 +180,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
     }
 
     private void sendCode() {
-        String vilidate = validateInput(0);
-        if (vilidate != null) {
-            ToastUtils.show(vilidate);
+        String error = validateInput(0);
+        if (error != null) {
+            ToastUtils.show(error);
             return;
         }
         // The button shows a sending state during the request. onError resets it so the user can
@@ -192,7 +192,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
         // it as the one that cancel stops.
         subscription = authApi.sendSms(phone)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show(e.getMessage());
@@ -200,9 +200,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(String o) {
                         // The server's reply to sendSms is kept as the token for verifySms.
-                        verifyToken = (String) o;
+                        verifyToken = o;
                         ToastUtils.show("验证码发送成功,请注意接收");
                         timeButton.startCountdown();
                     }
@@ -210,9 +210,9 @@ public class RegView extends LinearLayout implements View.OnClickListener {
     }
 
     private void submit() {
-        String vilidate = validateInput(1);
-        if (vilidate != null) {
-            ToastUtils.show(vilidate);
+        String error = validateInput(1);
+        if (error != null) {
+            ToastUtils.show(error);
             return;
         }
         if (mode == MODE_REGISTER) {
@@ -323,7 +323,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
                 })
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<User>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -331,8 +331,7 @@ public class RegView extends LinearLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        User user = (User) o;
+                    public void onNext(User user) {
                         // The user is saved, and the main screen opened, only if the whole chain
                         // succeeds.
                         UserManager.getInstance().saveUser(String.valueOf(user.getId()), phone, password,  user.getNickname(), user.getHeadimgurl(),user.getPhone());

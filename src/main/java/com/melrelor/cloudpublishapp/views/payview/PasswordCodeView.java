@@ -116,15 +116,15 @@ public class PasswordCodeView extends RelativeLayout {
     private void flashDigit(final int position) {
         flashTimer = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxTransformers.<Long>applySchedulers())
-                .subscribe(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber<Long>() {
                     @Override
-                    public void onNext(Object o) {
-                        onTimer((Long) o);
+                    public void onNext(Long o) {
+                        onTimer(o);
                     }
 
                     public void onTimer(Long aLong) {
                         // Passing true sets masked, which switches the cell to the dot view.
-                        adapter.setDigitVisible(position, true);
+                        adapter.setDigitMasked(position, true);
                         // This is checked after the delay, and deleteDigit cancels the timer, so
                         // a delete within 300 ms keeps the listener from firing.
                         if (position == passwordLength - 1 && digits.length() == passwordLength && listener != null) {
@@ -156,7 +156,7 @@ public class PasswordCodeView extends RelativeLayout {
         adapter.notifyItemChanged(position);
     }
 
-    public void clear2() {
+    public void clear() {
         // The data list may still be null here, because the adapter starts with null and add
         // creates the list lazily.
         digits = new StringBuilder();
@@ -174,7 +174,7 @@ public class PasswordCodeView extends RelativeLayout {
          */
         private boolean masked;
 
-        public void setDigitVisible(int position, boolean masked) {
+        public void setDigitMasked(int position, boolean masked) {
             this.masked = masked;
             notifyItemChanged(position);
         }
@@ -194,8 +194,8 @@ public class PasswordCodeView extends RelativeLayout {
 
         @Override
         protected void convert(BaseViewHolder holder, String s, int position) {
-            TextView text = (TextView) holder.getView(R.id.tv_password_code_text);
-            TextView psd = (TextView) holder.getView(R.id.tv_password_code_psd);
+            TextView text = holder.getView(R.id.tv_password_code_text);
+            TextView psd = holder.getView(R.id.tv_password_code_psd);
             View underline = holder.getView(R.id.view_password_code_underline);
             // Cells at or beyond the typed length are drawn empty, whatever data holds.
             boolean selected = position < digits.length();

@@ -46,7 +46,7 @@ public class ActionPopupWindow extends PopupWindow {
 
         // setElevation exists on PopupWindow and View only from API 21. Below that the popup has
         // no shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float elevation = DisplayUtils.dp2px(context, 12);
             setElevation(elevation);
             recyclerView.setElevation(elevation);
@@ -114,7 +114,7 @@ public class ActionPopupWindow extends PopupWindow {
         @Override
         protected void convert(BaseViewHolder holder, String s, int position) {
             View v = holder.getView(R.id.view_divider);
-            TextView textView = (TextView) holder.getView(R.id.tv_menu_popwindow);
+            TextView textView = holder.getView(R.id.tv_menu_popwindow);
             textView.setText(s);
             // The first row hides its divider, so dividers appear only between rows.
             v.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
