@@ -3,7 +3,7 @@ package com.melrelor.cloudpublishapp.bean.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bignerdranch.expandablerecyclerview.a.b;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import com.melrelor.cloudpublishapp.bean.authority.AuthorityGroup;
 import com.melrelor.cloudpublishapp.bean.program.ProgramData;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * A user of the platform (the account, a colleague, a buyer). As a group of the issued-programme
  * list it holds the programmes the user issued.
  */
-public class User implements b<ProgramData>, Parcelable {
+public class User implements Parent<ProgramData>, Parcelable {
 
     private Long id;
     private String userid;

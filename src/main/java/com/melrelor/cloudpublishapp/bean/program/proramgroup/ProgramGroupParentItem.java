@@ -1,6 +1,6 @@
 package com.melrelor.cloudpublishapp.bean.program.proramgroup;
 
-import com.bignerdranch.expandablerecyclerview.a.b;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Parent row grouping device groups that share one issue, start and end time.
  */
-public class ProgramGroupParentItem implements b<ProgramDeviceGroup> {
+public class ProgramGroupParentItem implements Parent<ProgramDeviceGroup> {
 
     /**
      * Stays null until addProgramDeviceGroup or setProgramDeviceGroups runs.
