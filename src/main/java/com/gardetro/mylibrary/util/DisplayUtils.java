@@ -13,12 +13,11 @@ import android.view.WindowManager;
 import java.io.File;
 
 /**
- * Screen sizes, dp conversion, the app's version and the APK installer. utils.DisplayUtils is the
- * same class.
+ * Screen sizes, dp conversion, the app's version and the APK installer.
  */
 public class DisplayUtils {
 
-    protected DisplayUtils() {
+    private DisplayUtils() {
     }
 
     /** Rounded to the nearest pixel. */

@@ -42,7 +42,7 @@ import com.melrelor.cloudpublishapp.upgrade.UpgradeService;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.SeekBarNumber;
 import com.melrelor.cloudpublishapp.views.TextViewRedTips;
-import com.gardetro.mylibrary.watcher.SimpleTextWatcher;
+import com.gardetro.mylibrary.listener.SimpleTextWatcher;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.util.KeyboardUtil;

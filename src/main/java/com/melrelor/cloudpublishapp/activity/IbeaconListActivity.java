@@ -29,10 +29,10 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
-import com.gardetro.mylibrary.listener.ItemClickHelper;
+import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.utils.JsonUtil;
+import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 

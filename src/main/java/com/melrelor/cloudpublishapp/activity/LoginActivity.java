@@ -20,7 +20,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.views.login.LoginView;
 import com.melrelor.cloudpublishapp.views.login.RegView;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**

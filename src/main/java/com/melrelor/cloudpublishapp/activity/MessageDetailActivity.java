@@ -39,7 +39,7 @@ import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.upgrade.ProgramService;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.ProgramPreview;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;

@@ -39,7 +39,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscrib
 import com.melrelor.cloudpublishapp.views.ProgramPreview;
 import com.melrelor.cloudpublishapp.views.drawable.ActionBarButton;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
-import com.gardetro.mylibrary.listener.ItemClickHelper;
+import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.facebook.drawee.view.SimpleDraweeView;

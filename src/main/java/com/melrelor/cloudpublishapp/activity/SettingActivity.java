@@ -49,8 +49,8 @@ import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.CommonAdapter;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.ViewHolder;
 import com.gardetro.mylibrary.modules.bus.AppStatusBus;
-import com.gardetro.mylibrary.utils.DisplayUtils;
-import com.gardetro.mylibrary.utils.JsonUtil;
+import com.gardetro.mylibrary.util.DisplayUtils;
+import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 

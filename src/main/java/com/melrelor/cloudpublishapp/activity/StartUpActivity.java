@@ -29,7 +29,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 

@@ -26,7 +26,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.views.TreeExpandLineView;
-import com.gardetro.mylibrary.listener.ItemClickHelper;
+import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.tree.recycler.Tree;
 import com.gardetro.mylibrary.modules.tree.recycler.TreeNode;
 import com.gardetro.mylibrary.modules.tree.recycler.TreeRecyclerAdapter;

@@ -13,7 +13,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.PramGroupDevNoPlayActivity;
 import com.melrelor.cloudpublishapp.activity.UserCenterActivity;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 
 /**
  * Header card showing online and offline terminal counts and the daily online rate. Tapping the

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.melrelor.cloudpublishapp.R;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 
 public class SeekBarNumber extends SeekBarCompat {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.melrelor.cloudpublishapp.R;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.modules.tree.model.Node;
 import com.facebook.drawee.view.SimpleDraweeView;
 

@@ -25,7 +25,7 @@ import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.ProgramPreview;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 
 import java.util.List;

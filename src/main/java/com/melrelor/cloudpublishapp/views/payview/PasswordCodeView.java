@@ -14,7 +14,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.views.decoration.SpaceGridItemDecoration;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melrelor.cloudpublishapp.R;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
 

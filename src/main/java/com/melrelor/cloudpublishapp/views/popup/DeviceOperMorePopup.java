@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.melrelor.cloudpublishapp.R;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 
 /**
  * 描述: 设备操作的更多弹窗
