@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.gardetro.mylibrary.base.BaseActivity;
-import com.gardetro.mylibrary.modules.bus.MessageBus;
 import com.gardetro.mylibrary.modules.bus.RxBus;
-import com.gardetro.mylibrary.modules.event.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +42,8 @@ public class EventBusTest {
     public void deliversOnlyEventsOfTheSubscribedClass() {
         ListeningActivity activity = Robolectric.buildActivity(ListeningActivity.class).setup().get();
         activity.listen();
-        MessageBus.getInstance().post(42);
-        EventDispatcher.getInstance().post("orderUpdate");
+        RxBus.getInstance().post(42);
+        RxBus.getInstance().post("orderUpdate");
         deliver();
         assertEquals(1, activity.received.size());
         assertEquals("orderUpdate", activity.received.get(0));

@@ -50,7 +50,7 @@ import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.modules.event.EventManager;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -473,7 +473,7 @@ public class PicturePreviewActivity extends BaseActivity {
                         }
                         intent.putExtra("modifieddtm", modifiedTime);
                         LocalBroadcastManager.getInstance(PicturePreviewActivity.this).sendBroadcast(intent);
-                        EventManager.getInstance().post("orderUpdate");
+                        RxBus.getInstance().post("orderUpdate");
                     }
                 });
     }
@@ -510,7 +510,7 @@ public class PicturePreviewActivity extends BaseActivity {
                         }
                         intent.putExtra("modifieddtm", modifiedTime);
                         LocalBroadcastManager.getInstance(PicturePreviewActivity.this).sendBroadcast(intent);
-                        EventManager.getInstance().post("orderUpdate");
+                        RxBus.getInstance().post("orderUpdate");
                     }
                 });
     }

@@ -48,7 +48,7 @@ import com.gardetro.mylibrary.base.BaseActivity.ResultCallback;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.CommonAdapter;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.ViewHolder;
-import com.gardetro.mylibrary.modules.bus.AppStatusBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
         stopService(new Intent(this, CloudPublishMsgService.class));
         stopService(new Intent(this, ProtectorService.class));
         startActivity(new Intent(this, LoginActivity.class));
-        AppStatusBus.getInstance().post(new APPStatus(1));
+        RxBus.getInstance().post(new APPStatus(1));
     }
 
     private void openPaySafe() {

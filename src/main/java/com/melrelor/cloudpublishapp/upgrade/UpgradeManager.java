@@ -27,7 +27,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscrib
 import com.melrelor.cloudpublishapp.util.FileUtils;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.gardetro.mylibrary.util.DisplayUtils;
-import com.gardetro.mylibrary.modules.event.EventBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 
 import java.io.File;
 import java.util.List;
@@ -162,7 +162,7 @@ public class UpgradeManager {
                         if (listener != null) {
                             listener.onDownloadComplete(apkFile);
                         }
-                        EventBus.getInstance().post(new AppDownloadStatus(true, apkFile));
+                        RxBus.getInstance().post(new AppDownloadStatus(true, apkFile));
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.gardetro.mylibrary.FrescoTestApplication;
-import com.gardetro.mylibrary.modules.bus.MessageBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
@@ -105,7 +105,7 @@ public class MessageDetailScreensTest {
         try {
             terminal.start();
             xmpp.configure("127.0.0.1", "app", "127.0.0.1", port);
-            xmpp.addChatMessageListener((chat, message) -> MessageBus.getInstance().post(HMessage.parse(message)));
+            xmpp.addChatMessageListener((chat, message) -> RxBus.getInstance().post(HMessage.parse(message)));
             xmpp.connect();
             xmpp.login("1", "user-pw");
 

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.gardetro.mylibrary.modules.bus.MessageBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.google.gson.JsonObject;
 import com.melrelor.cloudpublishapp.R;
@@ -70,7 +70,7 @@ public class DeviceControllerTest {
         XmppManager xmpp = XmppManager.getInstance();
         xmpp.configure("127.0.0.1", "app", "127.0.0.1", port);
         listeners().clear(); // one delivery per reply: none left by earlier tests in this sandbox
-        xmpp.addChatMessageListener((chat, message) -> MessageBus.getInstance().post(HMessage.parse(message)));
+        xmpp.addChatMessageListener((chat, message) -> RxBus.getInstance().post(HMessage.parse(message)));
         xmpp.connect();
         xmpp.login("1", "user-pw");
         for (String name : new String[]{"截屏", "流量查询", "锁定", "重启"}) AuthorityManager.getInstance().put(name, true);
@@ -183,7 +183,7 @@ public class DeviceControllerTest {
         HMessage reply = new HMessage(1, "lock_device_resp", "{\"lock\":true}", null);
         reply.setSenderid(101L);
         reply.setTouserid(1L);
-        MessageBus.getInstance().post(reply);
+        RxBus.getInstance().post(reply);
         final DeviceControllerActivity.DeviceMessageAdapter adapter = (DeviceControllerActivity.DeviceMessageAdapter)
                 ((RecyclerView) activity.findViewById(R.id.rv_device_controller)).getAdapter();
         waitFor("lock reply listed", () -> adapter.getItemCount() == 1);

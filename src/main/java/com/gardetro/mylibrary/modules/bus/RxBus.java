@@ -9,8 +9,7 @@ import rx.subjects.Subject;
 
 /**
  * The one event bus of the app. An event reaches only the subscribers alive when it is posted; it
- * is not kept for later ones (not sticky), so a new screen never receives an old event. MessageBus,
- * AppStatusBus, EventBus, EventManager and EventDispatcher are this bus under other names.
+ * is not kept for later ones (not sticky), so a new screen never receives an old event.
  */
 public class RxBus {
 
@@ -19,7 +18,7 @@ public class RxBus {
     // Serialized because events are posted from the main thread and from the XMPP thread.
     private final Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
 
-    protected RxBus() {
+    private RxBus() {
     }
 
     public static RxBus getInstance() {

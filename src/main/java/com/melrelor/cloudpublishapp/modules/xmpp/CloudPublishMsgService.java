@@ -20,7 +20,7 @@ import com.melrelor.cloudpublishapp.config.AppConfig;
 import com.melrelor.cloudpublishapp.modules.account.AccountStore;
 import com.melrelor.cloudpublishapp.modules.message.MessageNotifier;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
-import com.gardetro.mylibrary.modules.bus.MessageBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.gardetro.mylibrary.util.LogUtils;
 
@@ -88,7 +88,7 @@ public class CloudPublishMsgService extends Service {
       // notifier.
       HMessage hMessage = HMessage.parse(message);
       if (hMessage != null) {
-        MessageBus.getInstance().post(hMessage);
+        RxBus.getInstance().post(hMessage);
         MessageNotifier.getInstance().showMessage(hMessage);
       }
     }

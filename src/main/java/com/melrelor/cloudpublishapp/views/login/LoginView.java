@@ -191,7 +191,7 @@ public class LoginView extends LinearLayout {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getContext().startActivity(new Intent(getContext(), MainActivity.class));
-        com.gardetro.mylibrary.modules.event.EventDispatcher.getInstance().post(new APPStatus(1));
+        com.gardetro.mylibrary.modules.bus.RxBus.getInstance().post(new APPStatus(1));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.gardetro.mylibrary.modules.bus.MessageBus;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.modules.xmpp.XmppManager;
 import com.melrelor.cloudpublishapp.bean.message.HMessage;
@@ -127,7 +127,7 @@ public class CloudPublishMsgServiceTest {
     @Test
     public void terminalReplyArrivesOnTheBus() throws Exception {
         final BlockingQueue<HMessage> bus = new LinkedBlockingQueue<>();
-        Subscription subscription = MessageBus.getInstance().subscribe(HMessage.class, new Action1<HMessage>() {
+        Subscription subscription = RxBus.getInstance().subscribe(HMessage.class, new Action1<HMessage>() {
             @Override
             public void call(HMessage m) {
                 bus.add(m);

@@ -1,5 +1,0 @@
-package com.gardetro.mylibrary.modules.bus;
-
-/** The one RxBus under the name its callers use. */
-public class AppStatusBus extends RxBus {
-}
