@@ -58,10 +58,6 @@ public class DisplayUtils {
         return getPackageInfo(context).versionName;
     }
 
-    public static String getAppVersionName(Context context) {
-        return getVersionName(context);
-    }
-
     /**
      * Dims (alpha below 1) or restores (1) the activity's window, as behind a popup.
      */

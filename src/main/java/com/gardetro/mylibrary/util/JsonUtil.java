@@ -8,8 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * JSON through one shared Gson. The list parsers the tree calls under five names all go through
- * {@link #parseList}.
+ * JSON through one shared Gson.
  */
 public class JsonUtil {
 
@@ -33,10 +32,6 @@ public class JsonUtil {
         return gson.fromJson(json, clazz);
     }
 
-    public static <T> T toBean(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     /**
      * Parses a JSON array into a list of clazz. Null or empty text gives null.
      */
@@ -45,22 +40,6 @@ public class JsonUtil {
             return null;
         }
         return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
-    }
-
-    public static <T> List<T> parseArray(String json, Class<T> clazz) {
-        return parseList(json, clazz);
-    }
-
-    public static <T> List<T> toBeanList(String json, Class<T> clazz) {
-        return parseList(json, clazz);
-    }
-
-    public static <T> List<T> toList(String json, Class<T> clazz) {
-        return parseList(json, clazz);
-    }
-
-    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
-        return parseList(json, clazz);
     }
 
     /**

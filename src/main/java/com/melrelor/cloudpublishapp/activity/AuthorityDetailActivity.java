@@ -93,7 +93,7 @@ public class AuthorityDetailActivity extends BaseActivity {
                         // returns early, so rootNodes stays null and the empty page shows.
                         if (data.containsKey("authorityList")) {
                             String jsonStr = JsonUtil.toJson(data.get("authorityList"));
-                            authorityList = JsonUtil.parseArray(jsonStr, Authority.class);
+                            authorityList = JsonUtil.parseList(jsonStr, Authority.class);
                         }
 
                         if (authorityList == null) return;

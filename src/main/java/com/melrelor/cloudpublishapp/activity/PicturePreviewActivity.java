@@ -333,7 +333,7 @@ public class PicturePreviewActivity extends BaseActivity {
         if (areaName != null) {
             tv_goodsinfo_throwArea.setText("投播区域:" + areaName);
         }
-        List<OrderGoods> ogs = JsonUtil.fromJsonList(goodsStr, OrderGoods.class);
+        List<OrderGoods> ogs = JsonUtil.parseList(goodsStr, OrderGoods.class);
         GoodsListAdapter goodsAdapter = new GoodsListAdapter(this, R.layout.view_goods_list, ogs);
         rv_goods.setLayoutManager(new LinearLayoutManager(this));
         rv_goods.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px((Context) this, 12), true));

@@ -116,9 +116,9 @@ public class SettingActivity extends BaseActivity {
         // StartUpActivity copies the saved server environment into this field. With version name
         // "1.2.0", environment 0 gives "测试版 V1.2.0" and any other value gives "V1.2.0".
         if (AppConfig.ServerConfig.environment == 0) {
-            versionName = "测试版 V" + DisplayUtils.getAppVersionName(this);
+            versionName = "测试版 V" + DisplayUtils.getVersionName(this);
         } else {
-            versionName = "V" + DisplayUtils.getAppVersionName(this);
+            versionName = "V" + DisplayUtils.getVersionName(this);
         }
 
         SettingView settingView = new SettingView("版本更新", leftTextColor, 16, versionName, rightTextColor, 16, true);

@@ -91,7 +91,7 @@ public class AdReviewHolder extends BaseMessageHolder<MsgReviewTaoPing2> {
         List<MessageProgramReview> messageApproveList = msg.gethMessage().getMessageApproveList();
         //列表为空时从字符串解析
         if (messageApproveList == null && msg.gethMessage().getApproveListStr() != null) {
-            messageApproveList = JsonUtil.toBeanList(msg.gethMessage().getApproveListStr(), MessageProgramReview.class);
+            messageApproveList = JsonUtil.parseList(msg.gethMessage().getApproveListStr(), MessageProgramReview.class);
         }
 
         if (approvetype == null) {

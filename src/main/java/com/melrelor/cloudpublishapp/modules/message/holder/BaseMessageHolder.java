@@ -127,7 +127,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
 
         //不是集合，并且有字符串
         if (deviceList == null && hMessage.getDeviceListStr() != null) {
-            deviceList = JsonUtil.parseArray(hMessage.getDeviceListStr(), MessageDevice.class);
+            deviceList = JsonUtil.parseList(hMessage.getDeviceListStr(), MessageDevice.class);
         }
 
         if (deviceList != null) {

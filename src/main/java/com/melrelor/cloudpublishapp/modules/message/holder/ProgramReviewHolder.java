@@ -77,7 +77,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
         List<MessageProgramReview> messageApproveList = msg.gethMessage().getMessageApproveList();
         //列表为空时从字符串解析
         if (messageApproveList == null && msg.gethMessage().getApproveListStr() != null) {
-            messageApproveList = JsonUtil.toBeanList(msg.gethMessage().getApproveListStr(), MessageProgramReview.class);
+            messageApproveList = JsonUtil.parseList(msg.gethMessage().getApproveListStr(), MessageProgramReview.class);
         }
 
         //审核状态  0未审核  1同意  2拒绝
@@ -121,7 +121,7 @@ public class ProgramReviewHolder extends BaseMessageHolder<MsgReviewProgram> {
                 builder.append("\n播放时间:" + msg.getPlayTime());
             }
         } else {
-            PlayRuleJSON playRuleJSON = JsonUtil.toBean(JsonUtil.parseJson(msg.getIssueDate().get("singPlayJSON")),
+            PlayRuleJSON playRuleJSON = JsonUtil.fromJson(JsonUtil.parseJson(msg.getIssueDate().get("singPlayJSON")),
                     PlayRuleJSON.class);
             if (playRuleJSON != null) {
                 builder.append("\n属性:" + playRuleJSON.getSendTypeStr(msg.getIssueDate().get("programmePlayType").toString()));

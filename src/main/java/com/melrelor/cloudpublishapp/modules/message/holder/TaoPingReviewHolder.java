@@ -174,7 +174,7 @@ public class TaoPingReviewHolder extends BaseMessageHolder<MsgReviewTaoPing> {
         List<MessageProgramReview> messageApproveList = item.gethMessage().getMessageApproveList();
         // Falls back to parsing the JSON string form when the list object is absent.
         if (messageApproveList == null && item.gethMessage().getApproveListStr() != null) {// 列表为空时从 JSON 字符串解析
-            messageApproveList = JsonUtil.toList(item.gethMessage().getApproveListStr(), MessageProgramReview.class);
+            messageApproveList = JsonUtil.parseList(item.gethMessage().getApproveListStr(), MessageProgramReview.class);
         }
         // With no approvetype the content is hidden, and the method returns before the buttons and
         // click listeners are rebound.
