@@ -25,7 +25,7 @@ public class EventBusTest {
         final List<String> received = new ArrayList<>();
 
         void listen() {
-            registerListener(String.class, new ResultCallback<String>() {
+            registerCallback(String.class, new ResultCallback<String>() {
                 @Override
                 public void onResult(String event) {
                     received.add(event);

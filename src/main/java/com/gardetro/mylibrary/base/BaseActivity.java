@@ -32,8 +32,6 @@ public class BaseActivity extends AppCompatActivity {
     protected LoadingDialog progressDialog;
     /** True until the subclass records that its permissions were granted. */
     protected boolean shouldCheckPermissions = true;
-    /** The same pending flag under the name StartUpActivity uses. */
-    protected boolean permissionPending = true;
 
     private final CompositeSubscription busSubscriptions = new CompositeSubscription();
 
@@ -52,18 +50,6 @@ public class BaseActivity extends AppCompatActivity {
                 callback.onResult(event);
             }
         }));
-    }
-
-    protected <T> void registerResultCallback(Class<T> eventClass, ResultCallback<T> callback) {
-        registerCallback(eventClass, callback);
-    }
-
-    protected <T> void registerListener(Class<T> eventClass, ResultCallback<T> callback) {
-        registerCallback(eventClass, callback);
-    }
-
-    protected <T> void addMessageListener(Class<T> eventClass, ResultCallback<T> callback) {
-        registerCallback(eventClass, callback);
     }
 
     /**
@@ -108,23 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         showProgressDialog(message, true);
     }
 
-    protected void setLoadingText(String message) {
-        showLoading(message);
-    }
-
-    protected void showLoadingDialog(String message) {
-        showLoading(message);
-    }
-
     protected void hideLoading() {
-        dismissProgressDialog();
-    }
-
-    protected void dismissLoading() {
-        dismissProgressDialog();
-    }
-
-    protected void dismissLoadingDialog() {
         dismissProgressDialog();
     }
 
@@ -146,10 +116,6 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), REQUEST_PERMISSIONS);
         }
-    }
-
-    protected void checkPermissions(String[] permissions) {
-        requestPermissions(permissions);
     }
 
     @Override

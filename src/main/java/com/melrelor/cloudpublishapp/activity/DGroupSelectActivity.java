@@ -90,13 +90,13 @@ public class DGroupSelectActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<List<Object>>() {
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(List<Object> list) {
-                        dismissLoading();
+                        hideLoading();
                         rows = list;
                         List<String> labels = new ArrayList<>();
                         for (Object row : rows) {
@@ -157,13 +157,13 @@ public class DGroupSelectActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Boolean ok) {
-                        dismissLoading();
+                        hideLoading();
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -143,7 +143,7 @@ public class DeviceControllerActivity extends BaseActivity {
         // so its reply can be matched.
         initAdapter();
         initStatusMap();
-        registerListener(HMessage.class, messageListener);
+        registerCallback(HMessage.class, messageListener);
 
         runInitialAction();
     }

@@ -120,7 +120,7 @@ public class DeviceGroupDetailActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show("终端已添加至当前组");
                         fragment.reload();
                         loadOnlineStats();
@@ -128,7 +128,7 @@ public class DeviceGroupDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
                 });

@@ -407,14 +407,14 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
     /******************************获取服务器数据相关***************************************/
     private void loadDeviceSetting() {
-        setLoadingText("正在获取终端设置");
+        showLoading("正在获取终端设置");
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .getSoftwareDetail(deviceId)
                 .compose(RxTransformers.defaultTransformer())
                 .subscribe(new BaseSubscriber<DeviceSetting>() {
                     @Override
                     public void onNext(DeviceSetting setting) {
-                        dismissLoading();
+                        hideLoading();
                         deviceSetting =setting;
                         initLoadingLayout();
                         // Group settings are fetched only after the device settings are applied.
@@ -427,7 +427,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
                 });
@@ -499,7 +499,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     CommandSender.Callback upgradeCallback = new CommandSender.Callback() {
         @Override
         public void onResult(boolean isOk, String info) {
-            dismissLoading();
+            hideLoading();
             ToastUtils.show(info);
         }
     };
@@ -524,7 +524,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
      * 保存设置
      */
     private void saveSettings(){
-        setLoadingText("正在保存");
+        showLoading("正在保存");
         batchSetCmd.setVolume(settingViews.get(2).getSeekbarProgress());
         batchSetCmd.setBrightness(settingViews.get(3).getSeekbarProgress());
         if(thresholdEnabled&& !TextUtils.isEmpty(thresholdItem.getEtText())){
@@ -588,13 +588,13 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show("设置内容已发送,待终端执行");
                     }
                 });

@@ -172,7 +172,7 @@ public class IbeaconListActivity extends BaseActivity {
                 Manifest.permission.READ_PHONE_STATE
         };
         // The outcome comes back through onPermissionGranted or onPermissionDenied.
-        checkPermissions(permissions);
+        requestPermissions(permissions);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class IbeaconSearchActivity extends BaseActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE
         };
-        checkPermissions(permissions);
+        requestPermissions(permissions);
     }
 
     @Override

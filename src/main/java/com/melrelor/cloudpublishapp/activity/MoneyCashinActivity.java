@@ -104,7 +104,7 @@ public class MoneyCashinActivity extends BaseActivity {
 
         // The WeChat login result arrives later through wxBindCallback, not as a return value of
         // bindAccount.
-        registerResultCallback(WXRespResult.class, wxBindCallback);
+        registerCallback(WXRespResult.class, wxBindCallback);
     }
 
     /**

@@ -212,7 +212,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // Only screenshot messages carry smallPicName. The listener is registered before the
         // command is sent so an early reply is not missed.
         if (!TextUtils.isEmpty(smallPicName)) {
-            addMessageListener(HMessage.class, screenshotListener);
+            registerCallback(HMessage.class, screenshotListener);
             CommandSender.getInstance().send(
                             String.valueOf(deviceId), new CmdScreenshotOriginal(smallPicName))
                     .subscribeOn(rx.schedulers.Schedulers.io())

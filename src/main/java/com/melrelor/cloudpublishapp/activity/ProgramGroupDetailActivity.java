@@ -415,7 +415,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
      * send the same delete command for the program.
      */
     private void submitRemoval(final int delAllState) {
-        showLoadingDialog(delAllState == 1 ? "正在解除播放" : "正在移除");
+        showLoading(delAllState == 1 ? "正在解除播放" : "正在移除");
         Map<String, String> pairs = new HashMap<>();
         pairs.put("delAllState", String.valueOf(delAllState));
         pairs.put("programmeid", String.valueOf(programData.getId()));
@@ -463,13 +463,13 @@ public class ProgramGroupDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object obj) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         // The release result carries the program id under "pid" for the caller.
                         if (delAllState == 1) {
                             ToastUtils.show("节目已成功解除播放");

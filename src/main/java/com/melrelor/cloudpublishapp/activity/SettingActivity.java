@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         //注册监听
-        registerResultCallback(WXRespResult.class, wxLoginListener);
+        registerCallback(WXRespResult.class, wxLoginListener);
     }
 
     /**

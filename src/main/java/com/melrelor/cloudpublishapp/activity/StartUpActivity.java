@@ -168,7 +168,7 @@ public class StartUpActivity extends BaseActivity {
         super.onResume();
         // While the permission is pending, every resume asks again. Granting continues startup;
         // denying closes this screen.
-        if (permissionPending) {
+        if (shouldCheckPermissions) {
             requestPermissions(permissions);
         }
     }
@@ -176,7 +176,7 @@ public class StartUpActivity extends BaseActivity {
     @Override
     protected void onPermissionGranted() {
         super.onPermissionGranted();
-        permissionPending = false;
+        shouldCheckPermissions = false;
         initToolbar();
     }
 

@@ -108,7 +108,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new BaseSubscriber<List<Goods>>() {
                     @Override
                     public void onNext(final List<Goods> goodsList) {
-                        dismissLoading();
+                        hideLoading();
                         if (goodsList == null || goodsList.isEmpty()) {
                             ToastUtils.show("暂无在售商品");
                             return;
@@ -132,7 +132,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
                 });

@@ -53,8 +53,4 @@ public class LoadingDialog extends Dialog {
     public void setMessage(String message) {
         messageText.setText(message);
     }
-
-    public void setLoadingText(String text) {
-        setMessage(text);
-    }
 }

@@ -190,7 +190,7 @@ public abstract class BaseMessageHolder<T extends HMessageType> extends BaseView
             loadingDialog = new LoadingDialog(context);
         }
 
-        loadingDialog.setLoadingText(desc);
+        loadingDialog.setMessage(desc);
 
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
