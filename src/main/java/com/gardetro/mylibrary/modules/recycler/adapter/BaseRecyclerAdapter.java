@@ -75,7 +75,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * Does nothing when the list is null or empty. The count is taken before clear, because clear
      * drops the size to 0.
      */
-    public void clear3() {
+    public void clear() {
         if (data == null || data.size() == 0) {
             return;
         }
