@@ -5,14 +5,21 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
 import com.gardetro.mylibrary.modules.image.blur.BlurPostprocessor;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -70,9 +77,8 @@ public class FrescoImageLoader {
                 MEMORY_CACHE_SIZE,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
-        // Despite its name, this object returns memoryCacheParams from get(). It returns that same
-        // instance on every call.
-        Supplier<MemoryCacheParams> mainDiskCacheConfig = new Supplier<MemoryCacheParams>() {
+        // Returns the same memoryCacheParams instance on every call.
+        Supplier<MemoryCacheParams> memoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
             public MemoryCacheParams getParams() {
                 return memoryCacheParams;
             }
@@ -82,25 +88,23 @@ public class FrescoImageLoader {
             }
         };
 
-        // The 10 MB, 5 MB and 30 MB figures below are written inline rather than taken from the
-        // constants above, so changing those constants does not change these caches.
         DiskCacheConfig smallImageFileCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(SMALL_CACHE_NAME)
                 .setMaxCacheSize(DISK_CACHE_50MB)
-                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024)
-                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(DISK_CACHE_10MB)
+                .setMaxCacheSizeOnVeryLowDiskSpace(SMALL_CACHE_SIZE)
                 .build();
         DiskCacheConfig mainImageFileCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(DISK_CACHE_NAME)
                 .setMaxCacheSize(DISK_CACHE_50MB)
-                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024)
-                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(DISK_CACHE_30MB)
+                .setMaxCacheSizeOnVeryLowDiskSpace(DISK_CACHE_10MB)
                 .build();
 
         return ImagePipelineConfig.newBuilder(context)
-                .setBitmapMemoryCacheParamsSupplier(mainDiskCacheConfig) // 内存缓存配置
+                .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier) // 内存缓存配置
                 .setMainDiskCacheConfig(mainImageFileCacheConfig) // 磁盘缓存配置（二级缓存）
                 .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
                 .setSmallImageDiskCacheConfig(smallImageFileCacheConfig)
@@ -115,13 +119,13 @@ public class FrescoImageLoader {
     public static DraweeController loadImage(Uri uri, DraweeController previousController, int requestWidth, int requestHeight) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
-                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                .setResizeOptions(new ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
                         .setDecodePreviewFrame(true)
                         .setDecodeAllFrames(false)
                         .build())
                 .build();
-        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setOldController(previousController)
                 .setImageRequest(imageRequest)
                 .build();
@@ -134,14 +138,14 @@ public class FrescoImageLoader {
     public static DraweeController loadRotatedImage(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, int rotate) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
-                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                .setResizeOptions(new ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
                         .setDecodePreviewFrame(true)
                         .setDecodeAllFrames(false)
                         .build())
                 .setRotationOptions(RotationOptions.forceRotation(rotate))
                 .build();
-        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setOldController(previousController)
                 .setImageRequest(imageRequest)
                 .build();
@@ -151,16 +155,16 @@ public class FrescoImageLoader {
      * This builds the same request as loadImage. controllerListener is attached before the request
      * is set.
      */
-    public static DraweeController loadImageWithController(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, com.facebook.drawee.controller.ControllerListener controllerListener) {
+    public static DraweeController loadImageWithController(Uri uri, DraweeController previousController, int requestWidth, int requestHeight, ControllerListener controllerListener) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
-                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                .setResizeOptions(new ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
                         .setDecodePreviewFrame(true)
                         .setDecodeAllFrames(false)
                         .build())
                 .build();
-        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setOldController(previousController)
                 .setControllerListener(controllerListener)
                 .setImageRequest(imageRequest)
@@ -174,13 +178,13 @@ public class FrescoImageLoader {
     public static DraweeController loadImageWithThumbnail(Uri sourceUrl, Uri targetUrl, DraweeController previousController, int requestWidth, int requestHeight) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(targetUrl)
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth, requestHeight))
-                .setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder()
+                .setResizeOptions(new ResizeOptions(requestWidth, requestHeight))
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
                         .setDecodePreviewFrame(true)
                         .setDecodeAllFrames(false)
                         .build())
                 .build();
-        PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setLowResImageRequest(ImageRequest.fromUri(sourceUrl));
         builder.setImageRequest(imageRequest);
         builder.setOldController(previousController);
@@ -196,7 +200,7 @@ public class FrescoImageLoader {
                 .newBuilderWithSource(targetUrl)
                 .setProgressiveRenderingEnabled(true)
                 .build();
-        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(photoView.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -219,7 +223,7 @@ public class FrescoImageLoader {
      */
     public static DraweeController loadThumbnailIntoPhotoView(final PhotoDraweeView photoView, Uri sourceUrl, Uri targetUrl) {
         photoView.setEnableDraweeMatrix(false);
-        PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setLowResImageRequest(ImageRequest.fromUri(sourceUrl));
         builder.setImageRequest(ImageRequest.fromUri(targetUrl));
         builder.setOldController(photoView.getController());
@@ -247,10 +251,10 @@ public class FrescoImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(uri)
                 .setPostprocessor(new BlurPostprocessor(context, radius, 1))
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(requestWidth / sampling, requestHeight / sampling))
+                .setResizeOptions(new ResizeOptions(requestWidth / sampling, requestHeight / sampling))
                 .setProgressiveRenderingEnabled(true)
                 .build();
-        return (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(previousController)
                 .build();
@@ -260,13 +264,13 @@ public class FrescoImageLoader {
      * Checks the main file cache first, then the small-image one, and returns the file from the first one that holds key. Returns
      * null for a null key or when neither holds it.
      */
-    public static File getCachedFile(com.facebook.cache.common.CacheKey key) {
+    public static File getCachedFile(CacheKey key) {
         if (key != null) {
-            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
-                return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(key)).getFile();
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
+                return ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(key)).getFile();
             }
-            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
-                return ((com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key)).getFile();
+            if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(key)) {
+                return ((FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(key)).getFile();
             }
         }
         return null;

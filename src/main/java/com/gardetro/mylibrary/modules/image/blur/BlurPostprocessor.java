@@ -9,6 +9,7 @@ import android.renderscript.RSRuntimeException;
 
 import com.gardetro.mylibrary.modules.image.blur.util.JavaBlur;
 import com.gardetro.mylibrary.modules.image.blur.util.RenderScriptBlur;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
@@ -59,12 +60,12 @@ public class BlurPostprocessor extends BasePostprocessor {
         float scale;
         // RenderScript is tried only on API 18 and above. If it throws RSRuntimeException, the
         // same shrunken bitmap goes to JavaBlur.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // Create background.
                 background = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(background);
-                scale = 1f / (float) sampling;
+                scale = 1f / sampling;
                 canvas.scale(scale, scale);
                 paint = new Paint();
                 paint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -79,7 +80,7 @@ public class BlurPostprocessor extends BasePostprocessor {
             // Create background.
             background = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(background);
-            scale = 1f / (float) sampling;
+            scale = 1f / sampling;
             canvas.scale(scale, scale);
             paint = new Paint();
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -104,7 +105,7 @@ public class BlurPostprocessor extends BasePostprocessor {
      * Processors with different settings therefore never share a key.
      */
     @Override
-    public com.facebook.cache.common.CacheKey getPostprocessorCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         return new SimpleCacheKey("radius=" + radius + ",sampling=" + sampling);
     }
 
