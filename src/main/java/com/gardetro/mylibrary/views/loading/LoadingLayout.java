@@ -60,7 +60,7 @@ public class LoadingLayout extends ViewFlipper {
         infoView.setLayoutParams(params);
 
         // Both children are inserted at index 0, so the animation container ends at index 0 and
-        // the info view at 1, matching showLoading and showInfo. Children inflated from layout XML
+        // the info view at 1, matching showLoading and showEmpty. Children inflated from layout XML
         // are added after these, starting at index 2.
         addView(infoView, 0);
         addView(animationContainer, 0);
@@ -110,33 +110,19 @@ public class LoadingLayout extends ViewFlipper {
         updateAnimation(true);
     }
 
-    public void showInfo(String imgUrl, String primaryText, String secondaryText) {
-        infoView.bindInfo(imgUrl, primaryText, secondaryText);
-        setDisplayedChild(1);
-        updateAnimation(false);
-    }
-
-    public void showMessage(String imgUrl, String primaryText, String secondaryText) {
+    public void showEmpty(String imgUrl, String primaryText, String secondaryText) {
         infoView.bindInfo(imgUrl, primaryText, secondaryText);
         setDisplayedChild(1);
         updateAnimation(false);
     }
 
     /**
-     * Shows index 2, the first child added after the two built in init.
+     * Shows the content: index 2, the first child added after the two built in init (the first
+     * child from the layout XML).
      */
-    public void showError() {
+    public void showContent() {
         setDisplayedChild(2);
         updateAnimation(false);
-    }
-
-    /** The content: the first child from the layout XML. */
-    public void showContent() {
-        showError();
-    }
-
-    public void showEmpty(String imgUrl, String primaryText, String secondaryText) {
-        showInfo(imgUrl, primaryText, secondaryText);
     }
 
     public void showProgress() {

@@ -224,7 +224,7 @@ public class StatisticsGroupDialog extends DialogFragment {
             // The "all" entry empties the device pane and makes the same loadingLayout call used
             // when a list is shown.
             deviceAdapter.setData(null);
-            loadingLayout.showError();
+            loadingLayout.showContent();
             return;
         }
 
@@ -236,10 +236,10 @@ public class StatisticsGroupDialog extends DialogFragment {
         if (devicesByOrganization.containsKey(orgId)) {
             List<DeviceDetail> list = devicesByOrganization.get(orgId);
             if (list == null || list.size() == 0) {
-                loadingLayout.showInfo(null, "暂无终端", null);
+                loadingLayout.showEmpty(null, "暂无终端", null);
             } else {
                 deviceAdapter.setData(list);
-                loadingLayout.showError();
+                loadingLayout.showContent();
             }
         } else {
             loadDevices(orgId);
@@ -293,10 +293,10 @@ public class StatisticsGroupDialog extends DialogFragment {
                             return;
                         }
                         if (list == null || list.size() == 0) {
-                            loadingLayout.showInfo(null, "暂无终端", null);
+                            loadingLayout.showEmpty(null, "暂无终端", null);
                         } else {
                             deviceAdapter.setData(list);
-                            loadingLayout.showError();
+                            loadingLayout.showContent();
                         }
                     }
                 });
