@@ -42,7 +42,7 @@ public class CountdownText {
                         return countdownSeconds - passedSecond.intValue();
                     }
                 }).take(countdownSeconds + 1)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         textView.setEnabled(true);
@@ -55,8 +55,8 @@ public class CountdownText {
                     }
 
                     @Override
-                    public void onNext(Object remainingSeconds) {
-                        showRemaining((Integer) remainingSeconds);
+                    public void onNext(Integer remainingSeconds) {
+                        showRemaining(remainingSeconds);
                     }
                 });
     }

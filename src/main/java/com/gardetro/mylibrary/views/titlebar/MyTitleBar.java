@@ -56,24 +56,24 @@ public class MyTitleBar extends RelativeLayout {
         // With a non-null root the inflater attaches the layout and returns that root, so these
         // lookups search this bar's own children.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_titlebar, this);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rl_titlebar);
+        rootLayout = view.findViewById(R.id.rl_titlebar);
 
-        leftButton = (MaterialRippleLayout) view.findViewById(R.id.mrl_title_left);
-        rightButton = (MaterialRippleLayout) view.findViewById(R.id.mrl_title_right);
-        rightButton2 = (MaterialRippleLayout) view.findViewById(R.id.mrl_title_right2);
+        leftButton = view.findViewById(R.id.mrl_title_left);
+        rightButton = view.findViewById(R.id.mrl_title_right);
+        rightButton2 = view.findViewById(R.id.mrl_title_right2);
 
-        leftText = (TextView) view.findViewById(R.id.tv_title_left);
-        titleText = (TextView) view.findViewById(R.id.tv_title_middle);
-        titleBottomText = (TextView) view.findViewById(R.id.tv_title_middle2);
-        rightText = (TextView) view.findViewById(R.id.tv_title_right);
-        rightText2 = (TextView) view.findViewById(R.id.tv_title_right2);
+        leftText = view.findViewById(R.id.tv_title_left);
+        titleText = view.findViewById(R.id.tv_title_middle);
+        titleBottomText = view.findViewById(R.id.tv_title_middle2);
+        rightText = view.findViewById(R.id.tv_title_right);
+        rightText2 = view.findViewById(R.id.tv_title_right2);
 
-        rightFlipper = (ViewFlipper) view.findViewById(R.id.vf_title_right);
-        rightFlipper2 = (ViewFlipper) view.findViewById(R.id.vf_title_right2);
+        rightFlipper = view.findViewById(R.id.vf_title_right);
+        rightFlipper2 = view.findViewById(R.id.vf_title_right2);
 
-        rightImage = (ImageView) view.findViewById(R.id.iv_title_right);
-        rightImage2 = (ImageView) view.findViewById(R.id.iv_title_right2);
-        backImage = (ImageView) view.findViewById(R.id.iv_title_back);
+        rightImage = view.findViewById(R.id.iv_title_right);
+        rightImage2 = view.findViewById(R.id.iv_title_right2);
+        backImage = view.findViewById(R.id.iv_title_back);
         divider = view.findViewById(R.id.view_title_divide);
 
         // The listener is read at click time, so it may be set or replaced at any point after
@@ -112,9 +112,7 @@ public class MyTitleBar extends RelativeLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.MyTitleBar);
         String title = a.getString(R.styleable.MyTitleBar_title);
-        // This local shadows the rightText field, and the TextView is reached through
-        // this.rightText below.
-        String rightText = a.getString(R.styleable.MyTitleBar_rightText);
+        String rightTitle = a.getString(R.styleable.MyTitleBar_rightText);
         // The launcher icon serves as the "no icon" default. An attribute that names that same
         // icon is treated as unset, and the text is used instead.
         int rightIcon = a.getResourceId(R.styleable.MyTitleBar_rightIcon, R.mipmap.ic_launcher);
@@ -128,8 +126,8 @@ public class MyTitleBar extends RelativeLayout {
         if (R.mipmap.ic_launcher != rightIcon) {
             rightFlipper.setDisplayedChild(1);
             rightImage.setImageResource(rightIcon);
-        } else if (rightText != null) {
-            this.rightText.setText(rightText);
+        } else if (rightTitle != null) {
+            rightText.setText(rightTitle);
         }
         if (!rightVisible) {
             rightButton.setVisibility(View.GONE);
@@ -244,11 +242,11 @@ public class MyTitleBar extends RelativeLayout {
     /**
      * 设置标题栏文字颜色
      */
-    public void setTitleColors(int color, int color2, int color3) {
-        // color3 applies only to the first right-hand text.
-        titleText.setTextColor(color);
-        titleBottomText.setTextColor(color2);
-        rightText.setTextColor(color3);
+    public void setTitleColors(int titleColor, int titleBottomColor, int rightTextColor) {
+        // rightTextColor applies only to the first right-hand text.
+        titleText.setTextColor(titleColor);
+        titleBottomText.setTextColor(titleBottomColor);
+        rightText.setTextColor(rightTextColor);
     }
 
     public void setTextRightColor(int textColor) {

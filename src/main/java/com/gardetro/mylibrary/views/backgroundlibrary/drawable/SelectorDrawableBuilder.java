@@ -96,8 +96,7 @@ public class SelectorDrawableBuilder implements DrawableSource {
         }
         if (targetDrawable == null && solidColor != 0) {
             GradientDrawable drawable = GradientDrawableFactory.create(attributes);
-            int normalColor = solidColor;
-            drawable.setColor(normalColor);
+            drawable.setColor(solidColor);
             stateDrawable.addState(new int[]{state}, drawable);
         } else {
             stateDrawable.addState(new int[]{state}, targetDrawable);
