@@ -71,7 +71,7 @@ public abstract class ScanBaseActivity extends AppCompatActivity implements Surf
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         reader.setHints(hints);
 
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         ViewGroup root = content.getChildCount() > 0 && content.getChildAt(0) instanceof ViewGroup
                 ? (ViewGroup) content.getChildAt(0) : content;
         surfaceView = new SurfaceView(this);

@@ -3,6 +3,7 @@ package com.gardetro.mylibrary.zxing;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ViewfinderView extends View {
         }
 
         if (hint != null) {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(Math.max(12f, frame.width() / 18f));
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(hint, width / 2f, frame.bottom + paint.getTextSize() * 2, paint);
