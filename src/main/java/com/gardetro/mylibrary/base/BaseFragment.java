@@ -29,10 +29,6 @@ public abstract class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog;
     private CompositeSubscription busSubscriptions = new CompositeSubscription();
 
-    public interface WXShareCallback<T> {
-        void onCallback(T t);
-    }
-
     protected abstract int getLayoutId();
 
     @Nullable
@@ -54,15 +50,6 @@ public abstract class BaseFragment extends Fragment {
                 callback.onEvent(event);
             }
         }));
-    }
-
-    protected <T> void registerCallback(Class<T> eventClass, final WXShareCallback<T> callback) {
-        subscribeEvent(eventClass, new EventCallback<T>() {
-            @Override
-            public void onEvent(T event) {
-                callback.onCallback(event);
-            }
-        });
     }
 
     /**

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import co.lujun.androidtagview.TagContainerLayout;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.gardetro.mylibrary.base.event.EventCallback;
 import com.melrelor.cloudpublishapp.R;
 import com.melrelor.cloudpublishapp.activity.DGroupSelectActivity;
 import com.melrelor.cloudpublishapp.activity.ProgramSelectActivity;
@@ -178,7 +179,7 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         launchTime = null;
         shutdownTime = null;
 
-        registerCallback(WXRespResult.class, shareCallback);
+        subscribeEvent(WXRespResult.class, shareCallback);
     }
 
     /**
@@ -912,9 +913,9 @@ public abstract class StatisticsTabFragment extends BaseFragment {
         return params;
     }
 
-    WXShareCallback<WXRespResult> shareCallback = new WXShareCallback<WXRespResult>() {
+    EventCallback<WXRespResult> shareCallback = new EventCallback<WXRespResult>() {
         @Override
-        public void onCallback(WXRespResult respResult) {
+        public void onEvent(WXRespResult respResult) {
             if (respResult.isOK())
                 ToastUtils.show("分享成功");
         }
