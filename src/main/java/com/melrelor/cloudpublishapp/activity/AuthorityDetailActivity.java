@@ -67,7 +67,7 @@ public class AuthorityDetailActivity extends BaseActivity {
         loadingLayout.showContent();
         adapter = new AuthorityAdapter(this, R.layout.adapter_authority_detail, rootNodes); // 创建Adapter
         rv_authority.setLayoutManager(new LinearLayoutManager(this)); // 创建默认的线性LayoutManager
-        rv_authority.addItemDecoration(new DividerItemDecoration(DisplayUtils.dip2px(this, 12)));
+        rv_authority.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 12)));
         rv_authority.setAdapter(adapter);
 
     }

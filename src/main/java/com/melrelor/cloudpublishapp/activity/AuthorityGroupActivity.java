@@ -178,8 +178,8 @@ public class AuthorityGroupActivity extends BaseActivity {
         public GroupAdapter(Context context) {
             this.context = context;
             // 48dp rows and 12dp left padding are converted to pixels once here.
-            rowHeight = DisplayUtils.dip2px(context, 48);
-            paddingLeft = DisplayUtils.dip2px(context, 12);
+            rowHeight = DisplayUtils.dp2px(context, 48);
+            paddingLeft = DisplayUtils.dp2px(context, 12);
         }
 
         @Override

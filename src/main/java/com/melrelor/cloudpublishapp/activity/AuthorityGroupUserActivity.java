@@ -96,7 +96,7 @@ public class AuthorityGroupUserActivity extends BaseActivity {
 
         UserAdapter(Context context, List<User> users) {
             super(context, R.layout.view_goods_list, users);
-            avatarSize = DisplayUtils.dip2px(context, 48);
+            avatarSize = DisplayUtils.dp2px(context, 48);
         }
 
         @Override

@@ -123,7 +123,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         settingViews.add(sectionView);
         sectionView = new DeviceSettingView("NOS版本",blackColor,"",gray1Color,whiteColor,1,dividerColor);
         settingViews.add(sectionView);
-        sectionView = new DeviceSettingView("音量",blackColor,15,0,whiteColor, DisplayUtils.dpToPx(this,10),bgColor);
+        sectionView = new DeviceSettingView("音量",blackColor,15,0,whiteColor, DisplayUtils.dp2px(this,10),bgColor);
         settingViews.add(sectionView);
         sectionView = new DeviceSettingView("亮度",blackColor,255,0,whiteColor,1,dividerColor);
         settingViews.add(sectionView);

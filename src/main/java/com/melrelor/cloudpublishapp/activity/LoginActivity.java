@@ -107,8 +107,8 @@ public class LoginActivity extends BaseActivity {
 
         screenWidth = DisplayUtils.getScreenWidth(this);
         screenHeight = DisplayUtils.getScreenHeight(this);
-        tabOffset = DisplayUtils.dip2px(this, 42);
-        scrollOffset = DisplayUtils.dip2px(this, 224);
+        tabOffset = DisplayUtils.dp2px(this, 42);
+        scrollOffset = DisplayUtils.dp2px(this, 224);
 
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) sdv_bottom.getLayoutParams();
         params3.width = screenWidth;

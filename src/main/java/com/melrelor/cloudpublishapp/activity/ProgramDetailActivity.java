@@ -58,7 +58,7 @@ public class ProgramDetailActivity extends BaseActivity {
         int width = DisplayUtils.getScreenWidth(this);
         // The preview gets the full screen width and the screen height minus 24 dp converted to
         // pixels.
-        int height = DisplayUtils.getScreenHeight(this) - DisplayUtils.dip2px((Context) this, 24);
+        int height = DisplayUtils.getScreenHeight(this) - DisplayUtils.dp2px((Context) this, 24);
         programPreview.showProgram(xml, width, height);
     }
 }

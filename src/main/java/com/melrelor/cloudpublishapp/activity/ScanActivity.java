@@ -124,7 +124,7 @@ public class ScanActivity extends ScanBaseActivity {
     lineBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.line_scan_n);
     // 260 dp is converted to pixels for the screen density, e.g. 780 px at density 3.0.
     initScan(0, hints[scanType], lineBitmap, null,
-      ContextCompat.getColor(this, R.color.colorPrimary), DisplayUtils.dpToPx(this,260));
+      ContextCompat.getColor(this, R.color.colorPrimary), DisplayUtils.dp2px(this,260));
   }
   
   @Override

@@ -87,7 +87,7 @@ public class OrderListFragment extends BaseFragment {
         adapter = new OrderAdapter(getContext(), R.layout.adapter_order_list, null);
 
         rv_orders.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv_orders.addItemDecoration(new DividerItemDecoration(DisplayUtils.dpToPx(getContext(),12),true));
+        rv_orders.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(getContext(),12),true));
         rv_orders.setHasFixedSize(true);
         rv_orders.setAdapter(adapter);
     }
@@ -167,7 +167,7 @@ public class OrderListFragment extends BaseFragment {
             super(context, layoutId, datas);
 
             screenWidth = DisplayUtils.getScreenWidth(context);
-            imageSize = DisplayUtils.dpToPx(context,48);
+            imageSize = DisplayUtils.dp2px(context,48);
         }
 
         @Override

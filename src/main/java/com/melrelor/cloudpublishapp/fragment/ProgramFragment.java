@@ -396,7 +396,7 @@ public class ProgramFragment extends BaseFragment {
         public ProgramAdapter(Context context, int layoutId, List<ProgramData> datas) {
             super(context, layoutId, datas);
 
-            imageSize = DisplayUtils.dpToPx(context,48);
+            imageSize = DisplayUtils.dp2px(context,48);
         }
 
         @Override

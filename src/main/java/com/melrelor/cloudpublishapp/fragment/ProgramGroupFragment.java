@@ -184,7 +184,7 @@ public class ProgramGroupFragment extends BaseFragment {
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_group);
             nameView = (TextView) itemView.findViewById(R.id.tv_program_group);
 
-            avatarSize = DisplayUtils.dpToPx(getContext(), 24);
+            avatarSize = DisplayUtils.dp2px(getContext(), 24);
             backgroundColor = ContextCompat.getColor(getContext(), R.color.white);
         }
 
@@ -242,7 +242,7 @@ public class ProgramGroupFragment extends BaseFragment {
             timeIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_bottom1);
             storageIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_program_bottom2);
 
-            previewSize = DisplayUtils.dpToPx(getContext(), 48);
+            previewSize = DisplayUtils.dp2px(getContext(), 48);
         }
 
         public void bind(final ProgramData data) {

@@ -189,7 +189,7 @@ public class ProgramLocalFragment extends BaseFragment {
 
         public ProgramLocalAdapter(Context context, int layoutResId, List<ProgramData> data) {
             super(context, layoutResId, data);
-            imageSize = DisplayUtils.dpToPx(context, 48);
+            imageSize = DisplayUtils.dp2px(context, 48);
         }
 
         @Override

@@ -62,7 +62,7 @@ public class OnLineView extends RelativeLayout implements View.OnClickListener {
         });
         // 12dp is converted to pixels once here and reused by setExpanded for the left, top and
         // bottom padding.
-        padding = DisplayUtils.dip2px(getContext(), 12);
+        padding = DisplayUtils.dp2px(getContext(), 12);
         // The listener is this view, so onClick below must keep a case for ll_online_bg.
         onlineBg.setOnClickListener(this);
     }

@@ -34,7 +34,7 @@ public class SeekBarNumber extends SeekBarCompat {
         setProgressBackgroundColor(0xFFEBEDF0);
         // The 50dp right padding shortens the track so the progress number gets its own space at
         // the right edge. The other paddings are kept.
-        rightPadding = DisplayUtils.dip2px(getContext(), 50);
+        rightPadding = DisplayUtils.dp2px(getContext(), 50);
         textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 14,
                 getResources().getDisplayMetrics());

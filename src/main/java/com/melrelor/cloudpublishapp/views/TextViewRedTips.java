@@ -41,8 +41,8 @@ public class TextViewRedTips extends TextView {
         dotPaint.setAntiAlias(true); // 设置画笔抗锯齿
         dotPaint.setDither(true);    // 防抖动效果
         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        dotRadius = DisplayUtils.dip2px(getContext(), 3);
-        rightPadding = DisplayUtils.dip2px(getContext(), 5);
+        dotRadius = DisplayUtils.dp2px(getContext(), 3);
+        rightPadding = DisplayUtils.dp2px(getContext(), 5);
         // Replaces all padding, including padding set in XML, with a 5dp right inset. This keeps
         // the text clear of the 6dp-wide dot.
         setPadding(0, 0, rightPadding, 0);

@@ -49,8 +49,8 @@ public class TreeExpandLineView extends RelativeLayout {
         lineView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_expandline_line);
         unfoldView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_expandline_arrow0);
 
-        lineWidth = DisplayUtils.dip2px(getContext(), 12);
-        lineHeight = DisplayUtils.dip2px(getContext(), 48);
+        lineWidth = DisplayUtils.dp2px(getContext(), 12);
+        lineHeight = DisplayUtils.dp2px(getContext(), 48);
         lineParams = new LinearLayout.LayoutParams(lineWidth, lineHeight);
     }
 

@@ -43,7 +43,7 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
 
         // Fixed height of each nested row, used to size the nested list so every program is shown
         // without inner scrolling.
-        itemHeight = DisplayUtils.dip2px(context, 72);
+        itemHeight = DisplayUtils.dp2px(context, 72);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ProgramPublishItem extends BaseMessageItem<MsgRespProgramPublish> {
         public ProgramListAdapter(Context context, int layoutId, List<ProgramData> listDatas) {
             super(context, layoutId, listDatas);
             // Preview thumbnails are square, 48dp on each side.
-            thumbSize = DisplayUtils.dip2px(context, 48);
+            thumbSize = DisplayUtils.dp2px(context, 48);
         }
 
         @Override

@@ -27,8 +27,8 @@ public class ScreenshotItem extends BaseMessageItem<MsgScreenshotResponse> {
 
         // Target decode size for the image. For example, on a 1080 px wide screen where 48dp is
         // 144 px, the width is 936 px. The height is always 240dp.
-        imageWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 48);
-        imageHeight = DisplayUtils.dip2px(context, 240);
+        imageWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 48);
+        imageHeight = DisplayUtils.dp2px(context, 240);
     }
 
     @Override

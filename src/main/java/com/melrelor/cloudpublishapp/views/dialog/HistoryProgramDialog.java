@@ -78,7 +78,7 @@ public class HistoryProgramDialog extends DialogFragment {
                 R.layout.adapter_dialog_history_program, histories);
         historyList.setLayoutManager(new LinearLayoutManager(getContext()));
         historyList.addItemDecoration(new DividerItemDecoration(
-                DisplayUtils.dpToPx(getContext(), 12), false));
+                DisplayUtils.dp2px(getContext(), 12), false));
         historyList.setHasFixedSize(true);
         historyList.setAdapter(historyAdapter);
     }
@@ -157,7 +157,7 @@ public class HistoryProgramDialog extends DialogFragment {
 
         public HistoryAdapter(Context context, int layoutResId, List<HistoryStatistics> data) {
             super(context, layoutResId, data);
-            this.thumbSize = DisplayUtils.dpToPx(context, 48);
+            this.thumbSize = DisplayUtils.dp2px(context, 48);
             this.normalTextColor = 0xFF808080;
             this.selectedTextColor = ContextCompat.getColor(context, R.color.colorPrimary);
         }

@@ -57,7 +57,7 @@ public class ImagePreview extends FrameLayout{
         photoView.getHierarchy().setPlaceholderImage(R.color.black1);
         addView(photoView);
 
-        iconSize = DisplayUtils.dpToPx(getContext(), 24);
+        iconSize = DisplayUtils.dp2px(getContext(), 24);
         videoButton = new SimpleDraweeView(getContext());
         // The play button is twice the 24dp icon size, i.e. 48dp square.
         LayoutParams p = new LayoutParams(iconSize * 2, iconSize * 2);

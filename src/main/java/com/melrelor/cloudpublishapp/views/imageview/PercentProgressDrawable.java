@@ -66,7 +66,7 @@ public class PercentProgressDrawable extends Drawable {
         textPaint.setColor(progressColor);
         // The text size is converted from 18dp once, at construction, using the application
         // context.
-        textPaint.setTextSize(DisplayUtils.dpToPx(MyApplication.getContext(), 18));
+        textPaint.setTextSize(DisplayUtils.dp2px(MyApplication.getContext(), 18));
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The font metrics are cached here and are valid only for this text size.
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();

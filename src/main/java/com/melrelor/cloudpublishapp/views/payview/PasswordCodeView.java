@@ -71,7 +71,7 @@ public class PasswordCodeView extends RelativeLayout {
         recyclerView.setLayoutParams(layoutParams);
         digits = new StringBuilder();
 
-        int horizontalSpace = DisplayUtils.dpToPx(getContext(), 28);
+        int horizontalSpace = DisplayUtils.dp2px(getContext(), 28);
 
         adapter = new DotAdapter(getContext(), R.layout.adapter_view_passwordcode, null);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), passwordLength));
