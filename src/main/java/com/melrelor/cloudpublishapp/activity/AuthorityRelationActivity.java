@@ -33,7 +33,7 @@ public class AuthorityRelationActivity extends BaseActivity {
         setToolbarTitle("授权关系");
         toMeList = (LinearLayout) findViewById(R.id.ll_authority_relation_tome);
         toOtherList = (LinearLayout) findViewById(R.id.ll_authority_relation_toother);
-        loadingLayout.showProgress();
+        loadingLayout.showLoading();
         subscription = ApiClient.create(DeviceGroupApi.class).findGroupAuthority(getIntent().getLongExtra("groupId", 0))
                 .compose(RxTransformers.<AuthorityRelationDto>applySchedulers())
                 .subscribe(new BaseSubscriber<AuthorityRelationDto>() {

@@ -62,7 +62,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadDevice() {
-        loadingLayout.showProgress();
+        loadingLayout.showLoading();
         subscription = ApiClient.create(DeviceGroupApi.class).findDeviceById(deviceId)
                 .compose(RxTransformers.<DeviceDto>applySchedulers())
                 .subscribe(new BaseSubscriber<DeviceDto>() {

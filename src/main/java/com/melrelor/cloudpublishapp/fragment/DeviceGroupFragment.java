@@ -213,7 +213,7 @@ public class DeviceGroupFragment extends BaseFragment{
      */
     private void loadDeviceGroups() {
         if(groupTree==null)
-            loadingLayout.showProgress();//首次显示加载页
+            loadingLayout.showLoading();//首次显示加载页
         // State is reset before the request, so an empty response ends on the empty page rather
         // than on the old tree.
         hasGroups=false;

@@ -111,7 +111,7 @@ public class DeviceGroupFragment222 extends BaseFragment{
      */
     private void loadGroups(){
         if(treeView==null)
-            loadingLayout.showProgress();//首次显示加载页
+            loadingLayout.showLoading();//首次显示加载页
         hasGroups =false;
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .getParentGroups()

@@ -125,10 +125,6 @@ public class LoadingLayout extends ViewFlipper {
         updateAnimation(false);
     }
 
-    public void showProgress() {
-        showLoading();
-    }
-
 
     /**
      * Does nothing until setAnmiId has supplied an animation.

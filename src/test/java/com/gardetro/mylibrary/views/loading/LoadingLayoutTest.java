@@ -25,7 +25,7 @@ public class LoadingLayoutTest {
         View content = new View(layout.getContext());
         layout.addView(content);
 
-        layout.showProgress();
+        layout.showLoading();
         assertEquals(0, layout.getDisplayedChild());
 
         layout.showContent();
