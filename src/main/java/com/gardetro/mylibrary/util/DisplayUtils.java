@@ -13,25 +13,16 @@ import android.view.WindowManager;
 import java.io.File;
 
 /**
- * Screen sizes, dp conversion, the app's version and the APK installer. utils.DisplayUtils is the
- * same class.
+ * Screen sizes, dp conversion, the app's version and the APK installer.
  */
 public class DisplayUtils {
 
-    protected DisplayUtils() {
+    private DisplayUtils() {
     }
 
     /** Rounded to the nearest pixel. */
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
@@ -57,10 +48,6 @@ public class DisplayUtils {
 
     public static String getVersionName(Context context) {
         return getPackageInfo(context).versionName;
-    }
-
-    public static String getAppVersionName(Context context) {
-        return getVersionName(context);
     }
 
     /**

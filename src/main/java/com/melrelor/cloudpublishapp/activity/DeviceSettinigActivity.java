@@ -42,7 +42,7 @@ import com.melrelor.cloudpublishapp.upgrade.UpgradeService;
 import com.melrelor.cloudpublishapp.util.ToastUtils;
 import com.melrelor.cloudpublishapp.views.SeekBarNumber;
 import com.melrelor.cloudpublishapp.views.TextViewRedTips;
-import com.gardetro.mylibrary.watcher.SimpleTextWatcher;
+import com.gardetro.mylibrary.listener.SimpleTextWatcher;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.util.KeyboardUtil;
@@ -123,7 +123,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
         settingViews.add(sectionView);
         sectionView = new DeviceSettingView("NOS版本",blackColor,"",gray1Color,whiteColor,1,dividerColor);
         settingViews.add(sectionView);
-        sectionView = new DeviceSettingView("音量",blackColor,15,0,whiteColor, DisplayUtils.dpToPx(this,10),bgColor);
+        sectionView = new DeviceSettingView("音量",blackColor,15,0,whiteColor, DisplayUtils.dp2px(this,10),bgColor);
         settingViews.add(sectionView);
         sectionView = new DeviceSettingView("亮度",blackColor,255,0,whiteColor,1,dividerColor);
         settingViews.add(sectionView);
@@ -407,14 +407,14 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
     /******************************获取服务器数据相关***************************************/
     private void loadDeviceSetting() {
-        setLoadingText("正在获取终端设置");
+        showLoading("正在获取终端设置");
         subscription = ApiClient.create(DeviceGroupApi.class)
                 .getSoftwareDetail(deviceId)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new BaseSubscriber<DeviceSetting>() {
                     @Override
                     public void onNext(DeviceSetting setting) {
-                        dismissLoading();
+                        hideLoading();
                         deviceSetting =setting;
                         showDeviceSetting();
                         // Group settings are fetched only after the device settings are applied.
@@ -427,7 +427,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
                 });
@@ -499,7 +499,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
     CommandSender.Callback upgradeCallback = new CommandSender.Callback() {
         @Override
         public void onResult(boolean isOk, String info) {
-            dismissLoading();
+            hideLoading();
             ToastUtils.show(info);
         }
     };
@@ -524,7 +524,7 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
      * 保存设置
      */
     private void saveSettings(){
-        setLoadingText("正在保存");
+        showLoading("正在保存");
         batchSetCmd.setVolume(settingViews.get(2).getSeekbarProgress());
         batchSetCmd.setBrightness(settingViews.get(3).getSeekbarProgress());
         if(thresholdEnabled&& !TextUtils.isEmpty(thresholdItem.getEtText())){
@@ -588,13 +588,13 @@ public class DeviceSettinigActivity extends BaseActivity implements TimePickerDi
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.show("设置内容已发送,待终端执行");
                     }
                 });

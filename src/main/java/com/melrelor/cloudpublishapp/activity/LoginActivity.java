@@ -20,7 +20,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.ApiClient;
 import com.melrelor.cloudpublishapp.modules.user.UserManager;
 import com.melrelor.cloudpublishapp.views.login.LoginView;
 import com.melrelor.cloudpublishapp.views.login.RegView;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -107,8 +107,8 @@ public class LoginActivity extends BaseActivity {
 
         screenWidth = DisplayUtils.getScreenWidth(this);
         screenHeight = DisplayUtils.getScreenHeight(this);
-        tabOffset = DisplayUtils.dip2px(this, 42);
-        scrollOffset = DisplayUtils.dip2px(this, 224);
+        tabOffset = DisplayUtils.dp2px(this, 42);
+        scrollOffset = DisplayUtils.dp2px(this, 224);
 
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) sdv_bottom.getLayoutParams();
         bottomParams.width = screenWidth;

@@ -50,7 +50,7 @@ import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.modules.event.EventManager;
+import com.gardetro.mylibrary.modules.bus.RxBus;
 import com.gardetro.mylibrary.modules.command.CommandSender;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -212,7 +212,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // Only screenshot messages carry smallPicName. The listener is registered before the
         // command is sent so an early reply is not missed.
         if (!TextUtils.isEmpty(smallPicName)) {
-            addMessageListener(HMessage.class, screenshotListener);
+            registerCallback(HMessage.class, screenshotListener);
             CommandSender.getInstance().send(
                             String.valueOf(deviceId), new CmdScreenshotOriginal(smallPicName))
                     .subscribeOn(rx.schedulers.Schedulers.io())
@@ -333,7 +333,7 @@ public class PicturePreviewActivity extends BaseActivity {
         if (areaName != null) {
             tv_goodsinfo_throwArea.setText("投播区域:" + areaName);
         }
-        List<OrderGoods> ogs = JsonUtil.fromJsonList(goodsStr, OrderGoods.class);
+        List<OrderGoods> ogs = JsonUtil.parseList(goodsStr, OrderGoods.class);
         GoodsListAdapter goodsAdapter = new GoodsListAdapter(this, R.layout.view_goods_list, ogs);
         rv_goods.setLayoutManager(new LinearLayoutManager(this));
         rv_goods.addItemDecoration(new DividerItemDecoration(DisplayUtils.dp2px(this, 12), true));
@@ -473,7 +473,7 @@ public class PicturePreviewActivity extends BaseActivity {
                         }
                         intent.putExtra("modifieddtm", modifiedTime);
                         LocalBroadcastManager.getInstance(PicturePreviewActivity.this).sendBroadcast(intent);
-                        EventManager.getInstance().post("orderUpdate");
+                        RxBus.getInstance().post("orderUpdate");
                     }
                 });
     }
@@ -510,7 +510,7 @@ public class PicturePreviewActivity extends BaseActivity {
                         }
                         intent.putExtra("modifieddtm", modifiedTime);
                         LocalBroadcastManager.getInstance(PicturePreviewActivity.this).sendBroadcast(intent);
-                        EventManager.getInstance().post("orderUpdate");
+                        RxBus.getInstance().post("orderUpdate");
                     }
                 });
     }

@@ -39,7 +39,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscrib
 import com.melrelor.cloudpublishapp.views.ProgramPreview;
 import com.melrelor.cloudpublishapp.views.drawable.ActionBarButton;
 import com.melrelor.cloudpublishapp.views.popup.ActionPopupWindow;
-import com.gardetro.mylibrary.listener.ItemClickHelper;
+import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.util.JsonUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -415,7 +415,7 @@ public class ProgramGroupDetailActivity extends BaseActivity {
      * send the same delete command for the program.
      */
     private void submitRemoval(final int delAllState) {
-        showLoadingDialog(delAllState == 1 ? "正在解除播放" : "正在移除");
+        showLoading(delAllState == 1 ? "正在解除播放" : "正在移除");
         Map<String, String> pairs = new HashMap<>();
         pairs.put("delAllState", String.valueOf(delAllState));
         pairs.put("programmeid", String.valueOf(programData.getId()));
@@ -463,13 +463,13 @@ public class ProgramGroupDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         ToastUtils.show(e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object obj) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         // The release result carries the program id under "pid" for the caller.
                         if (delAllState == 1) {
                             ToastUtils.show("节目已成功解除播放");

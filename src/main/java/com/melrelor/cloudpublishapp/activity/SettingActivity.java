@@ -48,9 +48,9 @@ import com.gardetro.mylibrary.base.BaseActivity.ResultCallback;
 import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.CommonAdapter;
 import com.gardetro.mylibrary.modules.adapter.recyclerview.ViewHolder;
-import com.gardetro.mylibrary.modules.bus.AppStatusBus;
-import com.gardetro.mylibrary.utils.DisplayUtils;
-import com.gardetro.mylibrary.utils.JsonUtil;
+import com.gardetro.mylibrary.modules.bus.RxBus;
+import com.gardetro.mylibrary.util.DisplayUtils;
+import com.gardetro.mylibrary.util.JsonUtil;
 import com.gardetro.mylibrary.views.decoration.DividerItemDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         //注册监听
-        registerResultCallback(WXRespResult.class, wxLoginListener);
+        registerCallback(WXRespResult.class, wxLoginListener);
     }
 
     /**
@@ -116,9 +116,9 @@ public class SettingActivity extends BaseActivity {
         // StartUpActivity copies the saved server environment into this field. With version name
         // "1.2.0", environment 0 gives "测试版 V1.2.0" and any other value gives "V1.2.0".
         if (AppConfig.ServerConfig.environment == 0) {
-            versionName = "测试版 V" + DisplayUtils.getAppVersionName(this);
+            versionName = "测试版 V" + DisplayUtils.getVersionName(this);
         } else {
-            versionName = "V" + DisplayUtils.getAppVersionName(this);
+            versionName = "V" + DisplayUtils.getVersionName(this);
         }
 
         SettingView settingView = new SettingView("版本更新", leftTextColor, 16, versionName, rightTextColor, 16, true);
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity {
         stopService(new Intent(this, CloudPublishMsgService.class));
         stopService(new Intent(this, ProtectorService.class));
         startActivity(new Intent(this, LoginActivity.class));
-        AppStatusBus.getInstance().post(new APPStatus(1));
+        RxBus.getInstance().post(new APPStatus(1));
     }
 
     private void openPaySafe() {

@@ -29,7 +29,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.UserApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.modules.image.FrescoImageLoader;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -168,7 +168,7 @@ public class StartUpActivity extends BaseActivity {
         super.onResume();
         // While the permission is pending, every resume asks again. Granting continues startup;
         // denying closes this screen.
-        if (permissionPending) {
+        if (shouldCheckPermissions) {
             requestPermissions(permissions);
         }
     }
@@ -176,7 +176,7 @@ public class StartUpActivity extends BaseActivity {
     @Override
     protected void onPermissionGranted() {
         super.onPermissionGranted();
-        permissionPending = false;
+        shouldCheckPermissions = false;
         startUp();
     }
 

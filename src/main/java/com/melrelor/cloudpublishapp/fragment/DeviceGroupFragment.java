@@ -26,7 +26,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.api.DeviceGroupApi;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.melrelor.cloudpublishapp.views.TreeExpandLineView;
-import com.gardetro.mylibrary.listener.ItemClickHelper;
+import com.gardetro.mylibrary.helper.ItemClickHelper;
 import com.gardetro.mylibrary.modules.tree.recycler.Tree;
 import com.gardetro.mylibrary.modules.tree.recycler.TreeNode;
 import com.gardetro.mylibrary.modules.tree.recycler.TreeRecyclerAdapter;
@@ -213,7 +213,7 @@ public class DeviceGroupFragment extends BaseFragment{
      */
     private void loadDeviceGroups() {
         if(groupTree==null)
-            loadingLayout.showProgress();//首次显示加载页
+            loadingLayout.showLoading();//首次显示加载页
         // State is reset before the request, so an empty response ends on the empty page rather
         // than on the old tree.
         hasGroups=false;

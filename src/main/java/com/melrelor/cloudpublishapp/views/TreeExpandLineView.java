@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.melrelor.cloudpublishapp.R;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.modules.tree.model.Node;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -49,8 +49,8 @@ public class TreeExpandLineView extends RelativeLayout {
         lineView = rootView.findViewById(R.id.sdv_expandline_line);
         unfoldView = rootView.findViewById(R.id.sdv_expandline_arrow0);
 
-        lineWidth = DisplayUtils.dip2px(getContext(), 12);
-        lineHeight = DisplayUtils.dip2px(getContext(), 48);
+        lineWidth = DisplayUtils.dp2px(getContext(), 12);
+        lineHeight = DisplayUtils.dp2px(getContext(), 48);
         lineParams = new LinearLayout.LayoutParams(lineWidth, lineHeight);
     }
 

@@ -236,7 +236,7 @@ public class StatisticsGroupDialog extends DialogFragment {
         if (devicesByOrganization.containsKey(orgId)) {
             List<DeviceDetail> list = devicesByOrganization.get(orgId);
             if (list == null || list.size() == 0) {
-                loadingLayout.showInfo(null, "暂无终端", null);
+                loadingLayout.showEmpty(null, "暂无终端", null);
             } else {
                 deviceAdapter.setData(list);
                 loadingLayout.showContent();
@@ -292,7 +292,7 @@ public class StatisticsGroupDialog extends DialogFragment {
                             return;
                         }
                         if (list == null || list.size() == 0) {
-                            loadingLayout.showInfo(null, "暂无终端", null);
+                            loadingLayout.showEmpty(null, "暂无终端", null);
                         } else {
                             deviceAdapter.setData(list);
                             loadingLayout.showContent();

@@ -14,7 +14,7 @@ import com.melrelor.cloudpublishapp.modules.network.http.RxTransformers;
 import com.melrelor.cloudpublishapp.modules.network.http.subscriber.BaseSubscriber;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseRecyclerAdapter;
 import com.gardetro.mylibrary.modules.recycler.adapter.BaseViewHolder;
-import com.gardetro.mylibrary.utils.DisplayUtils;
+import com.gardetro.mylibrary.util.DisplayUtils;
 import com.gardetro.mylibrary.views.decoration.SpaceGridItemDecoration;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PasswordCodeView extends RelativeLayout {
         recyclerView.setLayoutParams(layoutParams);
         digits = new StringBuilder();
 
-        int horizontalSpace = DisplayUtils.dpToPx(getContext(), 28);
+        int horizontalSpace = DisplayUtils.dp2px(getContext(), 28);
 
         adapter = new DotAdapter(getContext(), R.layout.adapter_view_passwordcode, null);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), passwordLength));
