@@ -88,12 +88,6 @@ public class DeviceControllerActivity extends BaseActivity {
     public static String OPER_PROGRAM_PUBLISH = "oper_program_publish";
     public static String OPER_EXCHANGE_DEVICE = "oper_exchange_device";
 
-    // The names MessageManager registers the reply rows under.
-    public static final int TYPE_PRIMARY_RESP = MSG_TYPE_TEXT, TYPE_SCREENSHOT_RESP = MSG_TYPE_SCREENSHOT,
-            TYPE_CHECK_NETWORK_RESP = MSG_TYPE_NETWORK, TYPE_LOCK_DEVICE_RESP = MSG_TYPE_SCREEN_LOCK, TYPE_RESTART_RESP = MSG_TYPE_RESTART,
-            TYPE_SECONDARY_RESP = MSG_TYPE_PROGRAM_PUBLISH, TYPE_TERTIARY_RESP = MSG_TYPE_EXCHANGE_DEVICE;
-    public static final String PRIMARY_RESP_KEY = CMD_REQUESTING, SECONDARY_RESP_KEY = OPER_PROGRAM_PUBLISH, TERTIARY_RESP_KEY = OPER_EXCHANGE_DEVICE;
-
     public static final int REQUEST_CODE_SCAN = 10;
     public static final int REQUEST_CODE_11 = 11;
     public static final int REQUEST_CODE_PUBLISH = 12;

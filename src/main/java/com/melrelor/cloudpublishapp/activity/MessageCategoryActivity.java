@@ -373,42 +373,29 @@ public class MessageCategoryActivity extends BaseActivity {
     /**
      * Adapter view types; getItemViewType returns these numbers through MessageType.getTarget().
      */
-    public static int VIEW_TYPE_1 = 1;
-    public static int VIEW_TYPE_2 = 2;
-    public static int VIEW_TYPE_3 = 3;
-    public static int VIEW_TYPE_4 = 4;
-    public static int VIEW_TYPE_5 = 5;
-    public static int VIEW_TYPE_6 = 6;
-    public static int VIEW_TYPE_7 = 7;
-    public static int VIEW_TYPE_8 = 8;
-    public static int VIEW_TYPE_9 = 9;
-    public static int VIEW_TYPE_10 = 10;
-    public static int VIEW_TYPE_11 = 11;
-    public static int VIEW_TYPE_12 = 12;
-    public static int VIEW_TYPE_13 = 13;
-    public static int VIEW_TYPE_14 = 14;
-    public static int VIEW_TYPE_15 = 15;
-    public static int VIEW_TYPE_16 = 16;
-    public static int VIEW_TYPE_17 = 17;
-    public static int VIEW_TYPE_18 = 18;
-    public static int VIEW_TYPE_19 = 19;
-    public static int VIEW_TYPE_20 = 20;
-    public static int VIEW_TYPE_21 = 21;
-    public static int VIEW_TYPE_22 = 22;
-    public static int VIEW_TYPE_23 = 23;
-
-    /**
-     * MessageManager's names for the view types above. VIEW_TYPE_6 and 7 share
-     * ProgramReviewHolder; VIEW_TYPE_9 has no holder.
-     */
-    public static final int VIEW_TYPE_SOFTWARE_UPGRADE_MSG = VIEW_TYPE_1, VIEW_TYPE_SYSTEM_UPGRADE_MSG = VIEW_TYPE_2,
-            VIEW_TYPE_AUTHORIZATION_FRIEND = VIEW_TYPE_3, VIEW_TYPE_UPDATE_PAPER = VIEW_TYPE_4, VIEW_TYPE_PROGRAMME_INVALID = VIEW_TYPE_5,
-            VIEW_TYPE_PROGRAMME_SEND_CHECK = VIEW_TYPE_6, VIEW_TYPE_PROGRAMME_UPDATE_SEND_CHECK = VIEW_TYPE_7, VIEW_TYPE_MATERIAL = VIEW_TYPE_8,
-            VIEW_TYPE_SET_ACTIVATE_TIME = VIEW_TYPE_9, VIEW_TYPE_SELECTED_POINT_APP = VIEW_TYPE_10, VIEW_TYPE_SELECTED_POINT_WEB = VIEW_TYPE_11,
-            VIEW_TYPE_ORDER = VIEW_TYPE_12, VIEW_TYPE_ORDER_SETTLEMENT = VIEW_TYPE_13, VIEW_TYPE_TAOPING_SEND_CHECK = VIEW_TYPE_14,
-            VIEW_TYPE_CHANGE_SEND_CHECK = VIEW_TYPE_15, VIEW_TYPE_DEVICE_CHECK = VIEW_TYPE_16, VIEW_TYPE_ALARM_PHONE = VIEW_TYPE_17,
-            VIEW_TYPE_RESTART = VIEW_TYPE_18, VIEW_TYPE_USER_SET_BATCH = VIEW_TYPE_19, VIEW_TYPE_LOCK_DEVICE = VIEW_TYPE_20,
-            VIEW_TYPE_SOFTWARE_UPGRADE = VIEW_TYPE_21, VIEW_TYPE_SYSTEM_UPGRADE = VIEW_TYPE_22, VIEW_TYPE_OVER_THRESHOLD = VIEW_TYPE_23;
+    public static int VIEW_TYPE_SOFTWARE_UPGRADE_MSG = 1;
+    public static int VIEW_TYPE_SYSTEM_UPGRADE_MSG = 2;
+    public static int VIEW_TYPE_AUTHORIZATION_FRIEND = 3;
+    public static int VIEW_TYPE_UPDATE_PAPER = 4;
+    public static int VIEW_TYPE_PROGRAMME_INVALID = 5;
+    public static int VIEW_TYPE_PROGRAMME_SEND_CHECK = 6;
+    public static int VIEW_TYPE_PROGRAMME_UPDATE_SEND_CHECK = 7;
+    public static int VIEW_TYPE_MATERIAL = 8;
+    public static int VIEW_TYPE_SET_ACTIVATE_TIME = 9;
+    public static int VIEW_TYPE_SELECTED_POINT_APP = 10;
+    public static int VIEW_TYPE_SELECTED_POINT_WEB = 11;
+    public static int VIEW_TYPE_ORDER = 12;
+    public static int VIEW_TYPE_ORDER_SETTLEMENT = 13;
+    public static int VIEW_TYPE_TAOPING_SEND_CHECK = 14;
+    public static int VIEW_TYPE_CHANGE_SEND_CHECK = 15;
+    public static int VIEW_TYPE_DEVICE_CHECK = 16;
+    public static int VIEW_TYPE_ALARM_PHONE = 17;
+    public static int VIEW_TYPE_RESTART = 18;
+    public static int VIEW_TYPE_USER_SET_BATCH = 19;
+    public static int VIEW_TYPE_LOCK_DEVICE = 20;
+    public static int VIEW_TYPE_SOFTWARE_UPGRADE = 21;
+    public static int VIEW_TYPE_SYSTEM_UPGRADE = 22;
+    public static int VIEW_TYPE_OVER_THRESHOLD = 23;
 
     public class MessageCategoryAdapter extends BaseRecyclerAdapter {
 
@@ -462,74 +449,74 @@ public class MessageCategoryActivity extends BaseActivity {
          * differs.
          */
         private BaseViewHolder createMessageHolder(ViewGroup parent, int viewType) {
-            if(viewType == VIEW_TYPE_1) {
+            if(viewType == VIEW_TYPE_SOFTWARE_UPGRADE_MSG) {
                 return new UpgradeSoftwareHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_2) {
+            else if(viewType == VIEW_TYPE_SYSTEM_UPGRADE_MSG) {
                 return new UpgradeSystemHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_3) {
+            else if(viewType == VIEW_TYPE_AUTHORIZATION_FRIEND) {
                 return new TextMessageHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_4) {
+            else if(viewType == VIEW_TYPE_UPDATE_PAPER) {
                 return new PaperUpdateHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_5) {
+            else if(viewType == VIEW_TYPE_PROGRAMME_INVALID) {
                 return new ProgramInvalidHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_21) {
+            else if(viewType == VIEW_TYPE_SOFTWARE_UPGRADE) {
                 return new UpgradeSoftwareStatusHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_22) {
+            else if(viewType == VIEW_TYPE_SYSTEM_UPGRADE) {
                 return new UpgradeSystemStatusHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_6) {
+            else if(viewType == VIEW_TYPE_PROGRAMME_SEND_CHECK) {
                 return new ProgramReviewHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_7) {
+            else if(viewType == VIEW_TYPE_PROGRAMME_UPDATE_SEND_CHECK) {
                 return new ProgramReviewHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_8) {
+            else if(viewType == VIEW_TYPE_MATERIAL) {
                 return new ReviewMaterialHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_9) {
+            else if(viewType == VIEW_TYPE_SET_ACTIVATE_TIME) {
                 // Type 9 has no dedicated holder and is not bound with data.
                 return new BaseViewHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_10) {
+            else if(viewType == VIEW_TYPE_SELECTED_POINT_APP) {
                 return new PointAppHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_11) {
+            else if(viewType == VIEW_TYPE_SELECTED_POINT_WEB) {
                 return new PointWebHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_12) {
+            else if(viewType == VIEW_TYPE_ORDER) {
                 return new OrderAdHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_13) {
+            else if(viewType == VIEW_TYPE_ORDER_SETTLEMENT) {
                 return new OrderSettlementHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_14) {
+            else if(viewType == VIEW_TYPE_TAOPING_SEND_CHECK) {
                 return new TaoPingReviewHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_15) {
+            else if(viewType == VIEW_TYPE_CHANGE_SEND_CHECK) {
                 return new AdReviewHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_16) {
+            else if(viewType == VIEW_TYPE_DEVICE_CHECK) {
                 return new DeviceCheckHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_23) {
+            else if(viewType == VIEW_TYPE_OVER_THRESHOLD) {
                 return new ThresholdHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_17) {
+            else if(viewType == VIEW_TYPE_ALARM_PHONE) {
                 return new PhoneAlarmHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_18) {
+            else if(viewType == VIEW_TYPE_RESTART) {
                 return new RestartHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_19) {
+            else if(viewType == VIEW_TYPE_USER_SET_BATCH) {
                 return new BatchSetHolder(context, createNormalView(parent));
             }
-            else if(viewType == VIEW_TYPE_20) {
+            else if(viewType == VIEW_TYPE_LOCK_DEVICE) {
                 return new DeviceLockHolder(context, createNormalView(parent));
             }
 

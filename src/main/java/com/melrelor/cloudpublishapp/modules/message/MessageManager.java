@@ -252,20 +252,20 @@ public class MessageManager {
         messageTypes.put(MessageTypeKeys.overThreshold,
                 new MessageType(MessageTypeKeys.overThreshold, 9, MsgDeviceThreshold.class, R.mipmap.ic_trafficthreshold_n, "流量阈值提醒", MessageCategoryActivity.VIEW_TYPE_OVER_THRESHOLD));
 
-        messageTypes.put(DeviceControllerActivity.PRIMARY_RESP_KEY,
-                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.TYPE_PRIMARY_RESP));
+        messageTypes.put(DeviceControllerActivity.CMD_REQUESTING,
+                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_TEXT));
         messageTypes.put(ResponseKeys.screenshotResp,
-                new MessageType(ResponseKeys.screenshotResp, 50, MsgScreenshotResponse.class, R.color.transparent, "", DeviceControllerActivity.TYPE_SCREENSHOT_RESP));
+                new MessageType(ResponseKeys.screenshotResp, 50, MsgScreenshotResponse.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_SCREENSHOT));
         messageTypes.put(ResponseKeys.checkNetworkResp,
-                new MessageType(ResponseKeys.checkNetworkResp, 50, MsgCheckNetworkResponse.class, R.color.transparent, "", DeviceControllerActivity.TYPE_CHECK_NETWORK_RESP));
+                new MessageType(ResponseKeys.checkNetworkResp, 50, MsgCheckNetworkResponse.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_NETWORK));
         messageTypes.put(ResponseKeys.lockDeviceResp,
-                new MessageType(ResponseKeys.lockDeviceResp, 50, MsgScreenLockResponse.class, R.color.transparent, "", DeviceControllerActivity.TYPE_LOCK_DEVICE_RESP));
+                new MessageType(ResponseKeys.lockDeviceResp, 50, MsgScreenLockResponse.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_SCREEN_LOCK));
         messageTypes.put(ResponseKeys.restartResp,
-                new MessageType(ResponseKeys.restartResp, 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.TYPE_RESTART_RESP));
-        messageTypes.put(DeviceControllerActivity.SECONDARY_RESP_KEY,
-                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.TYPE_SECONDARY_RESP));
-        messageTypes.put(DeviceControllerActivity.TERTIARY_RESP_KEY,
-                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.TYPE_TERTIARY_RESP));
+                new MessageType(ResponseKeys.restartResp, 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_RESTART));
+        messageTypes.put(DeviceControllerActivity.OPER_PROGRAM_PUBLISH,
+                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_PROGRAM_PUBLISH));
+        messageTypes.put(DeviceControllerActivity.OPER_EXCHANGE_DEVICE,
+                new MessageType("", 50, MsgBaseString.class, R.color.transparent, "", DeviceControllerActivity.MSG_TYPE_EXCHANGE_DEVICE));
     }
 
     /**
